@@ -1,0 +1,60 @@
+package unnamed;
+
+public final class AttackAction extends BotBehavior
+{
+    public int targetIndex;
+    
+    public final void setup(final int targetIndex, final int mapId, final int n) {
+        super.resetState();
+        this.mapId = mapId;
+        this.skillA = n;
+        this.routeMap = Geometry.isRouteMap(mapId);
+        this.targetIndex = targetIndex;
+    }
+    
+    @Override
+    public final void step() {
+        if (BaseSprite.getLocalPlayer().hp <= 0) {
+            MapZoneLoader.currentZone = -1;
+            if (BaseSprite.autoMove) {
+                this.resumeHunt();
+                return;
+            }
+        }
+        else {
+            if (AutoSender.enabled && System.currentTimeMillis() - AutoSender.lastTime > 60000L) {
+                AutoSender.start3();
+                AutoSender.lastTime = System.currentTimeMillis();
+            }
+            if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isMapLocked(Geometry.currentMapId) && !Geometry.isMapFull(Geometry.currentMapId)) {
+                AutoPilot.pendingCall = BotConfig.pendingCall;
+                BotConfig.stopMoving();
+                BotConfig.stopAttacking();
+                if (!AutoMessageTask.running) {
+                    new AutoMessageTask().start2();
+                }
+                return;
+            }
+            if (this.mapId == Geometry.currentMapId && this.skillA == Geometry.currentZoneIndex) {
+                this.combatTick(this.targetIndex, BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : ((BaseSprite.skillA && BaseSprite.skillB) ? 7 : (this.routeMap ? -1 : 1))));
+                this.pickupNearestItem();
+                return;
+            }
+            if (BaseSprite.autoMove) {
+                this.moveAndAttack(this.mapId, this.skillA, this.targetX, this.targetY);
+            }
+        }
+    }
+    
+    @Override
+    public final String toString() {
+        String s2 = "";
+        if (AutoSender.enabled) {
+            s2 = s2 + " + Lọc đá 5: " + AutoSender.readyCount + " / " + AutoSender.skipCount;
+        }
+        if (this.targetIndex >= 0 && this.targetIndex < Monster.monsters.length) {
+            return ((CommandHandler.session != null) ? "Auto VC + " : "") + "Tàn sát " + Monster.monsters[this.targetIndex].name + s2;
+        }
+        return ((CommandHandler.session != null) ? "Auto VC + " : "") + "Tàn sát" + s2;
+    }
+}

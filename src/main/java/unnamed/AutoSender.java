@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Each thread started by start3 makes one pass over the player's slots.
+ */
+public final class AutoSender implements Runnable
+{
+    public static boolean enabled = false;
+    public static int readyCount = 0;
+    public static int skipCount = -1;
+    public static long lastTime = 0L;
+
+    /**
+     * Returns true only when a request was sent: enabled, slot filled, category 26 and level below
+     * 5.
+     */
+    public static boolean tryCollect(Unit slot)
+    {
+        if (slot == null)
+        {
+            return false;
+        }
+        else if (!enabled)
+        {
+            return false;
+        }
+        else if (slot.filled)
+        {
+            if (slot.item.category == 26 && slot.item.level < 5)
+            {
+                Network.getInstance().requestCollect(slot.id, 1);
+                return true;
+            }
+
+            return false;
+        }
+
+        return false;
+    }
+
+    /**
+     * Starts a worker thread if the 'enabled' flag is true.
+     */
+    public static void start3()
+    {
+        if (enabled)
+        {
+            (new Thread(new AutoSender())).start();
+        }
+    }
+
+    public final void run()
+    {
+        // With a dead player or no slots, the pass ends early and the published counts keep their
+        // previous values.
+        if (BaseSprite.getPlayer().health <= 0)
+        {
+            return;
+        }
+        else if (BaseSprite.getPlayer().slots == null)
+        {
+            return;
+        }
+        else
+        {
+            int ready = 0;
+            int skipped = 0;
+
+            for (int i = 0; i < BaseSprite.getPlayer().slots.length; ++i)
+            {
+                Unit slot;
+
+                if (BaseSprite.getPlayer().slots[i] != null)
+                {
+                    if ((slot = BaseSprite.getPlayer().slots[i]) != null)
+                    {
+                        // Assumes slot.item is set. Unfilled category-26 level-4 slots count as
+                        // ready.
+                        if (!slot.filled && slot.item.category == 26 && slot.item.level == 4)
+                        {
+                            ++ready;
+                        }
+                        else if (slot.filled && slot.item.category == 26 && slot.item.level < 5)
+                        {
+                            ++skipped;
+                            int id = slot.id;
+                            int count = 1;
+                            int slotId = id;
+                            Packet packet = new Packet((byte) 14);
+
+                            try
+                            {
+                                // writeByte keeps only the low 8 bits of the slot id.
+                                packet.getOutputStream().writeByte(slotId);
+                                Connection.getInstance().send(packet);
+                            }
+                            catch (IOException e)
+                            {
+                            }
+                            finally
+                            {
+                                packet.close();
+                            }
+
+                            // Pauses 500 ms after each send, blocking only this worker thread.
+                            Clock.sleep(500L);
+                        }
+                    }
+                }
+                else
+                {
+                    // Null slots count as skipped.
+                    ++skipped;
+                }
+            }
+
+            // Counts are published only after a full pass. A skipCount of -1 means no pass has
+            // finished yet.
+            readyCount = ready;
+            skipCount = skipped;
+        }
+    }
+}

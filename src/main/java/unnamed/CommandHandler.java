@@ -1,0 +1,264 @@
+package unnamed;
+
+import chip.main.Game;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Random;
+
+public final class CommandHandler
+{
+    private static final Random random = new Random();
+    private static CommandHandler instance;
+    public static DataReader session;
+    private static byte[] titleBytes;
+    private static ObjectList primaryLines;
+    private static ObjectList secondaryLines;
+    
+    public static CommandHandler getInstance() {
+        if (CommandHandler.instance == null) {
+            CommandHandler.instance = new CommandHandler();
+            BaseSprite.autoHunt = true;
+            BaseSprite.autoMove = true;
+            BaseSprite.maxSkillSlot = 5;
+            BaseSprite.autoPotion = true;
+            BaseSprite.autoPickup = true;
+            BaseSprite.autoBuff = false;
+            BaseSprite.autoSell = false;
+            BotConfig.autoSave = true;
+            BotConfig.moveDelay = 150;
+            AutoSender.enabled = true;
+            BotConfig.serverTag = new String(CommandHandler.titleBytes);
+        }
+        return CommandHandler.instance;
+    }
+    
+    public static boolean handleCommand(final String s) {
+        if (s.equals("chip")) {
+            if (CommandHandler.session == null) {
+                CommandHandler.session = new AutoPilot();
+                GameData.showNotice("Bật Auto VC");
+            }
+            else {
+                AutoPilot.running = false;
+                CommandHandler.session = null;
+                GameData.showNotice("Tắt Auto VC");
+            }
+            return true;
+        }
+        if (s.startsWith("vk")) {
+            final String[] parts;
+            if ((parts = StringUtils.split(s, " ")).length > 1) {
+                String s2 = "";
+                for (int i = 1; i < parts.length; ++i) {
+                    final String name;
+                    if ((name = parts[i].trim()).length() > 0 && name.length() <= 10) {
+                        AutoPilot.autoNames.addElement(name);
+                        s2 = s2 + name;
+                        if (i < parts.length - 1) {
+                            s2 = s2 + ";";
+                        }
+                    }
+                }
+                if (s2.length() > 0) {
+                    Storage.save("chipAutovk", s2);
+                    Game.notify("Lưu cài đặt thành công");
+                    return true;
+                }
+            }
+        }
+        else {
+            if (CommandHandler.session == null && s.equals("thayphan")) {
+                if (!AutoMessageTask.running) {
+                    new AutoMessageTask().start2();
+                    GameData.showNotice("Bật chế độ Thầy Phán");
+                }
+                else {
+                    AutoMessageTask.running = false;
+                    GameData.showNotice("Tắt chế độ Thầy Phán");
+                }
+                return true;
+            }
+            return BotConfig.commands.handleCommand(s);
+        }
+        return false;
+    }
+    
+    public static void clearLists() {
+        BotConfig.pathX.removeAllElements();
+        BotConfig.pathY.removeAllElements();
+    }
+    
+    public static void populateSchedule() {
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(1368));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(1248));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(1128));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(1108));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(888));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(768));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(648));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(528));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(408));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(288));
+        BotConfig.pathX.addElement(new Integer(355));
+        BotConfig.pathY.addElement(new Integer(168));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(168));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(288));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(408));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(528));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(648));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(768));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(888));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(1108));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(1128));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(1248));
+        BotConfig.pathX.addElement(new Integer(240));
+        BotConfig.pathY.addElement(new Integer(1368));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(1368));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(1248));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(1128));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(1108));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(888));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(768));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(648));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(528));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(408));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(288));
+        BotConfig.pathX.addElement(new Integer(140));
+        BotConfig.pathY.addElement(new Integer(168));
+    }
+    
+    public static void sendPacket(final byte type, final byte[] data) {
+        if (CommandHandler.session != null) {
+            CommandHandler.session.setType(type);
+            CommandHandler.session.setData(data);
+            try {
+                CommandHandler.session.parse();
+            }
+            catch (IOException ex) {}
+        }
+    }
+    
+    public static void sleep(final long millis) {
+        try {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException ex) {}
+    }
+    
+    public static BaseSprite findByName(final String s) {
+        for (int i = 0; i < GameData.players.size(); ++i) {
+            final BaseSprite baseSprite;
+            if ((baseSprite = (BaseSprite)GameData.players.elementAt(i)).name.equals(s)) {
+                return baseSprite;
+            }
+        }
+        return null;
+    }
+    
+    private static int randomCode(final int n, final int n2) {
+        return 10 + CommandHandler.random.nextInt(89);
+    }
+    
+    public static void broadcastMessage(final String s, final String s2) {
+        ChannelManager.getInstance().putEntry(s, BaseSprite.getLocalPlayer().name, s2);
+        ConsoleLog.getInstance().whisper(s, s2);
+    }
+    
+    public static void logWithTimestamp(final String s, final String s2) {
+        final Calendar instance = Calendar.getInstance();
+        final String time = "[" + instance.get(11) + ":" + instance.get(12) + ":" + instance.get(13) + "] ";
+        final String tag = " @" + randomCode(10, 99);
+        ConsoleLog.getInstance().whisper(s, time + s2 + tag);
+    }
+    
+    public static void sendTimedMessage(final String s) {
+        final Calendar instance = Calendar.getInstance();
+        final String message = "@" + randomCode(10, 99) + " " + s + " " + instance.get(11) + ":" + instance.get(12) + ":" + instance.get(13);
+        ConsoleLog.getInstance().sendChat(message);
+    }
+    
+    // Each char is shifted by the payload length; the last element is a checksum.
+    private static String decodeChars(final int[] array) {
+        final int n = array.length - 1;
+        int n2 = 0;
+        final StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < n; ++i) {
+            n2 += array[i];
+            sb.append((char)(array[i] - n));
+        }
+        if ((n2 - array[n]) % n == 0) {
+            return sb.toString();
+        }
+        return null;
+    }
+    
+    private static ObjectList loadLines(final String s) {
+        final ObjectList list = new ObjectList();
+        final InputStream stream = new ResourceStream(s);
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final byte[] b = new byte[1024];
+            int read;
+            while ((read = stream.read(b)) >= 0) {
+                byteArrayOutputStream.write(b, 0, read);
+            }
+            final String[] lines = StringUtils.split(new String(byteArrayOutputStream.toByteArray(), "UTF-8"), "\n");
+            for (int i = 0; i < lines.length; ++i) {
+                list.addElement(lines[i]);
+            }
+        }
+        catch (IOException ex) {}
+        return list;
+    }
+    
+    public static String getRandomLine() {
+        if (CommandHandler.primaryLines == null) {
+            CommandHandler.primaryLines = loadLines(decodeChars(new int[] { 74, 119, 112, 110, 117, 76, 113, 114, 121, 2 }));
+        }
+        return CommandHandler.primaryLines.elementAt(StringUtils.randomIndex(CommandHandler.primaryLines.size() - 1)).toString();
+    }
+    
+    public static ObjectList getSecondaryLines() {
+        if (CommandHandler.secondaryLines == null) {
+            CommandHandler.secondaryLines = loadLines(decodeChars(new int[] { 104, 101, 120, 101, 2 }));
+        }
+        return CommandHandler.secondaryLines;
+    }
+    
+    static {
+        CommandHandler.titleBytes = new byte[] { 91, 65, 110, 103, 101, 108, 67, 104, 105, 112, 32, 78, 83, 79, 93 };
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import chip.main.Game;
+
+public final class StartupTask extends BaseScreen
+{
+    public static int tickCount = 0;
+
+    public final void update()
+    {
+        // Acts on the seventh update and every one after it, since tickCount is never reset here.
+        if (tickCount > 5)
+        {
+            // A stored indLanguage of 0 or more goes to the main screen. Anything else goes to the
+            // login screen.
+            if (Storage.readInt("indLanguage") >= 0)
+            {
+                Game.reset();
+                Game.mainScreen.show();
+            }
+            else
+            {
+                Game.reset();
+                Game.loginScreen.show();
+            }
+        }
+
+        ++tickCount;
+    }
+}

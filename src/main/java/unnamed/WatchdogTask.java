@@ -1,0 +1,33 @@
+package unnamed;
+
+final class WatchdogTask implements Runnable
+{
+    private ConnectTask owner;
+
+    WatchdogTask(ConnectTask owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            Thread.sleep(20000L);
+        }
+        catch (InterruptedException exception)
+        {
+        }
+
+        try
+        {
+            if (this.owner.connection.connected)
+            {
+                Connection.getThread(this.owner.connection).interrupt();
+            }
+        }
+        catch (Exception exception)
+        {
+        }
+    }
+}
