@@ -7,13 +7,42 @@ import javax.microedition.lcdui.Graphics;
  * Screen with up to three buttons; a null button is never checked or activated in update.
  */
 public abstract class ActionScreen {
+	public static int rowHeight = 30;
+	public static int pressedButton = -1;
+	public static int defaultWidth = 72;
+	public static int defaultHeight = 24;
+	public static int lineHeight = 16;
+	public static int frameOffset = 0;
+	public static int titleHeight = 26;
+
+	/** A released pointer inside the button's rectangle presses it. */
+	public static boolean isButtonPressed(MenuItem button) {
+		return button != null && Game.pointerReleased && Game.isPointerIn(button.x, button.y, button.width, button.height);
+	}
+
+	public void show() {
+		Game.currentScreen = this;
+		this.onShow();
+	}
+
+	public void onShow() {
+		Game.clearKeys();
+		Game.clearPointer();
+	}
+
+	public void handleInput() {
+	}
+
+	public void updateAnimation() {
+	}
+
 	public void paint(Graphics g) {
 		// Resets any leftover translation so the clip and clear start at the screen's top-left
 		// corner.
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-		Drawing.clearScreen(g);
-		Drawing.drawButtons(g, this.firstButton, this.secondButton, this.thirdButton);
+		Frame.clearScreen(g);
+		Frame.drawSoftKeys(g, this.firstButton, this.secondButton, this.thirdButton);
 	}
 
 	public void handleKey(int key) {
@@ -51,35 +80,35 @@ public abstract class ActionScreen {
 	public void update() {
 		// Input flags are cleared before activate, so a button that switches screens does not pass
 		// the same press on.
-		if (this.secondButton != null && (Game.keyPressed[5] || Layout.isButtonPressed(this.secondButton))) {
+		if (this.secondButton != null && (Game.keyPressed[5] || ActionScreen.isButtonPressed(this.secondButton))) {
 			Game.keyPressed[5] = false;
 			Game.pointerHeld = false;
-			Layout.pressedButton = -1;
+			ActionScreen.pressedButton = -1;
 			Game.pointerReleased = false;
 			if (this.secondButton != null) {
 				this.secondButton.activate();
 			}
-			Layout.pressedButton = -1;
+			ActionScreen.pressedButton = -1;
 		}
-		if (this.firstButton != null && (Game.keyPressed[12] || Layout.isButtonPressed(this.firstButton))) {
+		if (this.firstButton != null && (Game.keyPressed[12] || ActionScreen.isButtonPressed(this.firstButton))) {
 			Game.keyPressed[12] = false;
 			Game.pointerHeld = false;
-			Layout.pressedButton = -1;
+			ActionScreen.pressedButton = -1;
 			Game.pointerReleased = false;
 			if (this.firstButton != null) {
 				this.firstButton.activate();
 			}
-			Layout.pressedButton = -1;
+			ActionScreen.pressedButton = -1;
 		}
-		if (this.thirdButton != null && (Game.keyPressed[13] || Layout.isButtonPressed(this.thirdButton))) {
+		if (this.thirdButton != null && (Game.keyPressed[13] || ActionScreen.isButtonPressed(this.thirdButton))) {
 			Game.keyPressed[13] = false;
 			Game.pointerHeld = false;
 			Game.pointerReleased = false;
-			Layout.pressedButton = -1;
+			ActionScreen.pressedButton = -1;
 			if (this.thirdButton != null) {
 				this.thirdButton.activate();
 			}
-			Layout.pressedButton = -1;
+			ActionScreen.pressedButton = -1;
 		}
 		// All remaining input is dropped every update, so a press counts for one update only.
 		Game.clearKeys();

@@ -84,9 +84,9 @@ public final class ActorLink {
      * Re-resolves owners for every link except the player's own.
      */
     public static void refreshOwners() {
-        for (int i = 0; i < GameData.links.size(); i++) {
+        for (int i = 0; i < GameData.actors.size(); i++) {
             ActorLink icon;
-            if ((icon = (ActorLink) GameData.links.elementAt(i)).ownerId != BaseSprite.getPlayer().id) {
+            if ((icon = (ActorLink) GameData.actors.elementAt(i)).ownerId != BaseSprite.getPlayer().id) {
                 icon.owner = GameData.findOwner(icon.ownerId);
             }
         }
@@ -96,9 +96,9 @@ public final class ActorLink {
      * Clears only the first link with this owner id.
      */
     public static void clearOwner(int key) {
-        for (int i = 0; i < GameData.links.size(); i++) {
+        for (int i = 0; i < GameData.actors.size(); i++) {
             ActorLink icon;
-            if ((icon = (ActorLink) GameData.links.elementAt(i)).ownerId == key) {
+            if ((icon = (ActorLink) GameData.actors.elementAt(i)).ownerId == key) {
                 icon.owner = null;
                 break;
             }

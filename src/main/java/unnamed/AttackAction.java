@@ -7,14 +7,14 @@ public final class AttackAction extends BotBehavior
     public final void setup(final int targetIndex, final int mapId, final int n) {
         super.resetState();
         this.mapId = mapId;
-        this.skillA = n;
-        this.routeMap = Geometry.isRouteMap(mapId);
+        this.zoneIndex = n;
+        this.useMapRoute = Geometry.isRouteMap(mapId);
         this.targetIndex = targetIndex;
     }
     
     @Override
     public final void step() {
-        if (BaseSprite.getLocalPlayer().hp <= 0) {
+        if (BaseSprite.getPlayer().hp <= 0) {
             MapZoneLoader.currentZone = -1;
             if (BaseSprite.autoMove) {
                 this.resumeHunt();
@@ -26,22 +26,22 @@ public final class AttackAction extends BotBehavior
                 AutoSender.start3();
                 AutoSender.lastTime = System.currentTimeMillis();
             }
-            if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isMapLocked(Geometry.currentMapId) && !Geometry.isMapFull(Geometry.currentMapId)) {
-                AutoPilot.pendingCall = BotConfig.pendingCall;
-                BotConfig.stopMoving();
-                BotConfig.stopAttacking();
+            if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isMapValid(Geometry.currentMap) && !Geometry.isMapBanned(Geometry.currentMap)) {
+                AutoPilot.pendingCall = BotConfig.currentBehavior;
+                BotConfig.stop();
+                BotConfig.start();
                 if (!AutoMessageTask.running) {
                     new AutoMessageTask().start2();
                 }
                 return;
             }
-            if (this.mapId == Geometry.currentMapId && this.skillA == Geometry.currentZoneIndex) {
-                this.combatTick(this.targetIndex, BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : ((BaseSprite.skillA && BaseSprite.skillB) ? 7 : (this.routeMap ? -1 : 1))));
+            if (this.mapId == Geometry.currentMap && this.zoneIndex == Geometry.currentZone) {
+                this.combatTick(this.targetIndex, BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : ((BaseSprite.skillA && BaseSprite.skillB) ? 7 : (this.useMapRoute ? -1 : 1))));
                 this.pickupNearestItem();
                 return;
             }
             if (BaseSprite.autoMove) {
-                this.moveAndAttack(this.mapId, this.skillA, this.targetX, this.targetY);
+                this.moveAndAttack(this.mapId, this.zoneIndex, this.targetX, this.targetY);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class AutoMenu implements ActionHandler
                 subMenu.addElement(createItem("Map 92", 4));
                 subMenu.addElement(createItem(AutoSender.enabled ? "T\u1eaft l\u1ecdc \u0111\u00e1" : "B\u1eadt l\u1ecdc \u0111\u00e1", 5));
                 subMenu.addElement(createItem("C\u00e0i \u0111\u1eb7t", 3));
-                Game.menu.show(subMenu);
+                Game.menu.setItems(subMenu);
                 break;
 
             case 2:
@@ -61,8 +61,8 @@ public final class AutoMenu implements ActionHandler
                 BaseSprite.autoMode = true;
                 CommandHandler.clearLists();
                 CommandHandler.populateSchedule();
-                Session.active = true;
-                Session.send(1, 55);
+                BotConfig.active = true;
+                BotConfig.send(1, 55);
                 // Returns instead of breaking. Nothing follows the switch, so the effect is the
                 // same.
                 return;

@@ -50,9 +50,9 @@ public final class AutoMessageTask implements Runnable
                 this.running = false;
                 return;
             }
-            if (BaseSprite.getLocalPlayer().hp <= 0 && reconnectAttempts < 3) {
+            if (BaseSprite.getPlayer().hp <= 0 && reconnectAttempts < 3) {
                 if (System.currentTimeMillis() - this.lastReconnectTime > 5000L) {
-                    ConsoleLog.getInstance().reconnect();
+                    Network.getInstance().reconnect();
                     ++reconnectAttempts;
                     this.lastReconnectTime = System.currentTimeMillis();
                 }

@@ -31,7 +31,7 @@ public final class AutoPilot extends DataReader implements Runnable {
     static {
         // The stored list is split on ';'; names are trimmed and blank entries skipped.
         String stored;
-        if ((stored = Node.load("chipAutovk")) != null) {
+        if ((stored = Storage.load("chipAutovk")) != null) {
             String[] names = StringUtils.split(stored, ";");
             for (int i = 0; i < names.length; i++) {
                 String name;
@@ -75,8 +75,8 @@ public final class AutoPilot extends DataReader implements Runnable {
 
         for (int i = 0; i < BaseSprite.getPlayer().units.length; i++) {
             Unit u;
-            if (BaseSprite.getPlayer().units[i] != null && (u = BaseSprite.getPlayer().units[i]) != null && !u.dead
-                    && u.info.code == type)
+            if (BaseSprite.getPlayer().units[i] != null && (u = BaseSprite.getPlayer().units[i]) != null && !u.locked
+                    && u.template.code == type)
                 n++;
         }
 
@@ -212,7 +212,7 @@ public final class AutoPilot extends DataReader implements Runnable {
                     phase = -1;
                     BaseSprite target;
                     if ((target = findTarget(targetName)) != null) {
-                        ConsoleLog.getInstance().sendTarget(target.id);
+                        Network.getInstance().sendTarget(target.id);
                     } else {
                         running = false;
                         releasePending();
@@ -231,7 +231,7 @@ public final class AutoPilot extends DataReader implements Runnable {
                         for (int k = 0; k < BaseSprite.getPlayer().units.length; k++) {
                             Unit u;
                             if (BaseSprite.getPlayer().units[k] == null || (u = BaseSprite.getPlayer().units[k]) == null
-                                    || u.dead || u.info.code != monsterType) {
+                                    || u.locked || u.template.code != monsterType) {
                                 continue;
                             }
 
@@ -297,7 +297,7 @@ public final class AutoPilot extends DataReader implements Runnable {
                 // While dead it polls at most every 5 s; each poll counts toward the revive limit.
                 if (now - lastPollTime > 5000L) {
                     lastPollTime = now;
-                    ConsoleLog.getInstance().sendPoll();
+                    Network.getInstance().sendPoll();
                     consecutiveReviveAttempts++;
                 }
 

@@ -26,9 +26,9 @@ public final class AutoSender implements Runnable
         {
             return false;
         }
-        else if (slot.filled)
+        else if (slot.locked)
         {
-            if (slot.item.category == 26 && slot.item.level < 5)
+            if (slot.template.category == 26 && slot.template.level < 5)
             {
                 Network.getInstance().requestCollect(slot.id, 1);
                 return true;
@@ -55,11 +55,11 @@ public final class AutoSender implements Runnable
     {
         // With a dead player or no slots, the pass ends early and the published counts keep their
         // previous values.
-        if (BaseSprite.getPlayer().health <= 0)
+        if (BaseSprite.getPlayer().hp <= 0)
         {
             return;
         }
-        else if (BaseSprite.getPlayer().slots == null)
+        else if (BaseSprite.getPlayer().units == null)
         {
             return;
         }
@@ -68,21 +68,21 @@ public final class AutoSender implements Runnable
             int ready = 0;
             int skipped = 0;
 
-            for (int i = 0; i < BaseSprite.getPlayer().slots.length; ++i)
+            for (int i = 0; i < BaseSprite.getPlayer().units.length; ++i)
             {
                 Unit slot;
 
-                if (BaseSprite.getPlayer().slots[i] != null)
+                if (BaseSprite.getPlayer().units[i] != null)
                 {
-                    if ((slot = BaseSprite.getPlayer().slots[i]) != null)
+                    if ((slot = BaseSprite.getPlayer().units[i]) != null)
                     {
                         // Assumes slot.item is set. Unfilled category-26 level-4 slots count as
                         // ready.
-                        if (!slot.filled && slot.item.category == 26 && slot.item.level == 4)
+                        if (!slot.locked && slot.template.category == 26 && slot.template.level == 4)
                         {
                             ++ready;
                         }
-                        else if (slot.filled && slot.item.category == 26 && slot.item.level < 5)
+                        else if (slot.locked && slot.template.category == 26 && slot.template.level < 5)
                         {
                             ++skipped;
                             int id = slot.id;
@@ -105,7 +105,7 @@ public final class AutoSender implements Runnable
                             }
 
                             // Pauses 500 ms after each send, blocking only this worker thread.
-                            Clock.sleep(500L);
+                            CommandHandler.sleep(500L);
                         }
                     }
                 }

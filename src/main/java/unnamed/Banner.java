@@ -17,10 +17,10 @@ public final class Banner {
     public static void paint(Graphics g) {
         // Text sits 16 pixels lower when the game shows its top banner.
         int top = Game.hasBanner ? 16 : 0;
-        int width = Game.width;
+        int width = Game.screenWidth;
 
         if (current != null) {
-            g.setClip(0, 0, Game.width, Game.height);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
             if (!Game.compact) {
                 Frame.draw(-6, top - 4, width + 10, height + 8, g);
@@ -31,7 +31,7 @@ public final class Banner {
 
             // The clip is 5 pixels taller than the bar because text is drawn at top + 5.
             g.setClip(0, top, width, height + 5);
-            current.font.draw(g, current.text, offsetX, top + 5, 0);
+            current.font.drawString(g, current.text, offsetX, top + 5, 0);
         }
     }
 
@@ -67,7 +67,7 @@ public final class Banner {
             case 3:
                 // Scrolls 6 pixels per tick once the text's right end passes baseX + width - 160,
                 // and 2 before that.
-                if (offsetX + textWidth < baseX + Game.width - 160) {
+                if (offsetX + textWidth < baseX + Game.screenWidth - 160) {
                     offsetX -= 6;
                 } else {
                     offsetX -= 2;
@@ -98,7 +98,7 @@ public final class Banner {
                     textWidth = msg.font.stringWidth(current.text);
                     phaseTicks = 0;
                     phase = 0;
-                    offsetX = Game.width;
+                    offsetX = Game.screenWidth;
                 } else {
                     current = null;
                     // In compact mode the bar collapses when idle; tick restores height 20 at its
@@ -163,7 +163,7 @@ public final class Banner {
         }
 
         if (!consumed) {
-            if (Game.width == 128) {
+            if (Game.screenWidth == 128) {
                 baseX = 1;
             }
 

@@ -13,8 +13,8 @@ final class BatchActionTask implements Runnable {
 
     public final void run() {
         // Stops early once the player's HP reaches zero; a count of zero or less sends nothing.
-        for (int i = 0; i < target.count && BaseSprite.getPlayer().getHp() > 0; i++) {
-            ConsoleLog.getInstance().sendAction(GameData.selectedSlot);
+        for (int i = 0; i < target.count && BaseSprite.getPlayer().hp > 0; i++) {
+            Network.getInstance().sendAction(GameData.selectedSlot);
             try {
                 Thread.sleep(20L);
             } catch (InterruptedException ex) {

@@ -36,13 +36,13 @@ public abstract class BotBehavior {
         mapId = -1;
         zoneIndex = -1;
         useMapRoute = false;
-        savedLevel = BaseSprite.current().level;
-        startExp = BaseSprite.current().exp;
+        savedLevel = BaseSprite.getPlayer().level;
+        startExp = BaseSprite.getPlayer().exp;
         startTimeMillis = System.currentTimeMillis();
         attacking = false;
         BotConfig.pointIndex = -1;
         BotConfig.routeIndex = 0;
-        activeSkill = BaseSprite.current().skillSet;
+        activeSkill = BaseSprite.getPlayer().skillSet;
         resetFlags();
     }
 
@@ -78,15 +78,15 @@ public abstract class BotBehavior {
     }
 
     public static void addNearbyEnemy(BaseSprite enemy) {
-        if (enemy == BaseSprite.current()) return;
+        if (enemy == BaseSprite.getPlayer()) return;
         if (nearbyEnemies.contains(enemy)) {
-            if (enemy.kind != 3 && enemy.masterId != BaseSprite.current().id)
+            if (enemy.kind != 3 && enemy.masterId != BaseSprite.getPlayer().id)
                 nearbyEnemies.removeElement(enemy);
-        } else if (enemy.kind == 3 || enemy.masterId == BaseSprite.current().id) {
+        } else if (enemy.kind == 3 || enemy.masterId == BaseSprite.getPlayer().id) {
             nearbyEnemies.addElement(enemy);
             if (BotConfig.alertOnNear
-                    && MathUtil.abs(BaseSprite.current().x - enemy.x) <= 300
-                    && MathUtil.abs(BaseSprite.current().y - enemy.y) <= 300)
+                    && MathUtil.abs(BaseSprite.getPlayer().x - enemy.x) <= 300
+                    && MathUtil.abs(BaseSprite.getPlayer().y - enemy.y) <= 300)
                 BotConfig.alertNearby();
         }
     }
@@ -101,7 +101,7 @@ public abstract class BotBehavior {
      * this player, remembers the current position, clears the flags and resyncs.
      */
     protected final void resumeHunt() {
-        BaseSprite self = BaseSprite.current();
+        BaseSprite self = BaseSprite.getPlayer();
 
         if (resumePending) {
             if (System.currentTimeMillis() - resumeTimeMillis < 1500L)
@@ -112,7 +112,7 @@ public abstract class BotBehavior {
                 for (int i = 0; i < GameData.actors.size(); i++) {
                     ActorLink actor = (ActorLink) GameData.actors.elementAt(i);
                     if (actor.ownerId != self.id && actor.owner != null
-                            && actor.owner.hp > 0 && actor.owner.job.jobId == 6) {
+                            && actor.owner.hp > 0 && actor.owner.job == 6) {
                         GameData.showMessage("Chờ hồi sinh!");
                         resumeTimeMillis = System.currentTimeMillis();
                         resumePending = true;
@@ -135,7 +135,7 @@ public abstract class BotBehavior {
         skipMove = false;
 
         BotConfig.busy = true;
-        ConsoleLog.getNetwork().syncState();
+        Network.getInstance().syncState();
         ScreenRefresher.refresh();
         BotConfig.busy = false;
 
@@ -179,8 +179,8 @@ public abstract class BotBehavior {
             }
 
             if (guardX > 0 && guardY > 0) {
-                BaseSprite.current().moveTo(guardX, guardY);
-                BaseSprite.current().target = findTargetAt(guardX, guardY);
+                BaseSprite.getPlayer().moveTo(guardX, guardY);
+                BaseSprite.getPlayer().target = findTargetAt(guardX, guardY);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -195,7 +195,7 @@ public abstract class BotBehavior {
     protected final void retreat() {
         try {
             BaseSprite self;
-            if (((self = BaseSprite.current()).y < Geometry.floorY) && (self.hp > 0)) {
+            if (((self = BaseSprite.getPlayer()).y < Geometry.floorY) && (self.hp > 0)) {
                 targetX = self.x;
                 targetY = self.y;
             } else {
@@ -206,12 +206,12 @@ public abstract class BotBehavior {
             if (self.hasItem(37) || self.hasItem(35)) {
                 self.moveTo(self.x, Geometry.floorY);
             } else {
-                GameData.instance();
+                GameData.getInstance();
                 BaseSprite summon = GameData.findPlayer(13);
                 if ((summon != null) && (Math.abs(summon.x - self.x) <= 200) && (Math.abs(summon.y - self.y) <= 200)) {
                     self.moveTo(summon.x > 200 ? summon.x - 200 : summon.x + 200, summon.y);
                 }
-                ConsoleLog.getNetwork().cancelMove();
+                Network.getInstance().cancelMove();
             }
             long startTime = System.currentTimeMillis();
             while ((self.hp > 0) && (System.currentTimeMillis() - startTime < 5000L)) {
@@ -232,22 +232,22 @@ public abstract class BotBehavior {
      */
     protected final void pickNextArea(int clickX) {
         if (attacking && BotConfig.targetName != null
-                && !BaseSprite.current().name.equals(BotConfig.targetName)) {
+                && !BaseSprite.getPlayer().name.equals(BotConfig.targetName)) {
             return;
         }
-        GameData data = GameData.instance();
+        GameData data = GameData.getInstance();
         BaseSprite summon;
         if (((summon = GameData.findPlayer(13)) != null) && (summon.status != 15)) {
-            if ((Math.abs(summon.x - BaseSprite.current().x) > 22) || (Math.abs(summon.y - BaseSprite.current().y) > 22)) {
-                BaseSprite.current().moveTo(summon.x, summon.y);
+            if ((Math.abs(summon.x - BaseSprite.getPlayer().x) > 22) || (Math.abs(summon.y - BaseSprite.getPlayer().y) > 22)) {
+                BaseSprite.getPlayer().moveTo(summon.x, summon.y);
             }
         } else {
             if ((Geometry.currentMap != 99) && (Geometry.currentMap != 103) && (Geometry.currentMap != 134) && (Geometry.currentMap != 135) && (Geometry.currentMap != 136) && (Geometry.currentMap != 137)) {
-                zoneIndex = Geometry.homeMap;
+                zoneIndex = Geometry.currentZone;
                 return;
             }
-            if ((BaseSprite.current().findKeySlot(37) < 0) && (BaseSprite.current().findKeySlot(35) < 0)) {
-                zoneIndex = Geometry.homeMap;
+            if ((BaseSprite.getPlayer().findKeySlot(37) < 0) && (BaseSprite.getPlayer().findKeySlot(35) < 0)) {
+                zoneIndex = Geometry.currentZone;
             }
         }
         if ((Geometry.currentMap != MapZoneLoader.currentZone) || (MapZoneLoader.lastLoadTime == 0L)) {
@@ -259,7 +259,7 @@ public abstract class BotBehavior {
         BotConfig.resetRoute();
         while (true) {
             if (System.currentTimeMillis() - MapZoneLoader.lastLoadTime > 10000L) {
-                ConsoleLog.getNetwork().cancelMove();
+                Network.getInstance().cancelMove();
                 int bestZone = -1;
                 while (true) {
                     if (data.areaLoads != null) {
@@ -282,18 +282,18 @@ public abstract class BotBehavior {
                                 }
                             }
                         }
-                        ConsoleLog.getNetwork().selectArea(bestZone, -1);
+                        Network.getInstance().selectArea(bestZone, -1);
                         zoneIndex = bestZone;
                         ScreenRefresher.refresh();
                         if (isLeaderHere()) {
-                            ConsoleLog.getNetwork().say("khu " + bestZone);
+                            Network.getInstance().sendChat("khu " + bestZone);
                         }
                         MapZoneLoader.lastLoadTime = System.currentTimeMillis();
-                        GameData.instance().refreshWorld();
+                        GameData.getInstance().refreshWorld();
                         return;
                     }
                     if (System.currentTimeMillis() - MapZoneLoader.lastLoadTime > 15000L) {
-                        GameData.instance().refreshWorld();
+                        GameData.getInstance().refreshWorld();
                         return;
                     }
                     CommandHandler.sleep(50L);
@@ -348,7 +348,7 @@ public abstract class BotBehavior {
     /** Moves to a walkable spot next to the monster and targets it; clears the target if none is found. */
     private void moveToTarget(Monster target) throws InterruptedException {
         if (target == null) return;
-        BaseSprite self = BaseSprite.current();
+        BaseSprite self = BaseSprite.getPlayer();
         int[] coords = new int[2];
         if (Geometry.findWalkable(target.x, target.y, coords)) {
             targetX = coords[0];
@@ -363,13 +363,13 @@ public abstract class BotBehavior {
     /** True if this bot is in leader mode and the first actor belongs to itself. */
     private boolean isLeaderHere() {
         return attacking && GameData.actors.size() > 0
-                && ((ActorLink) GameData.actors.firstElement()).ownerId == BaseSprite.current().id;
+                && ((ActorLink) GameData.actors.firstElement()).ownerId == BaseSprite.getPlayer().id;
     }
 
     /** True if leader mode is active but the leader is NOT this bot. */
     protected final boolean isLeaderAway() {
         return attacking && GameData.actors.size() > 0
-                && ((ActorLink) GameData.actors.firstElement()).ownerId != BaseSprite.current().id;
+                && ((ActorLink) GameData.actors.firstElement()).ownerId != BaseSprite.getPlayer().id;
     }
 
     /** Rotates to the next zone in the route, or picks the next area if no route is set. */
@@ -379,19 +379,19 @@ public abstract class BotBehavior {
             zoneIndex = BotConfig.routeMaps[BotConfig.routeIndex];
             changeMap(zoneIndex);
             if (isLeaderHere())
-                ConsoleLog.getNetwork().say("khu " + zoneIndex);
+                Network.getInstance().sendChat("khu " + zoneIndex);
         } else if (System.currentTimeMillis() - MapZoneLoader.lastLoadTime > 10000L) {
-            pickNextArea(Geometry.homeMap);
+            pickNextArea(Geometry.currentZone);
             MapZoneLoader.lastLoadTime = System.currentTimeMillis();
         }
     }
 
     /** Changes zone, requires a companion nearby or key item 37/35 on certain maps. */
     private static void changeMap(int targetMap) throws InterruptedException {
-        if (Geometry.homeMap == targetMap) return;
-        GameData.instance();
+        if (Geometry.currentZone == targetMap) return;
+        GameData.getInstance();
         BaseSprite summon = GameData.findPlayer(13);
-        BaseSprite me = BaseSprite.current();
+        BaseSprite me = BaseSprite.getPlayer();
         int keySlot = -1;
         if ((summon != null) && (summon.status != 15)) {
             if ((Math.abs(summon.x - me.x) > 22) || (Math.abs(summon.y - me.y) > 22)) {
@@ -407,7 +407,7 @@ public abstract class BotBehavior {
             } else return;
         }
 
-        ConsoleLog.getNetwork().selectArea(targetMap, keySlot);
+        Network.getInstance().selectArea(targetMap, keySlot);
         ScreenRefresher.refresh();
         Thread.sleep(1000L);
     }
@@ -461,10 +461,10 @@ public abstract class BotBehavior {
      */
     private static Monster findTargetAt(int gridX, int gridY) {
         Monster best = null;
-        BaseSprite me = BaseSprite.current();
+        BaseSprite me = BaseSprite.getPlayer();
         int rangeLeft = gridX - me.getHalfWidth() - 10;
         int rangeRight = gridX + me.getHalfWidth() + 10;
-        int rangeTop = gridY - me.getHeight() - ((me.job.jobId == 0) || (me.job.jobId == 1) || (me.job.jobId == 3) || (me.job.jobId == 5) ? (GameData.gameMode != 1 ? 40 : 0) : 0);
+        int rangeTop = gridY - me.getHeight() - ((me.job == 0) || (me.job == 1) || (me.job == 3) || (me.job == 5) ? (GameData.gameMode != 1 ? 40 : 0) : 0);
         int rangeBottom = gridY + me.getHeight();
         if (rangeBottom > gridY + 30) {
             rangeBottom = gridY + 30;
@@ -518,9 +518,9 @@ public abstract class BotBehavior {
                     pendingTargets.addElement(new Node(targets[i].targetPlayer.x, targets[i].targetPlayer.y));
                 if (i > 5) break;
             }
-            LightningBolt.build(pendingTargets, converge, BaseSprite.current().canFly());
+            LightningBolt.spawn(pendingTargets, converge, 0xaab7fc);
         }
-        BaseSprite.current().attackTargets = targets;
+        BaseSprite.getPlayer().attackTargets = targets;
     }
 
     /**
@@ -551,7 +551,7 @@ public abstract class BotBehavior {
             /* === leader from the first party actor === */
             BaseSprite leader = (GameData.actors.size() > 0)
                     ? ((ActorLink) GameData.actors.firstElement()).owner : null;
-            BaseSprite me = BaseSprite.current();
+            BaseSprite me = BaseSprite.getPlayer();
             boolean attacking = (!this.attacking) || (BotConfig.targetName == null) || (me.name.equals(BotConfig.targetName));
             boolean leaderHere = isLeaderHere();
             boolean leaderAway = isLeaderAway();
@@ -613,7 +613,7 @@ public abstract class BotBehavior {
                             if (!isTargetValid(candidate, targetType)) continue;
                             if (!hasFlag(candidate.phase, huntType)) continue;
                             if ((seedFromSummon != null)
-                                    && (seedFromSummon.id != BaseSprite.current().id)
+                                    && (seedFromSummon.id != BaseSprite.getPlayer().id)
                                     && (MathUtil.distance(candidate.x, candidate.y, seedFromSummon.x, seedFromSummon.y) > 500))
                                 continue;
                             if (hasTargetNear(huntType, candidate.cellX, candidate.cellY)) continue;
@@ -647,12 +647,12 @@ public abstract class BotBehavior {
                             BotBehavior self = this;
                             boolean dropNearby = false;
                             if (!(this instanceof RangedBot) && !BotConfig.stopped) {
-                                BaseSprite player = BaseSprite.current();
+                                BaseSprite player = BaseSprite.getPlayer();
                                 int range = (BotConfig.targetRange < 0) ? -1 : BotConfig.targetRange;
                                 for (int j = 0; j < GameData.drops.size(); j++) {
                                     DropItem drop;
                                     if (!(drop = (DropItem) GameData.drops.elementAt(j)).taken
-                                            && ((player.job.jobId == 1) && (drop.template.id == 218)
+                                            && ((player.job == 1) && (drop.template.id == 218)
                                             || BotConfig.isWanted(drop.template)
                                             && ((player.getActiveCount() > 2) || (drop.template.category == 19)
                                             || drop.template.stackable && player.hasItem(drop.template.id)))
@@ -671,7 +671,7 @@ public abstract class BotBehavior {
                                         if ((mapIdx = Geometry.mapIndexOf(Geometry.currentMap)) >= 0) {
                                             mapId = mapIdx;
                                             if (leaderHere)
-                                                ConsoleLog.getNetwork().say("map " + mapIdx);
+                                                Network.getInstance().sendChat("map " + mapIdx);
                                         }
                                         targetY = -1;
                                         targetX = -1;
@@ -694,7 +694,7 @@ public abstract class BotBehavior {
 
             /* === revive dead party members with a type 4 skill === */
             if ((BaseSprite.autoAssist) && (GameData.actors.size() > 0)
-                    && (me.job.jobId == 6) && (me.hp > 0)) {
+                    && (me.job == 6) && (me.hp > 0)) {
                 for (int i = 0; i < me.skills.size(); i++) {
                     SkillSlot slot;
                     if (((slot = (SkillSlot) me.skills.elementAt(i)) == null)
@@ -709,7 +709,7 @@ public abstract class BotBehavior {
                                     || (Math.abs(me.y - petOwner.y) > 50))
                                 me.moveTo(petOwner.x, petOwner.y);
                             Thread.sleep(1500L);
-                            ConsoleLog.getNetwork().interact(summon.ownerId);
+                            Network.getInstance().interact(summon.ownerId);
                             slot.startTime = System.currentTimeMillis();
                             slot.flashing = true;
                             me.pressKey(GameData.skillKeys[slot.sprite.id], 0);
@@ -788,11 +788,11 @@ public abstract class BotBehavior {
                 }
                 if ((activeSkill.sprite.type == 2) || (activeSkill.sprite.type == 3))
                     Thread.sleep(1500L);
-                ConsoleLog.getNetwork().castSkill(activeSkill.sprite.id);
+                Network.getInstance().castSkill(activeSkill.sprite.id);
                 pendingTargets.removeAllElements();
                 pendingPlayers.removeAllElements();
                 if (activeSkill.sprite.type == 2) {
-                    ConsoleLog.getNetwork().cancelSkill();
+                    Network.getInstance().cancelSkill();
                 } else {
 
                     /* add primary target then nearby monsters */
@@ -810,7 +810,7 @@ public abstract class BotBehavior {
                                 && (!mon.isPinned))
                             pendingTargets.addElement(mon);
                     }
-                    ConsoleLog.getNetwork().sendAreaSkill(pendingTargets, pendingPlayers, 1);
+                    Network.getInstance().sendAreaSkill(pendingTargets, pendingPlayers, 1);
                 }
                 if (System.currentTimeMillis() - activeSkill.startTime >= activeSkill.cooldownMs) {
                     activeSkill.startTime = System.currentTimeMillis();
@@ -835,13 +835,13 @@ public abstract class BotBehavior {
             if (BotConfig.stopped) return;
             if (System.currentTimeMillis() - lastRecoverTime >= 500L) {
                 BaseSprite player;
-                (player = BaseSprite.current()).pendingDrop = null;
+                (player = BaseSprite.getPlayer()).pendingDrop = null;
                 DropItem nearest = null;
                 int bestDist = (BotConfig.targetRange < 0) ? -1 : BotConfig.targetRange;
                 for (int i = 0; i < GameData.drops.size(); i++) {
                     DropItem drop;
                     if (!(drop = (DropItem) GameData.drops.elementAt(i)).taken
-                            && ((player.job.jobId == 1) && (drop.template.id == 218)
+                            && ((player.job == 1) && (drop.template.id == 218)
                             || (BotConfig.isWanted(drop.template) || (drop.template.id == -1))
                             && ((player.getActiveCount() > 2) || (drop.template.category == 19)
                             || drop.template.stackable && player.hasItem(drop.template.id))
@@ -858,7 +858,7 @@ public abstract class BotBehavior {
                     int savedY = player.y;
                     Monster savedTarget = player.target;
                     player.moveTo(nearest.x, nearest.y);
-                    ConsoleLog.getNetwork().pickUpDrop(nearest.dropId);
+                    Network.getInstance().pickUpDrop(nearest.dropId);
                     BotConfig.clearRoute();
                     nearest.taken = true;
                     player.moveTo(savedX, savedY);
@@ -894,9 +894,9 @@ public abstract class BotBehavior {
                 Monster monster;
                 if (((hasTargetNear(huntType, returnX, returnY)) || (isNearEnemy(returnX, returnY)))
                         || ((monster = findTargetAt(returnX, returnY)) == null)) continue;
-                BaseSprite.current().moveTo(returnX, returnY);
-                BaseSprite.current().target = monster;
-                ConsoleLog.getNetwork().selectTarget(monster.uid);
+                BaseSprite.getPlayer().moveTo(returnX, returnY);
+                BaseSprite.getPlayer().target = monster;
+                Network.getInstance().selectTarget(monster.uid);
                 Thread.sleep(1000L);
                 return;
             } while (true);
@@ -910,7 +910,7 @@ public abstract class BotBehavior {
             }
             int targetX = (Integer) BotConfig.pathX.elementAt(BotConfig.pointIndex);
             int targetY = (Integer) BotConfig.pathY.elementAt(BotConfig.pointIndex);
-            BaseSprite.current().moveTo(targetX, targetY);
+            BaseSprite.getPlayer().moveTo(targetX, targetY);
             CommandHandler.sleep(1000L);
         }
     }

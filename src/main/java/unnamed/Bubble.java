@@ -12,7 +12,7 @@ public final class Bubble extends Entity implements ActionHandler
     private int anchorX;
     private int anchorY;
     private int offsetY;
-    private Player owner;
+    private BaseSprite owner;
     private int lineIndex;
     private String[] allLines;
     public MenuItem timer;
@@ -23,9 +23,9 @@ public final class Bubble extends Entity implements ActionHandler
         this.width = 100;
     }
 
-    public static void show(String text, int life, Player owner)
+    public static void show(String text, int life, BaseSprite owner)
     {
-        String[] parts = MathUtil.split(text, "\n", 0);
+        String[] parts = StringUtils.split(text, "\n");
         if (parts.length == 1)
         {
             create(parts[0], 1000, owner);
@@ -34,10 +34,10 @@ public final class Bubble extends Entity implements ActionHandler
         Bubble.current = create(parts[0], life, owner);
         Bubble.current.lineIndex = 0;
         Bubble.current.allLines = parts;
-        Bubble.current.timer = new MenuItem(Strings.CLOSE, Bubble.current, 8000, null);
+        Bubble.current.timer = new MenuItem(Strings.closeLabel, Bubble.current, 8000, null);
     }
 
-    public static Bubble create(String text, int life, Player owner)
+    public static Bubble create(String text, int life, BaseSprite owner)
     {
         Bubble bubble = new Bubble();
         if (text.length() < 10)
@@ -48,7 +48,7 @@ public final class Bubble extends Entity implements ActionHandler
         {
             bubble.width = 128;
         }
-        bubble.lines = Fonts.body.wrap(text, bubble.width - 10);
+        bubble.lines = Fonts.body.wrapText(text, bubble.width - 10);
         bubble.life = life;
         bubble.owner = owner;
         bubble.anchorX = owner.x;
@@ -114,7 +114,7 @@ public final class Bubble extends Entity implements ActionHandler
         // Text lines
         for (int i = 0; i < this.lines.length; i++)
         {
-            Fonts.bubbleFont.draw(g, this.lines[i], x,
+            Fonts.bubbleFont.drawString(g, this.lines[i], x,
                     y - this.offsetY - 15 + this.fade + i * 12 - this.lines.length * 12 - 4,
                     2);
         }

@@ -124,25 +124,25 @@ implements ActionHandler {
         }
         boolean bl = false;
         // Keys 2 and 4 step back and keys 8 and 6 step forward, wrapping at either end.
-        if (Game.keyStates[2] || Game.keyStates[4]) {
+        if (Game.keyPressed[2] || Game.keyPressed[4]) {
             bl = true;
             --this.selectedIndex;
             if (this.selectedIndex < 0) {
                 this.selectedIndex = this.items.size() - 1;
             }
-        } else if (Game.keyStates[8] || Game.keyStates[6]) {
+        } else if (Game.keyPressed[8] || Game.keyPressed[6]) {
             bl = true;
             ++this.selectedIndex;
             if (this.selectedIndex > this.items.size() - 1) {
                 this.selectedIndex = 0;
             }
-        } else if (Game.keyStates[5]) {
+        } else if (Game.keyPressed[5]) {
             // With a removal offer showing, fire runs it. Otherwise the menu closes after 2 ticks
             // and activates the selection.
             if (this.hoverItem != null) {
                 if (this.hoverItem.action > 0) {
                     if (this.hoverItem.listener == GameData.getInstance()) {
-                        GameData.getInstance().handleAction(this.hoverItem.action, this.hoverItem.payload);
+                        GameData.getInstance().onAction(this.hoverItem.action, this.hoverItem.payload);
                     } else {
                         this.onAction(this.hoverItem.action, this.hoverItem.payload);
                     }
@@ -150,13 +150,13 @@ implements ActionHandler {
             } else {
                 this.pendingDelay = 2;
             }
-        } else if (Game.keyStates[12]) {
+        } else if (Game.keyPressed[12]) {
             if (this.backButton.action > 0) {
                 this.onAction(this.backButton.action, this.backButton.payload);
             } else {
                 this.pendingDelay = 2;
             }
-        } else if (!this.locked && (Game.keyStates[13] || BaseScreen.isClicked(this.closeButton))) {
+        } else if (!this.locked && (Game.keyPressed[13] || ActionScreen.isButtonPressed(this.closeButton))) {
             this.active = false;
             Popup.reset();
         }
@@ -187,7 +187,7 @@ implements ActionHandler {
             }
         }
         // A release outside the strip closes the menu.
-        if (!this.locked && Game.pointerReleased && !Game.isPointerInside(this.startX, this.baseY, this.scrollLimit, this.itemHeight) && !this.dragging) {
+        if (!this.locked && Game.pointerReleased && !Game.isPointerIn(this.startX, this.baseY, this.scrollLimit, this.itemHeight) && !this.dragging) {
             this.dragging = false;
             this.dragFrames = 0;
             this.dragStart = 0;
@@ -198,7 +198,7 @@ implements ActionHandler {
         if (Game.pointerPressed) {
             // Filling the history with the press x makes the first drag delta zero. wasFlick marks
             // a touch that stopped a fling, so that touch never selects.
-            if (!this.dragging && Game.isPointerInside(this.startX, this.baseY, this.scrollLimit, this.itemHeight)) {
+            if (!this.dragging && Game.isPointerIn(this.startX, this.baseY, this.scrollLimit, this.itemHeight)) {
                 int n;
                 for (n = 0; n < this.dragHistory.length; ++n) {
                     this.dragHistory[n] = Game.pointerX;
@@ -276,8 +276,8 @@ implements ActionHandler {
             this.dragFrames = 0;
             Game.pointerReleased = false;
         }
-        Game.updateInput();
-        Game.clearInput();
+        Game.clearPointer();
+        Game.clearKeys();
     }
 
     /**
@@ -457,7 +457,7 @@ implements ActionHandler {
     public CarouselMenu() {
         this.backButton = new MenuItem(Strings.backLabel, 0);
         // The close button exists only outside compact mode.
-        this.closeButton = Game.compact ? null : new MenuItem(Strings.closeLabel, Game.screenWidth - 71, Game.screenHeight - BaseScreen.titleHeight + 1);
+        this.closeButton = Game.compact ? null : new MenuItem(Strings.closeLabel, Game.screenWidth - 71, Game.screenHeight - ActionScreen.titleHeight + 1);
         this.hoverItem = null;
         // Three slots, matching the three-term fling sum in update().
         this.dragHistory = new int[3];

@@ -14,8 +14,8 @@ public final class CommandHandler
     private static CommandHandler instance;
     public static DataReader session;
     private static byte[] titleBytes;
-    private static ObjectList primaryLines;
-    private static ObjectList secondaryLines;
+    private static MenuList primaryLines;
+    private static MenuList secondaryLines;
     
     public static CommandHandler getInstance() {
         if (CommandHandler.instance == null) {
@@ -193,21 +193,21 @@ public final class CommandHandler
     }
     
     public static void broadcastMessage(final String s, final String s2) {
-        ChannelManager.getInstance().putEntry(s, BaseSprite.getLocalPlayer().name, s2);
-        ConsoleLog.getInstance().whisper(s, s2);
+        ChannelManager.getInstance().putEntry(s, BaseSprite.getPlayer().name, s2);
+        Network.getInstance().whisper(s, s2);
     }
     
     public static void logWithTimestamp(final String s, final String s2) {
         final Calendar instance = Calendar.getInstance();
         final String time = "[" + instance.get(11) + ":" + instance.get(12) + ":" + instance.get(13) + "] ";
         final String tag = " @" + randomCode(10, 99);
-        ConsoleLog.getInstance().whisper(s, time + s2 + tag);
+        Network.getInstance().whisper(s, time + s2 + tag);
     }
     
     public static void sendTimedMessage(final String s) {
         final Calendar instance = Calendar.getInstance();
         final String message = "@" + randomCode(10, 99) + " " + s + " " + instance.get(11) + ":" + instance.get(12) + ":" + instance.get(13);
-        ConsoleLog.getInstance().sendChat(message);
+        Network.getInstance().sendChat(message);
     }
     
     // Each char is shifted by the payload length; the last element is a checksum.
@@ -225,8 +225,8 @@ public final class CommandHandler
         return null;
     }
     
-    private static ObjectList loadLines(final String s) {
-        final ObjectList list = new ObjectList();
+    private static MenuList loadLines(final String s) {
+        final MenuList list = new MenuList();
         final InputStream stream = new ResourceStream(s);
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -251,7 +251,7 @@ public final class CommandHandler
         return CommandHandler.primaryLines.elementAt(StringUtils.randomIndex(CommandHandler.primaryLines.size() - 1)).toString();
     }
     
-    public static ObjectList getSecondaryLines() {
+    public static MenuList getSecondaryLines() {
         if (CommandHandler.secondaryLines == null) {
             CommandHandler.secondaryLines = loadLines(decodeChars(new int[] { 104, 101, 120, 101, 2 }));
         }

@@ -10,8 +10,8 @@ final class FlashSequenceTask implements Runnable {
 	 * Sends count steps of action 33, 20 ms apart; an interrupt skips only the pause.
 	 */
 	public final void run() {
-		GameWorld.getInstance();
-		GameWorld.selectAction(33);
+		GameData.getInstance();
+		GameData.selectAction(33);
 		Network.getInstance().sendSelectAction(33);
 		for (int i = 0; i < this.count; i++) {
 			Network.getInstance().sendActionStep(33, 1, 1);

@@ -10,8 +10,8 @@ final class FlashSequenceTaskAlt implements Runnable {
 	 * Same as FlashSequenceTask but with last argument 0; an interrupt never ends the loop.
 	 */
 	public final void run() {
-		GameWorld.getInstance();
-		GameWorld.selectAction(33);
+		GameData.getInstance();
+		GameData.selectAction(33);
 		Network.getInstance().sendSelectAction(33);
 		for (int i = 0; i < this.count; i++) {
 			Network.getInstance().sendActionStep(33, 1, 0);

@@ -13,13 +13,13 @@ public final class FloatingHeart
     private int riseY;
     private int posX;
     private int startX;
-    private Player target;
+    private BaseSprite target;
     private int phase;
     private int[] xs;
     private int[] ys;
     private int[] drift;
 
-    public FloatingHeart(int posX, int posY, Player target)
+    public FloatingHeart(int posX, int posY, BaseSprite target)
     {
         this.target = null;
         this.xs = null;

@@ -7,8 +7,8 @@ final class FourStepSequenceTask implements Runnable {
 	}
 
 	public final void run() {
-		GameWorld.getInstance();
-		GameWorld.selectAction(33);
+		GameData.getInstance();
+		GameData.selectAction(33);
 		Network.getInstance().sendSelectAction(33);
 		// Each round sends steps 0 to 3, each followed by 20 ms; an interrupt ends the whole task,
 		// not just one pause.

@@ -21,9 +21,9 @@ final class HandshakeTask implements Runnable
                 this.connection.connect();
                 Thread.sleep(5000L);
                 this.connection.send(Connection.greeting);
-                ConsoleLog.getInstance().login(LoginScreen.account, LoginScreen.password, "1.4.3");
+                Network.getInstance().login(LoginScreen.account, LoginScreen.password, "1.4.3");
                 Connection.pause(10000L);
-                ConsoleLog.getInstance().connectTo(ServerListScreen.lastServerName);
+                Network.getInstance().connectTo(ServerListScreen.lastServerName);
                 Connection.pause(5000L);
             }
             catch (InterruptedException exception)

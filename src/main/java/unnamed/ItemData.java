@@ -26,7 +26,7 @@ public final class ItemData {
 
     /**
      * Each non-blank line is "category,class,text,value". Classes 0..5 get a c0/c1/c2 prefix plus
-     * a label from Events.labels[1..6] and Events.labels[0]. Classes 1, 3 and 4 share the c1
+     * a label from Strings.labels[1..6] and Strings.labels[0]. Classes 1, 3 and 4 share the c1
      * prefix, and 2 and 5 share c2.
      */
     public final void parseLines(String raw) {
@@ -51,41 +51,41 @@ public final class ItemData {
                         if (classId == 0) {
 
                             fmt = new StringBuffer("c0").append(category).toString();
-                            fmt = new StringBuffer(String.valueOf(fmt)).append(Events.labels[1]).append(" ")
-                                    .append(StringUtils.clean(parts[2])).append(" ").append(Events.labels[0])
+                            fmt = new StringBuffer(String.valueOf(fmt)).append(Strings.labels[1]).append(" ")
+                                    .append(StringUtils.clean(parts[2])).append(" ").append(Strings.labels[0])
                                     .append(" ").append(parts[3]).toString();
                         } else if (classId == 1) {
 
                             fmt = new StringBuffer("c1").append(category).toString();
-                            fmt = new StringBuffer(String.valueOf(fmt)).append(" ").append(Events.labels[2])
+                            fmt = new StringBuffer(String.valueOf(fmt)).append(" ").append(Strings.labels[2])
                                     .append(" ").append(StringUtils.clean(parts[2])).append(" ")
-                                    .append(Events.labels[0]).append(" ").append(parts[3]).toString();
+                                    .append(Strings.labels[0]).append(" ").append(parts[3]).toString();
                         } else if (classId == 2) {
 
                             fmt = new StringBuffer("c2").append(category).toString();
                             // For "Sword,2,x,10" this gives "c2Sword " + labels[3] + " " +
                             // clean("x") + " " + labels[0] + " 10".
-                            fmt = new StringBuffer(String.valueOf(fmt)).append(" ").append(Events.labels[3])
+                            fmt = new StringBuffer(String.valueOf(fmt)).append(" ").append(Strings.labels[3])
                                     .append(" ").append(StringUtils.clean(parts[2])).append(" ")
-                                    .append(Events.labels[0]).append(" ").append(parts[3]).toString();
+                                    .append(Strings.labels[0]).append(" ").append(parts[3]).toString();
                         } else if (classId == 3) {
 
                             fmt = new StringBuffer("c1").append(category).toString();
-                            fmt = new StringBuffer(String.valueOf(fmt)).append(" ").append(Events.labels[4])
+                            fmt = new StringBuffer(String.valueOf(fmt)).append(" ").append(Strings.labels[4])
                                     .append(" ").append(StringUtils.clean(parts[2])).append(" ")
-                                    .append(Events.labels[0]).append(" ").append(parts[3]).toString();
+                                    .append(Strings.labels[0]).append(" ").append(parts[3]).toString();
                         } else if (classId == 4) {
 
                             fmt = new StringBuffer("c1").append(category).toString();
-                            fmt = new StringBuffer(String.valueOf(fmt)).append(Events.labels[5]).append(" ")
-                                    .append(StringUtils.clean(parts[2])).append(" ").append(Events.labels[0])
+                            fmt = new StringBuffer(String.valueOf(fmt)).append(Strings.labels[5]).append(" ")
+                                    .append(StringUtils.clean(parts[2])).append(" ").append(Strings.labels[0])
                                     .append(" ").append(parts[3]).toString();
                         } else if (classId == 5) {
 
                             fmt = new StringBuffer("c2").append(category).toString();
-                            fmt = new StringBuffer(String.valueOf(fmt)).append(" ").append(Events.labels[6])
+                            fmt = new StringBuffer(String.valueOf(fmt)).append(" ").append(Strings.labels[6])
                                     .append(" ").append(StringUtils.clean(parts[2])).append(" ")
-                                    .append(Events.labels[0]).append(" ").append(parts[3]).toString();
+                                    .append(Strings.labels[0]).append(" ").append(parts[3]).toString();
                         }
 
                         dialogText = new StringBuffer(String.valueOf(dialogText)).append(fmt).append("\n")

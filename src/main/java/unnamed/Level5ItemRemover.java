@@ -15,12 +15,12 @@ public final class Level5ItemRemover implements Runnable {
     @Override
     public final void run() {
         int dropped = 0;
-        BaseSprite player = BaseSprite.getCurrent();
+        BaseSprite player = BaseSprite.getPlayer();
         try {
             for (int i = 0; i < player.units.length && dropped < count; i++) {
                 Unit unit = player.units[i];
                 if (unit != null && unit.template.name.equals("Đá cấp 5") && !unit.locked) {
-                    ConsoleLog.getInstance().removeItem(i);
+                    Network.getInstance().removeItem(i);
                     dropped++;
                     Thread.sleep(1000);
                 }

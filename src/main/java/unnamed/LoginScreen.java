@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * server; otherwise a login row comes first. menuLabels and itemGroups must keep the same order,
  * because a row index is used directly as an index into both.
  */
-public final class LoginScreen extends BaseScreen implements ActionHandler
+public final class LoginScreen extends ActionScreen implements ActionHandler
 {
     private int boxWidth;
     private int boxHeight;
@@ -30,8 +30,8 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
 
     static {
         // Missing stored values become "" so the equals() checks elsewhere never run on null.
-        account = Node.getString("acc");
-        password = Node.getString("pass");
+        account = Storage.load("acc");
+        password = Storage.load("pass");
         if (account == null)
 	    account = "";
         if (password == null)
@@ -44,7 +44,7 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
         Game.serverMenu.selectedIndex = Lib_main_GameMidlet.serverIds[6];
         Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[6];
         for (int i = 0; i < Lib_main_GameMidlet.serverIds.length; ++i) {
-            if (Node.getInt("indServer") == Lib_main_GameMidlet.serverIds[i]) {
+            if (Storage.readInt("indServer") == Lib_main_GameMidlet.serverIds[i]) {
                 Game.serverMenu.selectedIndex = Lib_main_GameMidlet.serverIds[i];
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[i];
                 break;
@@ -54,7 +54,7 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
 
     public final void onShow() {
         // reviewFlag is true only when the stored "isKiemduyet" is 0.
-        if (Node.getInt("isKiemduyet") == 0) {
+        if (Storage.readInt("isKiemduyet") == 0) {
             Game.reviewFlag = true;
         } else {
             Game.reviewFlag = false;
@@ -91,51 +91,51 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
         if (Game.screenHeight <= 250) {
             this.boxY -= 10;
         }
-        super.rightKey = new MenuItem(Events.softKeyLabel, Game.handler, 8885, null);
+        super.thirdButton = new MenuItem(Strings.softKeyLabel, Game.handler, 8885, null);
         this.selectedIndex = -1;
         // Touch screens start with no row highlighted.
         if (!Game.isTouch) {
             this.selectedIndex = 0;
         }
         if (Game.isTouch && Game.screenWidth >= 320) {
-            super.rightKey.x = Game.screenWidth / 2 + 88;
+            super.thirdButton.x = Game.screenWidth / 2 + 88;
         }
         // The items are built once and shared by every show, so their labels follow the isTouch
         // value at the first show.
         if (tempLoginItem == null) {
-            tempLoginItem = new MenuItem(Game.isTouch ? "" : Events.selectLabel, this, 1000, null);
-            registerItem = new MenuItem(Game.isTouch ? "" : Events.selectLabel, this, 1001, null);
-            serverItem = new MenuItem(Game.isTouch ? "" : Events.selectLabel, this, 1002, null);
-            loginItem = new MenuItem(Game.isTouch ? "" : Events.selectLabel, this, 1003, null);
+            tempLoginItem = new MenuItem(Game.isTouch ? "" : Strings.selectLabel, this, 1000, null);
+            registerItem = new MenuItem(Game.isTouch ? "" : Strings.selectLabel, this, 1001, null);
+            serverItem = new MenuItem(Game.isTouch ? "" : Strings.selectLabel, this, 1002, null);
+            loginItem = new MenuItem(Game.isTouch ? "" : Strings.selectLabel, this, 1003, null);
             // Group 0 has no login item, so each row index lines up with the three-row label list.
             LoginScreen.itemGroups = new MenuItem[][] { { tempLoginItem, registerItem, serverItem }, { loginItem, tempLoginItem, registerItem, serverItem } };
         }
         if ((LoginScreen.account != null && !LoginScreen.account.equals("")) || !LoginScreen.newAccount.equals("")) {
-            LoginScreen.menuLabels = new String[] { Events.loginLabel, Events.guestLabel, Events.registerLabel, Events.serverLabel };
+            LoginScreen.menuLabels = new String[] { Strings.loginLabel, Strings.guestLabel, Strings.registerLabel, Strings.serverLabel };
         } else {
-            LoginScreen.menuLabels = new String[] { Events.guestLabel, Events.registerLabel, Events.serverLabel };
+            LoginScreen.menuLabels = new String[] { Strings.guestLabel, Strings.registerLabel, Strings.serverLabel };
         }
         // This repeats the constructor's lookup so a server chosen in onAction is picked up on
         // every show.
         Game.serverMenu.selectedIndex = Lib_main_GameMidlet.serverIds[6];
         Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[6];
         for (int i = 0; i < Lib_main_GameMidlet.serverIds.length; ++i) {
-            if (Node.getInt("indServer") == Lib_main_GameMidlet.serverIds[i]) {
+            if (Storage.readInt("indServer") == Lib_main_GameMidlet.serverIds[i]) {
                 Game.serverMenu.selectedIndex = Lib_main_GameMidlet.serverIds[i];
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[i];
                 break;
             }
         }
         // The id is made once and then kept in storage.
-        if (Node.getString("random") == null) {
-            Node.putString("random", generateRandomId());
+        if (Storage.load("random") == null) {
+            Storage.save("random", generateRandomId());
         }
     }
 
     public final void paint(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        Game.paintBackground(graphics);
+        Game.drawBackground(graphics);
         graphics.drawImage(Resources.logo, Game.centerX - Resources.logo.getWidth() / 2, this.boxY + 10 - Resources.logo.getHeight() / 2, 0);
         // -1 would be an invalid index into serverNames below.
         if (Game.serverMenu.selectedIndex == -1) {
@@ -155,7 +155,7 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
                 if (LoginScreen.account.equals("") && LoginScreen.newAccount.equals("")) {
                     // The server row is row 2 in the short layout and row 3 in the long one.
                     if (row == 2) {
-                        Fonts.menuFont.drawString(graphics, LoginScreen.menuLabels[row] + Events.serverNames[Game.serverMenu.selectedIndex], this.boxX + this.boxWidth / 2, top + row * 35 + 8, 2);
+                        Fonts.menuFont.drawString(graphics, LoginScreen.menuLabels[row] + Strings.serverNames[Game.serverMenu.selectedIndex], this.boxX + this.boxWidth / 2, top + row * 35 + 8, 2);
                     } else {
                         Fonts.menuFont.drawString(graphics, LoginScreen.menuLabels[row], this.boxX + this.boxWidth / 2, top + row * 35 + 8, 2);
                     }
@@ -164,14 +164,14 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
                     // name.
                     Fonts.menuFont.drawString(graphics, LoginScreen.menuLabels[row] + (!LoginScreen.newAccount.equals("") ? (": " + LoginScreen.newAccount) : (LoginScreen.account.startsWith("tmpusr") ? "" : (": " + LoginScreen.account))), this.boxX + this.boxWidth / 2, top + row * 35 + 8, 2);
                 } else if (row == 3) {
-                    Fonts.menuFont.drawString(graphics, LoginScreen.menuLabels[row] + Events.serverNames[Game.serverMenu.selectedIndex], this.boxX + this.boxWidth / 2, top + row * 35 + 8, 2);
+                    Fonts.menuFont.drawString(graphics, LoginScreen.menuLabels[row] + Strings.serverNames[Game.serverMenu.selectedIndex], this.boxX + this.boxWidth / 2, top + row * 35 + 8, 2);
                 } else {
                     Fonts.menuFont.drawString(graphics, LoginScreen.menuLabels[row], this.boxX + this.boxWidth / 2, top + row * 35 + 8, 2);
                 }
             }
         }
         if (Game.currentDialog == null) {
-            Frame.drawSoftKeys(graphics, super.leftKey, super.centerKey, super.rightKey);
+            Frame.drawSoftKeys(graphics, super.firstButton, super.secondButton, super.thirdButton);
         }
         super.paint(graphics);
     }
@@ -181,10 +181,10 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
         // unchanged.
         if (LoginScreen.account.equals("") && LoginScreen.newAccount.equals("")) {
             if (this.selectedIndex >= 0 && this.selectedIndex < LoginScreen.itemGroups[0].length) {
-                super.centerKey = LoginScreen.itemGroups[0][this.selectedIndex];
+                super.secondButton = LoginScreen.itemGroups[0][this.selectedIndex];
             }
         } else if (this.selectedIndex >= 0 && this.selectedIndex < LoginScreen.itemGroups[1].length) {
-            super.centerKey = LoginScreen.itemGroups[1][this.selectedIndex];
+            super.secondButton = LoginScreen.itemGroups[1][this.selectedIndex];
         }
         // For example, on a 240-wide screen scrollX wraps back to 100 once it passes 820.
         if (++GameData.scrollX > Game.screenWidth * 3 + 100) {
@@ -216,10 +216,10 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
             }
             if (LoginScreen.account.equals("") && LoginScreen.newAccount.equals("")) {
                 if (this.selectedIndex >= 0 && this.selectedIndex < LoginScreen.itemGroups[0].length) {
-                    LoginScreen.itemGroups[0][this.selectedIndex].perform();
+                    LoginScreen.itemGroups[0][this.selectedIndex].activate();
                 }
             } else if (this.selectedIndex >= 0 && this.selectedIndex < LoginScreen.itemGroups[1].length) {
-                LoginScreen.itemGroups[1][this.selectedIndex].perform();
+                LoginScreen.itemGroups[1][this.selectedIndex].activate();
             }
         }
         super.handleInput();
@@ -270,17 +270,17 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
                 // A guest who already holds a temporary account is warned first; confirming leads
                 // to 10001.
                 if (isGuest() && !LoginScreen.account.equals("")) {
-                    Game.showDialog(Events.guestWarning, new MenuItem(Events.loginLabel, this, 10001, null), new MenuItem(Events.closeLabel, Game.handler, 8882, null));
+                    Game.showDialog(Strings.guestWarning, new MenuItem(Strings.loginLabel, this, 10001, null), new MenuItem(Strings.closeLabel, Game.handler, 8882, null));
                 } else {
                     resetSession();
-                    ConsoleLog.getInstance().login("-1", "12345", "1.4.3");
+                    Network.getInstance().login("-1", "12345", "1.4.3");
                 }
                 return;
             }
             case 1001: {
                 // The warning is skipped when a registration is already pending.
                 if (isGuest() && !LoginScreen.account.equals("") && LoginScreen.newAccount.equals("")) {
-                    Game.showDialog(Events.guestWarning, new MenuItem(Events.confirmRegisterLabel, this, 10004, null), new MenuItem(Events.closeLabel, Game.handler, 8882, null));
+                    Game.showDialog(Strings.guestWarning, new MenuItem(Strings.confirmRegisterLabel, this, 10004, null), new MenuItem(Strings.closeLabel, Game.handler, 8882, null));
                 } else {
                     Game.registerScreen.show();
                 }
@@ -296,16 +296,16 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
                 }
                 // Action 2000N selects slot N of the server arrays, and 20006 is the default
                 // entry.
-                list.addElement(new MenuItem(Events.serverNames[Lib_main_GameMidlet.serverIds[6]] + "(" + Events.defaultServerTag + ")", this, 20006, null));
-                list.addElement(new MenuItem(Events.serverNames[Lib_main_GameMidlet.serverIds[1]], this, 20001, null));
-                list.addElement(new MenuItem(Events.serverNames[Lib_main_GameMidlet.serverIds[2]], this, 20002, null));
-                list.addElement(new MenuItem(Events.serverNames[Lib_main_GameMidlet.serverIds[3]], this, 20003, null));
-                list.addElement(new MenuItem(Events.serverNames[Lib_main_GameMidlet.serverIds[4]], this, 20004, null));
-                list.addElement(new MenuItem(Events.serverNames[Lib_main_GameMidlet.serverIds[7]], this, 20007, null));
-                Game.serverMenu.open(list);
+                list.addElement(new MenuItem(Strings.serverNames[Lib_main_GameMidlet.serverIds[6]] + "(" + Strings.defaultServerTag + ")", this, 20006, null));
+                list.addElement(new MenuItem(Strings.serverNames[Lib_main_GameMidlet.serverIds[1]], this, 20001, null));
+                list.addElement(new MenuItem(Strings.serverNames[Lib_main_GameMidlet.serverIds[2]], this, 20002, null));
+                list.addElement(new MenuItem(Strings.serverNames[Lib_main_GameMidlet.serverIds[3]], this, 20003, null));
+                list.addElement(new MenuItem(Strings.serverNames[Lib_main_GameMidlet.serverIds[4]], this, 20004, null));
+                list.addElement(new MenuItem(Strings.serverNames[Lib_main_GameMidlet.serverIds[7]], this, 20007, null));
+                Game.serverMenu.setItems(list);
                 // The stored id is only preselected for key navigation.
-                if (Node.getInt("indServer") != -1 && !Game.isTouch) {
-                    Game.serverMenu.selectedIndex = Node.getInt("indServer");
+                if (Storage.readInt("indServer") != -1 && !Game.isTouch) {
+                    Game.serverMenu.selectedIndex = Storage.readInt("indServer");
                 }
                 return;
             }
@@ -318,107 +318,107 @@ public final class LoginScreen extends BaseScreen implements ActionHandler
                     LoginScreen.password = LoginScreen.newPassword;
                     LoginScreen.newAccount = "";
                     LoginScreen.newPassword = "";
-                    Node.putString("acc", LoginScreen.account);
-                    Node.putString("pass", LoginScreen.password);
+                    Storage.save("acc", LoginScreen.account);
+                    Storage.save("pass", LoginScreen.password);
                 }
-                ConsoleLog.getInstance().login(LoginScreen.account, LoginScreen.password, "1.4.3");
+                Network.getInstance().login(LoginScreen.account, LoginScreen.password, "1.4.3");
                 return;
             }
             case 10001: {
                 resetSession();
                 // This logs in with the guest credentials first. The pending registration is then
                 // promoted and stored for later logins.
-                ConsoleLog.getInstance().login("-1", "12345", "1.4.3");
+                Network.getInstance().login("-1", "12345", "1.4.3");
                 if (!LoginScreen.newAccount.equals("")) {
                     LoginScreen.account = LoginScreen.newAccount;
                     LoginScreen.password = LoginScreen.newPassword;
                     LoginScreen.newAccount = "";
                     LoginScreen.newPassword = "";
-                    Node.putString("acc", LoginScreen.account);
-                    Node.putString("pass", LoginScreen.password);
+                    Storage.save("acc", LoginScreen.account);
+                    Storage.save("pass", LoginScreen.password);
                 }
                 return;
             }
             case 200042: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[6];
                 Lib_main_GameMidlet.serverPort = 14446;
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[6];
                 // Each server choice is persisted as its id under "indServer". onShow and the
                 // constructor read that id back.
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[6]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[6]);
                 return;
             }
             case 200041: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[6];
                 Lib_main_GameMidlet.serverPort = 14444;
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[6];
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[6]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[6]);
                 return;
             }
             case 20006: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[6];
                 Lib_main_GameMidlet.serverPort = Lib_main_GameMidlet.serverPorts[6];
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[6];
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[6]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[6]);
                 return;
             }
             case 20001: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[1];
                 Lib_main_GameMidlet.serverPort = Lib_main_GameMidlet.serverPorts[1];
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[1];
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[1]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[1]);
                 return;
             }
             case 20007: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[7];
                 Lib_main_GameMidlet.serverPort = Lib_main_GameMidlet.serverPorts[7];
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[7];
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[7]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[7]);
                 return;
             }
             case 20002: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[2];
                 Lib_main_GameMidlet.serverPort = Lib_main_GameMidlet.serverPorts[2];
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[2];
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[2]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[2]);
                 return;
             }
             case 20003: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[3];
                 Lib_main_GameMidlet.serverPort = Lib_main_GameMidlet.serverPorts[3];
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[3];
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[3]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[3]);
                 return;
             }
             case 20004: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[4];
                 Lib_main_GameMidlet.serverPort = Lib_main_GameMidlet.serverPorts[4];
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[4];
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[4]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[4]);
                 return;
             }
             case 20000: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[0];
                 Lib_main_GameMidlet.serverPort = Lib_main_GameMidlet.serverPorts[0];
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[0];
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[0]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[0]);
                 return;
             }
             case 20005: {
-                Game.serverMenu.visible = false;
+                Game.serverMenu.active = false;
                 Lib_main_GameMidlet.serverAddress = Lib_main_GameMidlet.serverAddresses[5];
                 Lib_main_GameMidlet.serverPort = Lib_main_GameMidlet.serverPorts[5];
                 Lib_main_GameMidlet.serverOption = Lib_main_GameMidlet.serverOptions[5];
-                Node.putInt("indServer", Lib_main_GameMidlet.serverIds[5]);
+                Storage.putInt("indServer", Lib_main_GameMidlet.serverIds[5]);
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import chip.main.Game;
+
 public final class MapZoneLoader implements Runnable {
 	public static long lastLoadTime;
 	private final int zoneIndex;
@@ -12,7 +14,7 @@ public final class MapZoneLoader implements Runnable {
 	 * When idle and the last load is over 10 s old, lastLoadTime is moved to 5 s ago, so the list
 	 * request fires about 5 s into run.
 	 */
-	public MapZoneLoader(GameWorld world, int targetZone) {
+	public MapZoneLoader(GameData world, int targetZone) {
 		this.startTime = 0L;
 		this.timedOut = false;
 		this.zoneIndex = targetZone;
@@ -27,46 +29,46 @@ public final class MapZoneLoader implements Runnable {
 		if (MapZoneLoader.loading) {
 			return;
 		}
-		if (Global.zoneId != this.zoneIndex && this.zoneIndex >= 0) {
+		if (Geometry.currentZone != this.zoneIndex && this.zoneIndex >= 0) {
 			// Needs character 13 present; walks to it when more than 60 px across or 40 px down
 			// away.
-			final Player npc = GameWorld.findCharacter(13);
+			final BaseSprite npc = GameData.findPlayer(13);
 			if (npc == null) {
 				return;
 			}
 			MapZoneLoader.loading = true;
-			if (Math.abs(npc.x - Player.getMyPlayer().x) > 60
-					|| Math.abs(npc.y - Player.getMyPlayer().y) > 40) {
-				Player.getMyPlayer().moveTo(npc.x, npc.y);
+			if (Math.abs(npc.x - BaseSprite.getPlayer().x) > 60
+					|| Math.abs(npc.y - BaseSprite.getPlayer().y) > 40) {
+				BaseSprite.getPlayer().moveTo(npc.x, npc.y);
 			}
-			WaitDialog.show();
+			Game.showWaiting();
 			this.timedOut = false;
 			// zoneCounts is cleared so the loop waits for a fresh list.
-			GameWorld.getInstance().zoneCounts = null;
+			GameData.getInstance().areaLoads = null;
 			while (MapZoneLoader.loading) {
 				if (!this.timedOut && System.currentTimeMillis() - MapZoneLoader.lastLoadTime > 10000L) {
 					Network.getInstance().requestZoneList();
 					this.timedOut = true;
 					this.startTime = System.currentTimeMillis();
 				}
-				if (GameWorld.getInstance().zoneCounts != null) {
-					if (this.zoneIndex >= GameWorld.getInstance().zoneCounts.length) {
+				if (GameData.getInstance().areaLoads != null) {
+					if (this.zoneIndex >= GameData.getInstance().areaLoads.length) {
 						MapZoneLoader.loading = false;
 						MessageBar.show(new StringBuffer().append("Map này không có khu ").append(this.zoneIndex).toString());
-						GameWorld.getInstance().closeWait();
+						Game.closeWait();
 						return;
 					}
 					if (this.timedOut && System.currentTimeMillis() - this.startTime >= 1000L) {
 						// Acts 1 s after the request; joins only zones with fewer than 20 entries,
 						// and always releases the lock and wait dialog.
-						if (GameWorld.getInstance().zoneCounts[this.zoneIndex] < 20) {
-							Network.getInstance().requestChangeZone(this.zoneIndex, -1);
+						if (GameData.getInstance().areaLoads[this.zoneIndex] < 20) {
+							Network.getInstance().selectArea(this.zoneIndex, -1);
 						} else {
 							MessageBar.show(new StringBuffer().append("Khu ").append(this.zoneIndex).append(" đã đầy!").toString());
 						}
 						MapZoneLoader.lastLoadTime = System.currentTimeMillis();
 						MapZoneLoader.loading = false;
-						GameWorld.getInstance().closeWait();
+						Game.closeWait();
 						return;
 					}
 				}
@@ -75,15 +77,15 @@ public final class MapZoneLoader implements Runnable {
 					MapZoneLoader.lastLoadTime = System.currentTimeMillis();
 					MapZoneLoader.loading = false;
 					MessageBar.show("Có lỗi xảy ra");
-					GameWorld.getInstance().closeWait();
+					Game.closeWait();
 					return;
 				}
 				// Polls every 100 ms until one of the exits clears loading.
-				Utils.sleep(100L);
+				CommandHandler.sleep(100L);
 			}
 			return;
 		}
-		if (Global.zoneId == this.zoneIndex) {
+		if (Geometry.currentZone == this.zoneIndex) {
 			MessageBar.show(Strings.alreadyInZone);
 		}
 	}

@@ -14,8 +14,8 @@ public final class MenuItem {
     public Image icon;
     public int x = 0;
     public int y = 0;
-    public int width = BaseScreen.defaultWidth;
-    public int height = BaseScreen.defaultHeight;
+    public int width = ActionScreen.defaultWidth;
+    public int height = ActionScreen.defaultHeight;
     public boolean selected = false;
     public Object payload;
 
@@ -26,8 +26,8 @@ public final class MenuItem {
         payload = null;
         this.x = x;
         this.y = y;
-        this.width = BaseScreen.defaultWidth;
-        this.height = BaseScreen.defaultHeight;
+        this.width = ActionScreen.defaultWidth;
+        this.height = ActionScreen.defaultHeight;
     }
 
     public MenuItem(String label, ActionHandler cb, int action, Object payload) {
@@ -82,7 +82,7 @@ public final class MenuItem {
             }
 
             // The label is drawn 36 pixels in from x and 6 down.
-            Fonts.medium.draw(g, this.label, this.x + 36, this.y + 6, 2);
+            Fonts.medium.drawString(g, this.label, this.x + 36, this.y + 6, 2);
         }
     }
 }

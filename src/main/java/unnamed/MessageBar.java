@@ -33,23 +33,23 @@ public final class MessageBar
     public static void draw(Graphics graphics)
     {
         int x = startX;
-        int y = Game.height - 23;
-        int width = Game.width;
+        int y = Game.screenHeight - 23;
+        int width = Game.screenWidth;
 
         if (Game.sidePanel)
         {
-            if (Game.width >= 450)
+            if (Game.screenWidth >= 450)
             {
                 x = 130;
-                width = Game.width - 260;
+                width = Game.screenWidth - 260;
             }
             else
             {
                 x = 80;
-                width = Game.width - 160 - 10;
+                width = Game.screenWidth - 160 - 10;
             }
 
-            y = Game.height - 60;
+            y = Game.screenHeight - 60;
             startX = x + 2;
         }
 
@@ -57,11 +57,11 @@ public final class MessageBar
         // currentScreen to be an ActionScreen.
         if (current != null && (Game.currentScreen == null || ((ActionScreen) Game.currentScreen).secondButton == null))
         {
-            graphics.setClip(0, 0, Game.width, Game.height);
+            graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
             if (Game.sidePanel)
             {
-                Frame.drawFrame(x, y - 4, width + 10, speed + 8, graphics);
+                Frame.draw(x, y - 4, width + 10, speed + 8, graphics);
             }
             else
             {
@@ -70,7 +70,7 @@ public final class MessageBar
             }
 
             graphics.setClip(x, y, width, speed);
-            current.font.draw(graphics, current.text, scrollX, y + 3, 0);
+            current.font.drawString(graphics, current.text, scrollX, y + 3, 0);
         }
     }
 
@@ -103,7 +103,7 @@ public final class MessageBar
         {
             // Moves 2 pixels per tick while the text still reaches the right part of the bar, then
             // 6 once its end passes startX + width - 20.
-            if (scrollX + textWidth < startX + Game.width - 20)
+            if (scrollX + textWidth < startX + Game.screenWidth - 20)
             {
                 scrollX -= 6;
             }
@@ -141,11 +141,11 @@ public final class MessageBar
                 }
 
                 current = next;
-                textWidth = next.font.textWidth(current.text);
+                textWidth = next.font.stringWidth(current.text);
                 stateTicks = 0;
                 state = 0;
                 // New text starts just off the right edge.
-                scrollX = Game.width;
+                scrollX = Game.screenWidth;
             }
             else
             {
@@ -158,7 +158,7 @@ public final class MessageBar
     {
         if (!isDuplicate(text))
         {
-            if (Game.width == 128)
+            if (Game.screenWidth == 128)
             {
                 startX = 1;
             }
@@ -237,7 +237,7 @@ public final class MessageBar
     {
         if (!isDuplicate(text))
         {
-            if (Game.width == 128)
+            if (Game.screenWidth == 128)
             {
                 startX = 1;
             }

@@ -15,21 +15,21 @@ public final class MessageScreen extends ActionScreen
     public MessageScreen()
     {
         // Screens 176 pixels wide or narrower use a 10-pixel margin instead of 40.
-        if (Game.width <= 176)
+        if (Game.screenWidth <= 176)
         {
             this.horizontalMargin = 10;
         }
 
         this.scrollBar = new ScrollBar();
         this.scrollBar.x = this.horizontalMargin + 10;
-        this.scrollBar.y = Game.height - BaseScreen.lineHeight - 43;
+        this.scrollBar.y = Game.screenHeight - ActionScreen.lineHeight - 43;
         // The bar is inset by margin + 10 on each side. For example, width 240 with margin 40
         // gives x 50 and width 140.
-        this.scrollBar.width = Game.width - 2 * (this.horizontalMargin + 10);
-        this.scrollBar.height = BaseScreen.lineHeight + 2;
+        this.scrollBar.width = Game.screenWidth - 2 * (this.horizontalMargin + 10);
+        this.scrollBar.height = ActionScreen.lineHeight + 2;
         this.scrollBar.visible = true;
         // Taken once at construction, so thirdButton is whatever the bar had selected then.
-        this.thirdButton = this.scrollBar.selected;
+        this.thirdButton = this.scrollBar.actionButton;
     }
 
     /**
@@ -47,28 +47,28 @@ public final class MessageScreen extends ActionScreen
             this.scrollBar.scrollTo(scrollPosition);
             // The wrap width equals the frame width used in paint, the screen width minus both
             // margins.
-            this.lines = Fonts.wrapper.wrap(message, Game.width - (this.horizontalMargin << 1));
-            this.firstButton = new MenuItem(Strings.okLabel, Game.getHandler(), 8882, null);
+            this.lines = Fonts.wrapper.wrapText(message, Game.screenWidth - (this.horizontalMargin << 1));
+            this.firstButton = new MenuItem(Strings.okLabel, Game.handler, 8882, null);
             this.secondButton = leftButton;
 
             if (this.firstButton != null)
             {
                 // Buttons sit 26 pixels above the bottom at center - 160, center - 35 and center +
                 // 88. On a 320-wide screen that gives x 0, 125 and 248.
-                this.firstButton.x = Game.width / 2 - 160;
-                this.firstButton.y = Game.height - 26;
+                this.firstButton.x = Game.screenWidth / 2 - 160;
+                this.firstButton.y = Game.screenHeight - 26;
             }
 
             if (this.secondButton != null)
             {
-                this.secondButton.x = Game.width / 2 - 35;
-                this.secondButton.y = Game.height - 26;
+                this.secondButton.x = Game.screenWidth / 2 - 35;
+                this.secondButton.y = Game.screenHeight - 26;
             }
 
             if (this.thirdButton != null)
             {
-                this.thirdButton.x = Game.width / 2 + 88;
-                this.thirdButton.y = Game.height - 26;
+                this.thirdButton.x = Game.screenWidth / 2 + 88;
+                this.thirdButton.y = Game.screenHeight - 26;
             }
 
             // Becomes the current screen only if every step above succeeds. An exception leaves
@@ -83,7 +83,7 @@ public final class MessageScreen extends ActionScreen
 
     public final void paint(Graphics graphics)
     {
-        Frame.drawFrame(graphics, this.horizontalMargin, Game.height - 77 - BaseScreen.frameOffset, Game.width - (this.horizontalMargin << 1), 69, this.lines);
+        Frame.drawFrame(graphics, this.horizontalMargin, Game.screenHeight - 77 - ActionScreen.frameOffset, Game.screenWidth - (this.horizontalMargin << 1), 69, this.lines);
         this.scrollBar.paint(graphics);
         // Frame and bar are painted first so the base class's buttons draw on top.
         super.paint(graphics);
@@ -92,7 +92,7 @@ public final class MessageScreen extends ActionScreen
     public final void handleKey(int keyCode)
     {
         // The scroll bar sees each key before the base class does.
-        this.scrollBar.handleKey(keyCode);
+        this.scrollBar.keyPressed(keyCode);
         super.handleKey(keyCode);
     }
 

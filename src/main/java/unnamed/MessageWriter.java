@@ -2,12 +2,12 @@ package unnamed;
 
 final class MessageWriter implements Runnable
 {
-    private ObjectList queue;
+    private MenuList queue;
     private Connection connection;
     
     public MessageWriter(final Connection connection) {
         this.connection = connection;
-        this.queue = new ObjectList();
+        this.queue = new MenuList();
     }
     
     public final void clear() {

@@ -34,7 +34,7 @@ public final class Popup {
         } else if (sprite == null) {
             return true;
         } else {
-            return sprite.state == 8 ? false : true;
+            return sprite.status == 8 ? false : true;
         }
     }
 
@@ -57,7 +57,7 @@ public final class Popup {
     }
 
     public static void showDefault() {
-        show(Events.defaultText, null, 5000);
+        show(Strings.defaultText, null, 5000);
         persistent = true;
     }
 
@@ -79,12 +79,12 @@ public final class Popup {
             if (persistent) {
                 // The icon sits left of the centred text, found from half the text width plus 10.
                 Game.drawIcon(Game.centerX - Fonts.large.stringWidth(line) / 2 - 10, 30, g);
-                Fonts.large.draw(g, line, Game.centerX + 5, 23, 2);
+                Fonts.large.drawString(g, line, Game.centerX + 5, 23, 2);
             } else if (subText != null) {
-                Fonts.large.draw(g, line, Game.centerX, 18, 2);
-                Fonts.small.draw(g, subText, Game.centerX, 32, 2);
+                Fonts.large.drawString(g, line, Game.centerX, 18, 2);
+                Fonts.small.drawString(g, subText, Game.centerX, 32, 2);
             } else {
-                Fonts.large.draw(g, line, Game.centerX, 23, 2);
+                Fonts.large.drawString(g, line, Game.centerX, 23, 2);
             }
         }
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Three-slot character picker; a null names entry marks an empty slot, and picking it opens
  * character creation.
  */
-public final class ServerListScreen extends Layout implements ActionHandler {
+public final class ServerListScreen extends ActionScreen implements ActionHandler {
 	public static ServerListScreen instance;
 	private int itemWidth;
 	private int itemHeight;
@@ -60,20 +60,20 @@ public final class ServerListScreen extends Layout implements ActionHandler {
 				this.startX = (Game.screenWidth - 3 * this.itemWidth >> 1) - 6;
 			}
 		}
-		this.leftButton = null;
+		this.firstButton = null;
 		this.connectButton = new MenuItem(Strings.selectLabel, this, 1000, null);
 		// The centre button shares action 1000 with connect; on touch both centre and left are
 		// removed and slots are chosen by tapping.
-		this.centerButton = new MenuItem("", this, 1000, null);
-		this.rightButton = new MenuItem(Strings.exitLabel, this, 1001, null);
-		this.leftButton = this.connectButton;
+		this.secondButton = new MenuItem("", this, 1000, null);
+		this.thirdButton = new MenuItem(Strings.exitLabel, this, 1001, null);
+		this.firstButton = this.connectButton;
 		if (Game.isTouch) {
-			this.centerButton = null;
-			this.leftButton = null;
+			this.secondButton = null;
+			this.firstButton = null;
 		}
 		if (Game.isTouch && Game.screenWidth >= 320) {
-			this.rightButton.x = Game.screenWidth / 2 + 88;
-			this.rightButton.y = Game.screenHeight - 26;
+			this.thirdButton.x = Game.screenWidth / 2 + 88;
+			this.thirdButton.y = Game.screenHeight - 26;
 		}
 	}
 
@@ -90,8 +90,7 @@ public final class ServerListScreen extends Layout implements ActionHandler {
 		}
 	}
 
-	public final void tick() {
-		super.tick();
+	public final void update() {
 		// Left and right wrap the selection within 0..2.
 		if (Game.keyPressed[6]) {
 			++this.selectedIndex;
@@ -127,14 +126,15 @@ public final class ServerListScreen extends Layout implements ActionHandler {
 				this.selectedIndex = -1;
 			}
 		}
+		super.update();
 		Game.clearPointer();
 		Game.clearKeys();
 	}
 
 	public final void updateAnimation() {
-		GameWorld.backgroundScroll++;
-		if (GameWorld.backgroundScroll > 3 * Game.screenWidth + 100) {
-			GameWorld.backgroundScroll = 100;
+		GameData.scrollX++;
+		if (GameData.scrollX > 3 * Game.screenWidth + 100) {
+			GameData.scrollX = 100;
 		}
 		if (this.pressTimer > 0) {
 			--this.pressTimer;
@@ -147,7 +147,7 @@ public final class ServerListScreen extends Layout implements ActionHandler {
 	}
 
 	public final void show() {
-		Global.clearCache();
+		Geometry.clearCache();
 		System.out.println(new StringBuffer("Load data size: ").append(Connection.getInstance()
 				.loadedBytes).toString());
 		System.gc();
@@ -171,33 +171,33 @@ public final class ServerListScreen extends Layout implements ActionHandler {
 		Game.drawBackground(g);
 		for (int i = 0; i < 3; i++) {
 			if (this.selectedIndex == i) {
-				Drawing.drawSelectedBox(this.startX + i * (this.itemWidth + this.itemGap), this.startY,
+				Frame.drawSelectedBox(this.startX + i * (this.itemWidth + this.itemGap), this.startY,
 						this.itemWidth, this.itemHeight, g);
 			} else {
-				Drawing.drawBox(this.startX + i * (this.itemWidth + this.itemGap), this.startY,
+				Frame.drawBox(this.startX + i * (this.itemWidth + this.itemGap), this.startY,
 						this.itemWidth, this.itemHeight, g);
 			}
-			Drawing.drawFrame(this.startX + i * (this.itemWidth + this.itemGap), this.startY,
+			Frame.draw(this.startX + i * (this.itemWidth + this.itemGap), this.startY,
 					this.itemWidth, this.itemHeight, g);
 		}
 		for (int i = 0; i < 3; i++) {
 			if (this.names[i] != null) {
-				SpriteSet firstPart = GameWorld.partSprites[this.firstPartIds[i]];
-				SpriteSet secondPart = GameWorld.partSprites[this.secondPartIds[i]];
-				SpriteSet thirdPart = GameWorld.partSprites[this.thirdPartIds[i]];
-				SpriteSet fourthPart = GameWorld.partSprites[this.fourthPartIds[i]];
+				SpriteSet firstPart = GameData.spriteSets[this.firstPartIds[i]];
+				SpriteSet secondPart = GameData.spriteSets[this.secondPartIds[i]];
+				SpriteSet thirdPart = GameData.spriteSets[this.thirdPartIds[i]];
+				SpriteSet fourthPart = GameData.spriteSets[this.fourthPartIds[i]];
 				// fall back to the default sprite when frames are missing or not loaded
 				if (firstPart.frames != null && firstPart.frames.length >= 8) {
 					for (int k = 0; k < firstPart.frames.length; k++) {
-						if (firstPart.frames[k] == null || !ImageDrawer.isImageLoaded(firstPart.frames[k].imageId)) {
-							Player.getMyPlayer();
-							firstPart = Player.getDefaultSprite(this.defaultParts[i]);
+						if (firstPart.frames[k] == null || !ImageDrawer.isImageLoaded(firstPart.frames[k].image)) {
+							BaseSprite.getPlayer();
+							firstPart = BaseSprite.getDefaultSprite(this.defaultParts[i]);
 							break;
 						}
 					}
 				} else {
-					Player.getMyPlayer();
-					firstPart = Player.getDefaultSprite(this.defaultParts[i]);
+					BaseSprite.getPlayer();
+					firstPart = BaseSprite.getDefaultSprite(this.defaultParts[i]);
 				}
 				// drawX is the horizontal centre of slot i.
 				int drawX = this.startX + i * (this.itemWidth + this.itemGap) + this.itemWidth / 2;
@@ -207,41 +207,41 @@ public final class ServerListScreen extends Layout implements ActionHandler {
 				if (!Game.isTouch) {
 					int drawY = this.startY + this.itemHeight / 2 + 16;
 					// The fourth part is drawn first so the other parts overlay it.
-					ImageDrawer.drawImage(g, fourthPart.frames[Player.partOffsets[0][3][0]].imageId, drawX + Player.partOffsets[0][3][1] + fourthPart.frames[Player.partOffsets[0][3][0]].offsetX,
-							drawY - Player.partOffsets[0][3][2] + fourthPart.frames[Player.partOffsets[0][3][0]].offsetY, 0, 0);
-					ImageDrawer.drawImage(g, firstPart.frames[Player.partOffsets[0][0][0]].imageId, drawX + Player.partOffsets[0][0][1] + firstPart.frames[Player.partOffsets[0][0][0]].offsetX,
-							drawY - Player.partOffsets[0][0][2] + firstPart.frames[Player.partOffsets[0][0][0]].offsetY, 0, 0);
-					ImageDrawer.drawImage(g, secondPart.frames[Player.partOffsets[0][1][0]].imageId, drawX + Player.partOffsets[0][1][1] + secondPart.frames[Player.partOffsets[0][1][0]].offsetX,
-							drawY - Player.partOffsets[0][1][2] + secondPart.frames[Player.partOffsets[0][1][0]].offsetY, 0, 0);
-					ImageDrawer.drawImage(g, thirdPart.frames[Player.partOffsets[0][2][0]].imageId, drawX + Player.partOffsets[0][2][1] + thirdPart.frames[Player.partOffsets[0][2][0]].offsetX,
-							drawY - Player.partOffsets[0][2][2] + thirdPart.frames[Player.partOffsets[0][2][0]].offsetY, 0, 0);
+					ImageDrawer.draw(g, fourthPart.frames[BaseSprite.partOffsets[0][3][0]].image, drawX + BaseSprite.partOffsets[0][3][1] + fourthPart.frames[BaseSprite.partOffsets[0][3][0]].offsetX,
+							drawY - BaseSprite.partOffsets[0][3][2] + fourthPart.frames[BaseSprite.partOffsets[0][3][0]].offsetY, 0, 0);
+					ImageDrawer.draw(g, firstPart.frames[BaseSprite.partOffsets[0][0][0]].image, drawX + BaseSprite.partOffsets[0][0][1] + firstPart.frames[BaseSprite.partOffsets[0][0][0]].offsetX,
+							drawY - BaseSprite.partOffsets[0][0][2] + firstPart.frames[BaseSprite.partOffsets[0][0][0]].offsetY, 0, 0);
+					ImageDrawer.draw(g, secondPart.frames[BaseSprite.partOffsets[0][1][0]].image, drawX + BaseSprite.partOffsets[0][1][1] + secondPart.frames[BaseSprite.partOffsets[0][1][0]].offsetX,
+							drawY - BaseSprite.partOffsets[0][1][2] + secondPart.frames[BaseSprite.partOffsets[0][1][0]].offsetY, 0, 0);
+					ImageDrawer.draw(g, thirdPart.frames[BaseSprite.partOffsets[0][2][0]].image, drawX + BaseSprite.partOffsets[0][2][1] + thirdPart.frames[BaseSprite.partOffsets[0][2][0]].offsetX,
+							drawY - BaseSprite.partOffsets[0][2][2] + thirdPart.frames[BaseSprite.partOffsets[0][2][0]].offsetY, 0, 0);
 					if (this.selectedIndex == i) {
-						TextRenderer.boldFont.drawString(g, new StringBuffer(String.valueOf(Strings.charInfoLabels[0]))
+						Fonts.boldFont.drawString(g, new StringBuffer(String.valueOf(Strings.charInfoLabels[0]))
 								.append(": ").append(this.names[i]).toString(),
 								Game.centerX, this.startY - 45, 2);
-						TextRenderer.normalFont.drawStringColored(g, new StringBuffer(String.valueOf(Strings.charInfoLabels[1]))
+						Fonts.normal.drawStringColored(g, new StringBuffer(String.valueOf(Strings.charInfoLabels[1]))
 								.append(": ").append(this.levels[i]).toString(),
-								Game.centerX, this.startY - 28, 2, TextRenderer.shadowColor);
-						TextRenderer.normalFont.drawStringColored(g, this.descriptions[i],
-								Game.centerX, this.startY - 16, 2, TextRenderer.shadowColor);
+								Game.centerX, this.startY - 28, 2, Fonts.shadowColor);
+						Fonts.normal.drawStringColored(g, this.descriptions[i],
+								Game.centerX, this.startY - 16, 2, Fonts.shadowColor);
 					}
 				} else {
 					int drawY = this.startY + this.itemHeight / 2 - 5;
-					ImageDrawer.drawImage(g, fourthPart.frames[Player.partOffsets[0][3][0]].imageId, drawX + Player.partOffsets[0][3][1] + fourthPart.frames[Player.partOffsets[0][3][0]].offsetX,
-							drawY - Player.partOffsets[0][3][2] + fourthPart.frames[Player.partOffsets[0][3][0]].offsetY, 0, 0);
-					ImageDrawer.drawImage(g, firstPart.frames[Player.partOffsets[0][0][0]].imageId, drawX + Player.partOffsets[0][0][1] + firstPart.frames[Player.partOffsets[0][0][0]].offsetX,
-							drawY - Player.partOffsets[0][0][2] + firstPart.frames[Player.partOffsets[0][0][0]].offsetY, 0, 0);
-					ImageDrawer.drawImage(g, secondPart.frames[Player.partOffsets[0][1][0]].imageId, drawX + Player.partOffsets[0][1][1] + secondPart.frames[Player.partOffsets[0][1][0]].offsetX,
-							drawY - Player.partOffsets[0][1][2] + secondPart.frames[Player.partOffsets[0][1][0]].offsetY, 0, 0);
-					ImageDrawer.drawImage(g, thirdPart.frames[Player.partOffsets[0][2][0]].imageId, drawX + Player.partOffsets[0][2][1] + thirdPart.frames[Player.partOffsets[0][2][0]].offsetX,
-							drawY - Player.partOffsets[0][2][2] + thirdPart.frames[Player.partOffsets[0][2][0]].offsetY, 0, 0);
-					TextRenderer.boldFont.drawString(g, this.names[i], drawX,
+					ImageDrawer.draw(g, fourthPart.frames[BaseSprite.partOffsets[0][3][0]].image, drawX + BaseSprite.partOffsets[0][3][1] + fourthPart.frames[BaseSprite.partOffsets[0][3][0]].offsetX,
+							drawY - BaseSprite.partOffsets[0][3][2] + fourthPart.frames[BaseSprite.partOffsets[0][3][0]].offsetY, 0, 0);
+					ImageDrawer.draw(g, firstPart.frames[BaseSprite.partOffsets[0][0][0]].image, drawX + BaseSprite.partOffsets[0][0][1] + firstPart.frames[BaseSprite.partOffsets[0][0][0]].offsetX,
+							drawY - BaseSprite.partOffsets[0][0][2] + firstPart.frames[BaseSprite.partOffsets[0][0][0]].offsetY, 0, 0);
+					ImageDrawer.draw(g, secondPart.frames[BaseSprite.partOffsets[0][1][0]].image, drawX + BaseSprite.partOffsets[0][1][1] + secondPart.frames[BaseSprite.partOffsets[0][1][0]].offsetX,
+							drawY - BaseSprite.partOffsets[0][1][2] + secondPart.frames[BaseSprite.partOffsets[0][1][0]].offsetY, 0, 0);
+					ImageDrawer.draw(g, thirdPart.frames[BaseSprite.partOffsets[0][2][0]].image, drawX + BaseSprite.partOffsets[0][2][1] + thirdPart.frames[BaseSprite.partOffsets[0][2][0]].offsetX,
+							drawY - BaseSprite.partOffsets[0][2][2] + thirdPart.frames[BaseSprite.partOffsets[0][2][0]].offsetY, 0, 0);
+					Fonts.boldFont.drawString(g, this.names[i], drawX,
 							this.startY + this.itemHeight / 2 + 5, 2);
-					TextRenderer.normalFont.drawString(g, new StringBuffer(String.valueOf(Strings.charInfoLabels[1]))
+					Fonts.normal.drawString(g, new StringBuffer(String.valueOf(Strings.charInfoLabels[1]))
 							.append(": ").append(this.levels[i]).toString(), drawX,
 							this.startY + this.itemHeight / 2 + 22, 2);
 					if (Game.screenWidth > 200) {
-						TextRenderer.normalFont.drawString(g, this.descriptions[i], drawX,
+						Fonts.normal.drawString(g, this.descriptions[i], drawX,
 								this.startY + this.itemHeight / 2 + 34, 2);
 					}
 				}

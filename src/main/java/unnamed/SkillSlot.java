@@ -22,7 +22,7 @@ public final class SkillSlot {
 
    // Draws the icon and shades the part of the cooldown that has not yet elapsed.
    public final void drawCooldown(int x, int y, Graphics graphics) {
-      Colors.draw(graphics, this.sprite.iconId, x, y, 0, Assets.skillIconSheet);
+      ImageDrawer.draw(graphics, this.sprite.iconId, x, y, 0, 3);
       long elapsed;
       // The division is only reached while elapsed < cooldownMs, so a zero cooldown with
       // non-negative elapsed never divides.

@@ -2,7 +2,7 @@ package unnamed;
 
 import chip.main.Game;
 
-public final class StartupTask extends BaseScreen
+public final class StartupTask extends ActionScreen
 {
     public static int tickCount = 0;
 
@@ -16,7 +16,7 @@ public final class StartupTask extends BaseScreen
             if (Storage.readInt("indLanguage") >= 0)
             {
                 Game.reset();
-                Game.mainScreen.show();
+                Game.loginScreen.show();
             }
             else
             {

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class TargetInfoScreen extends PendingCall {
+public final class TargetInfoScreen extends BotBehavior {
 
 	public final void resetState() {
 		super.resetState();
 		// Remembers the map and zone current at reset; step fights in place only while still
 		// there.
-		this.mapId = Global.mapId;
-		this.zoneIndex = Global.zoneId;
+		this.mapId = Geometry.currentMap;
+		this.zoneIndex = Geometry.currentZone;
 	}
 
 	/**
@@ -15,27 +15,27 @@ public final class TargetInfoScreen extends PendingCall {
 	 * s, then hands off, fights here or travels back.
 	 */
 	public final void step() {
-		if (Player.getMyPlayer().hp <= 0) {
+		if (BaseSprite.getPlayer().hp <= 0) {
 			MapZoneLoader.currentZone = -1;
-			if (Player.autoHunt) {
+			if (BaseSprite.autoHunt) {
 				this.resumeHunt();
 			}
 		} else {
 			if (AutoSender.enabled && System.currentTimeMillis() - AutoSender.lastTime > 60000L) {
-				AutoSender.process();
+				AutoSender.start3();
 				AutoSender.lastTime = System.currentTimeMillis();
 			}
-			if (Utils.autoVcConfig != null && AutoSender.skipCount == 0 && !Global.isBlockedMap(Global.mapId) && !Global.isSpecialMap(Global.mapId)) {
-				AutoPilot.pendingCall = Session.vcCall;
-				Session.clearTasks();
-				Session.resumeTasks();
+			if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isMapValid(Geometry.currentMap) && !Geometry.isMapBanned(Geometry.currentMap)) {
+				AutoPilot.pendingCall = BotConfig.currentBehavior;
+				BotConfig.stop();
+				BotConfig.start();
 				if (!AutoMessageTask.running) {
-					new AutoMessageTask().launch();
+					new AutoMessageTask().start2();
 				}
-			} else if (this.mapId == Global.mapId && this.zoneIndex == Global.zoneId) {
-				this.stopMoving();
-				this.combatTick(-1, Player.primaryMode ? 5 : (Player.secondaryMode ? 3 : (Player.secondaryMode && Player.primaryMode ? 7 : (this.useMapRoute ? -1 : 1))));
-			} else if (Player.autoHunt) {
+			} else if (this.mapId == Geometry.currentMap && this.zoneIndex == Geometry.currentZone) {
+				Network.getInstance().cancelMove();
+				this.combatTick(-1, BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : (BaseSprite.skillA && BaseSprite.skillB ? 7 : (this.useMapRoute ? -1 : 1))));
+			} else if (BaseSprite.autoHunt) {
 				this.moveAndAttack(this.mapId, this.zoneIndex, this.targetX, this.targetY);
 			}
 		}
@@ -44,7 +44,7 @@ public final class TargetInfoScreen extends PendingCall {
 	public final String toString() {
 		return (
 			new StringBuffer()).append(
-			(Utils.autoVcConfig != null) ? "Auto VC + " : ""
+			(CommandHandler.session != null) ? "Auto VC + " : ""
 		).append(
 			"T\u1ef1 \u0111\u00e1nh"
 		).append(

@@ -126,7 +126,7 @@ public final class UnitSprite extends BaseSprite
 
                     ImageDrawer.draw(graphics, 1060, this.x, this.y, 0, 33);
                     // The count is placed font height plus 12 pixels above the unit.
-                    Fonts.labelFont.draw(graphics, String.valueOf(Geometry.count), this.x, this.y - 10 - 2 - Fonts.font.getHeight(), 2);
+                    Fonts.labelFont.drawString(graphics, String.valueOf(Geometry.count), this.x, this.y - 10 - 2 - Fonts.font.getHeight(), 2);
                     return;
                 }
 
@@ -179,7 +179,7 @@ public final class UnitSprite extends BaseSprite
                 {
                     ImageDrawer.draw(graphics, this.animation.frames[this.frame].image, this.x + this.animation.frames[this.frame].offsetX, this.y + this.animation.frames[this.frame].offsetY, 0, 3);
 
-                    if (Game.tick % 2 == 0)
+                    if (Game.tickCount % 2 == 0)
                     {
                         ++this.frame;
                         if (this.frame >= this.animation.frames.length)
@@ -193,12 +193,12 @@ public final class UnitSprite extends BaseSprite
                 // 7 against fontHeight + 3), leaving room for the marker below it.
                 if (BaseSprite.getPlayer().target != null && BaseSprite.getPlayer().target.equals(this))
                 {
-                    Fonts.nameFont.draw(graphics, this.unitInfo.label, this.x, this.y - this.spriteHeight - Fonts.font.getHeight() - 7, 2, Fonts.nameColor);
+                    Fonts.nameFont.drawStringColored(graphics, this.unitInfo.label, this.x, this.y - this.spriteHeight - Fonts.font.getHeight() - 7, 2, Fonts.nameColor);
                     ImageDrawer.draw(graphics, 988, this.x, this.y - this.spriteHeight - 2, 0, 33);
                 }
                 else
                 {
-                    Fonts.nameFont.draw(graphics, this.unitInfo.label, this.x, this.y - this.spriteHeight - 3 - Fonts.font.getHeight(), 2, Fonts.nameColor);
+                    Fonts.nameFont.drawStringColored(graphics, this.unitInfo.label, this.x, this.y - this.spriteHeight - 3 - Fonts.font.getHeight(), 2, Fonts.nameColor);
                 }
             }
         }

@@ -21,7 +21,7 @@ final class WatchdogTask implements Runnable
 
         try
         {
-            if (this.owner.connection.connected)
+            if (this.owner.connection.connecting)
             {
                 Connection.getThread(this.owner.connection).interrupt();
             }

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * A chat channel: its name, its kind and its lines of text.
+ */
+public class ChannelEntry
+{
+    public String name;
+    public int kind;
+    public MenuList items = new MenuList();
+
+    public ChannelEntry(String name, int kind)
+    {
+        this.name = name;
+        this.kind = kind;
+    }
+
+    public void addItem(String text)
+    {
+        this.items.addElement(text);
+    }
+
+    /** Adds the line "speaker: text". */
+    public void setItem(String speaker, String text)
+    {
+        this.items.addElement(speaker + ": " + text);
+    }
+}

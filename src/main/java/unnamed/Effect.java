@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An effect of a skill slot. */
+public final class Effect {
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+/**
+ * The map state: current map and zone, the map flags the server sends and the page list.
+ * The client holds no cell data, so every cell counts as walkable.
+ */
+public final class Geometry {
+    /** Map flag bits set through setMapFlags. */
+    public static final int BLOCKED = 1, SPECIAL = 2, ROUTE = 4;
+
+    public static MenuList pages = new MenuList();
+    public static short currentMap = -1;
+    public static int currentZone = -1;
+    public static int floorY;
+    public static int count;
+    public static byte backgroundType;
+    public static String overrideText;
+    public static MapInfo mapInfo = new MapInfo();
+
+    private static byte[] mapFlags = new byte[256];
+    private static int pendingMap = -1;
+    private static long pendingTime;
+
+    public static void setMapFlags(int map, int flags) {
+        if (map >= mapFlags.length) {
+            byte[] grown = new byte[map + 64];
+            System.arraycopy(mapFlags, 0, grown, 0, mapFlags.length);
+            mapFlags = grown;
+        }
+        mapFlags[map] = (byte) flags;
+    }
+
+    private static boolean hasFlag(int map, int flag) {
+        return map >= 0 && map < mapFlags.length && (mapFlags[map] & flag) != 0;
+    }
+
+    public static void loadPage(int index) {
+        Network.getInstance().requestPage(index);
+    }
+
+    public static void refreshPage(int index) {
+        Network.getInstance().requestPage(index);
+    }
+
+    /** Asks the server to take the player to the map. */
+    public static void changeMap(int map) {
+        pendingMap = map;
+        pendingTime = System.currentTimeMillis();
+        Network.getInstance().changeMap(map);
+    }
+
+    public static void clearCache() {
+        pages.removeAllElements();
+    }
+
+    public static boolean isRouteMap(int map) {
+        return hasFlag(map, ROUTE);
+    }
+
+    /** True on a blocked map, where the Auto VC hand-off does not start. */
+    public static boolean isMapValid(int map) {
+        return hasFlag(map, BLOCKED);
+    }
+
+    /** True on a special map, where the Auto VC hand-off does not start. */
+    public static boolean isMapBanned(int map) {
+        return hasFlag(map, SPECIAL);
+    }
+
+    /**
+     * True when the player is on the map. Otherwise starts the trip there (again after 10 s
+     * without arriving) and returns false.
+     */
+    public static boolean isMapOpen(int map) {
+        if (currentMap == map) return true;
+        if (pendingMap != map || System.currentTimeMillis() - pendingTime > 10000L) changeMap(map);
+        return false;
+    }
+
+    /** True while a trip to the map is under way. */
+    public static boolean isMapBusy(int map) {
+        return pendingMap == map && currentMap != map;
+    }
+
+    public static boolean findWalkable(int x, int y, int[] out) {
+        out[0] = x;
+        out[1] = y;
+        return true;
+    }
+
+    /** Cell flags at (x, y); bit 2 is walkable. */
+    public static int cellFlags(int x, int y) {
+        return 2;
+    }
+
+    /** The map after the given one on the route (route maps in id order), or -1 off the route. */
+    public static int mapIndexOf(int map) {
+        if (!isRouteMap(map)) return -1;
+        for (int i = 1; i <= mapFlags.length; i++) {
+            int next = (map + i) % mapFlags.length;
+            if (isRouteMap(next)) return next;
+        }
+        return -1;
+    }
+}

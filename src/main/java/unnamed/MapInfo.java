@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The current map's data the bot needs. */
+public final class MapInfo {
+    public int baseLevel;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A skill template. */
+public final class SkillInfo {
+    public int id;
+    public int kind;
+}

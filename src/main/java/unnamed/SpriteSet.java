@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The frames of one body part or animation.
+ */
+public class SpriteSet
+{
+    public SpriteFrame[] frames;
+}

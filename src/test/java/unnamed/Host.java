@@ -1,0 +1,35 @@
+package unnamed;
+
+import chip.main.Game;
+import java.lang.reflect.Field;
+import org.microemu.EmulatorContext;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDevice;
+
+/** Starts MicroEmulator's headless device once, so fonts and RMS work in tests. */
+final class Host {
+	private static boolean started;
+
+	static synchronized void start() throws Exception {
+		if (started) {
+			return;
+		}
+		Field field = Headless.class.getDeclaredField("context");
+		field.setAccessible(true);
+		J2SEDevice device = new J2SEDevice();
+		device.init((EmulatorContext) field.get(new Headless()));
+		DeviceFactory.setDevice(device);
+		Game.screenWidth = 240;
+		Game.screenHeight = 320;
+		Game.centerX = 120;
+		Game.centerY = 160;
+		started = true;
+	}
+
+	static Object read(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+}
