@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 import chip.main.Game;
+import chip.main.Lib_main_GameMidlet;
 
 /**
  * The world state and the client side of the protocol; also the Connection's handler and
@@ -157,6 +158,9 @@ public final class GameData implements ActionHandler
         {
             case 8882:
                 Game.currentDialog = null;
+                break;
+            case 8885:
+                Lib_main_GameMidlet.instance.notifyDestroyed();
                 break;
             default:
                 break;

@@ -3,9 +3,12 @@ package unnamed;
 import chip.main.Game;
 import java.lang.reflect.Field;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.util.MemoryRecordStoreManager;
 
 /** Starts MicroEmulator's headless device once, so fonts and RMS work in tests. */
 final class Host {
@@ -17,8 +20,14 @@ final class Host {
 		}
 		Field field = Headless.class.getDeclaredField("context");
 		field.setAccessible(true);
+		Headless headless = new Headless();
 		J2SEDevice device = new J2SEDevice();
-		device.init((EmulatorContext) field.get(new Headless()));
+		device.init((EmulatorContext) field.get(headless));
+		field = Headless.class.getDeclaredField("emulator");
+		field.setAccessible(true);
+		Common emulator = (Common) field.get(headless);
+		emulator.setRecordStoreManager(new MemoryRecordStoreManager());
+		MIDletBridge.setMicroEmulator(emulator);
 		DeviceFactory.setDevice(device);
 		Game.screenWidth = 240;
 		Game.screenHeight = 320;

@@ -109,6 +109,7 @@ public final class Game extends Canvas implements Runnable {
 	/** One step: the open menu or dialog takes the input first, then the screen. */
 	static void tick() {
 		++tickCount;
+		boolean choosing = serverMenu.active;
 		if (menu.active) {
 			menu.update();
 		} else if (serverMenu.active) {
@@ -129,6 +130,10 @@ public final class Game extends Canvas implements Runnable {
 		Popup.tick();
 		menu.tick();
 		serverMenu.tick();
+		// The server row shows the stored choice again once the server menu closes.
+		if (choosing && !serverMenu.active && currentScreen == loginScreen) {
+			loginScreen.onShow();
+		}
 	}
 
 	protected final void paint(Graphics g) {
