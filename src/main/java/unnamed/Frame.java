@@ -23,21 +23,24 @@ public final class Frame
         g.drawLine(0, Game.screenHeight - footerHeight, Game.screenWidth, Game.screenHeight - footerHeight);
     }
 
-    /** The three labels along the bottom strip: left, centred and right aligned. */
+    /**
+     * The three buttons along the bottom strip. A button with no place yet (y 0) is put in its
+     * slot, left, centre or right, so the pointer finds it where its label is drawn.
+     */
     public static void drawSoftKeys(Graphics g, MenuItem left, MenuItem center, MenuItem right)
     {
-        int y = Game.screenHeight - footerHeight + (footerHeight - Fonts.font.getHeight()) / 2;
-        if (left != null)
+        MenuItem[] keys = { left, center, right };
+        for (int i = 0; i < 3; i++)
         {
-            Fonts.normal.drawString(g, left.label, 3, y, 0);
-        }
-        if (center != null)
-        {
-            Fonts.normal.drawString(g, center.label, Game.screenWidth / 2, y, 2);
-        }
-        if (right != null)
-        {
-            Fonts.normal.drawString(g, right.label, Game.screenWidth - 3, y, 1);
+            if (keys[i] != null)
+            {
+                if (keys[i].y == 0)
+                {
+                    keys[i].x = i * (Game.screenWidth - keys[i].width) / 2;
+                    keys[i].y = Game.screenHeight - footerHeight;
+                }
+                Fonts.normal.drawString(g, keys[i].label, keys[i].x + keys[i].width / 2, keys[i].y + (footerHeight - Fonts.font.getHeight()) / 2, 2);
+            }
         }
     }
 

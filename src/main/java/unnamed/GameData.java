@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+
 import javax.microedition.lcdui.Image;
 
 import chip.main.Game;
@@ -34,7 +37,7 @@ public final class GameData implements ActionHandler
     public static boolean paused;
     public static boolean loggedIn;
     public static SpriteSet[] animations;
-    public static SpriteSet[] spriteSets;
+    public static SpriteSet[] spriteSets = new SpriteSet[32];
     public static Image normalImage = Game.loadImage("/hd/btnlBig0.png");
     public static Image selectedImage = Game.loadImage("/hd/btnlBig1.png");
     /** The open trade, null when none is open. */
@@ -47,6 +50,21 @@ public final class GameData implements ActionHandler
     public int[] areaLoads;
     public String[] modeNames;
     public int busy;
+
+    static
+    {
+        // Placeholder parts: set i draws image id i in each of its 8 frames.
+        for (int i = 0; i < spriteSets.length; i++)
+        {
+            spriteSets[i] = new SpriteSet();
+            spriteSets[i].frames = new SpriteFrame[8];
+            for (int k = 0; k < 8; k++)
+            {
+                spriteSets[i].frames[k] = new SpriteFrame();
+                spriteSets[i].frames[k].image = i;
+            }
+        }
+    }
 
     public static GameData getInstance()
     {
@@ -170,8 +188,89 @@ public final class GameData implements ActionHandler
     /** Reads the packet into the world state, then hands its payload to CommandHandler. */
     public final void onPacket(Packet p)
     {
+        try
+        {
+            readPacket(p);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        CommandHandler.sendPacket(p.type, p.getData());
+    }
+
+    private void readPacket(Packet p) throws IOException
+    {
+        DataInputStream in = p.stream();
         switch (p.type)
         {
+            case 1:
+                // A guest keeps the account the server made for it.
+                String account = in.readUTF();
+                String password = in.readUTF();
+                if (LoginScreen.isGuest())
+                {
+                    LoginScreen.account = account;
+                    LoginScreen.password = password;
+                    Storage.save("acc", account);
+                    Storage.save("pass", password);
+                }
+                break;
+            case 2:
+                LoginScreen.newAccount = in.readUTF();
+                LoginScreen.newPassword = in.readUTF();
+                Game.closeWait();
+                Game.loginScreen.show();
+                break;
+            case 3:
+                ServerListScreen list = ServerListScreen.getInstance();
+                int slots = in.readByte();
+                list.names = new String[slots];
+                list.levels = new int[slots];
+                list.descriptions = new String[slots];
+                list.firstPartIds = new int[slots];
+                list.secondPartIds = new int[slots];
+                list.thirdPartIds = new int[slots];
+                list.fourthPartIds = new int[slots];
+                list.defaultParts = new byte[slots];
+                for (int i = 0; i < slots; i++)
+                {
+                    if (in.readBoolean())
+                    {
+                        list.names[i] = in.readUTF();
+                        list.levels[i] = in.readShort();
+                        list.descriptions[i] = in.readUTF();
+                        list.firstPartIds[i] = in.readByte();
+                        list.secondPartIds[i] = in.readByte();
+                        list.thirdPartIds[i] = in.readByte();
+                        list.fourthPartIds[i] = in.readByte();
+                        list.defaultParts[i] = in.readByte();
+                    }
+                }
+                Game.closeWait();
+                list.show();
+                break;
+            case 4:
+                BaseSprite player = new BaseSprite();
+                player.id = in.readInt();
+                player.name = in.readUTF();
+                player.level = in.readShort();
+                player.hp = in.readInt();
+                Geometry.currentMap = in.readShort();
+                Geometry.currentZone = in.readByte();
+                player.x = in.readShort();
+                player.y = in.readShort();
+                BaseSprite.setPlayer(player);
+                players.removeAllElements();
+                players.addElement(player);
+                Game.state = worldState;
+                Game.closeWait();
+                WorldScreen.getInstance().show();
+                break;
+            case 5:
+                Game.closeWait();
+                Game.showDialog(in.readUTF(), null, new MenuItem(Strings.closeLabel, Game.handler, 8882, null));
+                break;
             case 37:
                 battle = p;
                 break;
@@ -182,7 +281,6 @@ public final class GameData implements ActionHandler
             default:
                 break;
         }
-        CommandHandler.sendPacket(p.type, p.getData());
     }
 
     public final void onConnected()

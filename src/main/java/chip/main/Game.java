@@ -310,6 +310,7 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	public static void returnToMenu() {
+		Connection.active = false;
 		state = 0;
 		reset();
 		loginScreen.show();

@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import chip.main.Game;
+import chip.main.Lib_main_GameMidlet;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import stub.StandInServer;
+
+/** The session against the stand-in server: the encoded handshake, login, characters. */
+public class SessionTest {
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Host.start();
+		new Game();
+		server = StandInServer.start(0);
+		Lib_main_GameMidlet.serverAddress = "127.0.0.1";
+		Lib_main_GameMidlet.serverPort = server.port();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	@After
+	public void close() {
+		Connection.active = false;
+		Connection.getInstance().close();
+		Game.currentDialog = null;
+	}
+
+	static void await(String what, Condition condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.holds(); ++i) {
+			Thread.sleep(50L);
+		}
+		assertTrue(what, condition.holds());
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	private static void guestLogin() throws Exception {
+		LoginScreen.account = "";
+		LoginScreen.newAccount = "";
+		Game.loginScreen.show();
+		Game.loginScreen.onAction(1000, null);
+		await("character screen", () -> Game.currentScreen == CharCreateScreen.getInstance() || Game.currentScreen == ServerListScreen.getInstance());
+	}
+
+	@Test
+	public void guestLoginOverTheEncodedSessionReachesTheCharacters() throws Exception {
+		guestLogin();
+		assertTrue(Connection.isEncoded(Connection.getInstance()));
+		assertTrue(LoginScreen.account.startsWith("tmpusr"));
+		assertEquals(LoginScreen.account, Storage.load("acc"));
+		assertSame(CharCreateScreen.getInstance(), Game.currentScreen);
+	}
+
+	@Test
+	public void createdCharacterIsListedAndEntersTheWorld() throws Exception {
+		guestLogin();
+		CharCreateScreen create = CharCreateScreen.getInstance();
+		create.handleKey('a');
+		create.handleKey('n');
+		create.handleKey('n');
+		create.onAction(8000, null);
+		ServerListScreen list = ServerListScreen.getInstance();
+		await("character list", () -> Game.currentScreen == list);
+		assertEquals("ann", list.names[0]);
+		list.selectedIndex = 0;
+		list.onAction(1000, null);
+		await("world", () -> Game.state == GameData.worldState);
+		assertEquals("ann", BaseSprite.getPlayer().name);
+		assertSame(WorldScreen.getInstance(), Game.currentScreen);
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersRefusal() throws Exception {
+		LoginScreen.account = "nobody";
+		LoginScreen.password = "bad";
+		LoginScreen.newAccount = "";
+		Game.loginScreen.onAction(1003, null);
+		await("refusal dialog", () -> Game.currentDialog != null);
+		assertNotNull(Game.currentDialog);
+	}
+}
