@@ -1,10 +1,17 @@
 package stub;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -63,6 +70,7 @@ public final class StandInServer
     private int nextGuest = 1;
     private int nextCharacterId = 100;
     private int nextSession = 1;
+    private File dataFile;
 
     private StandInServer(ServerSocket serverSocket)
     {
@@ -125,10 +133,73 @@ public final class StandInServer
         return serverSocket.getLocalPort();
     }
 
+    /** Arguments: [port] [data file]; the accounts live in stubs/accounts.data by default. */
     public static void main(String[] args) throws Exception
     {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        start(port).acceptThread.join();
+        StandInServer server = start(port);
+        server.load(new File(args.length > 1 ? args[1] : "stubs/accounts.data"));
+        server.acceptThread.join();
+    }
+
+    /**
+     * Keeps the accounts and characters in a file, so a restarted server still knows them. One
+     * line an account: name, password, then name, class, part and level of each character, all
+     * tab-separated.
+     */
+    synchronized void load(File file) throws IOException
+    {
+        dataFile = file;
+        if (!file.exists())
+        {
+            return;
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+        for (String line; (line = reader.readLine()) != null; )
+        {
+            String[] f = line.split("\t");
+            Account account = new Account(f[0], f[1]);
+            accounts.put(account.name, account);
+            for (int i = 2; i + 3 < f.length; i += 4)
+            {
+                GameCharacter c = new GameCharacter(nextCharacterId++, f[i], Integer.parseInt(f[i + 1]), Integer.parseInt(f[i + 2]));
+                c.level = Integer.parseInt(f[i + 3]);
+                account.characters[account.freeSlot()] = c;
+                characters.put(c.name, c);
+            }
+        }
+        reader.close();
+        log("loaded " + accounts.size() + " accounts from " + file);
+    }
+
+    /** Writes the data file after a change; called under the lock. */
+    private void save()
+    {
+        if (dataFile == null)
+        {
+            return;
+        }
+        try
+        {
+            PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(dataFile), "UTF-8"));
+            for (Account a : accounts.values())
+            {
+                out.print(a.name + "\t" + a.password);
+                for (GameCharacter c : a.characters)
+                {
+                    if (c != null)
+                    {
+                        out.print("\t" + c.name + "\t" + c.classIndex + "\t" + c.first + "\t" + c.level);
+                    }
+                }
+                out.println();
+            }
+            out.close();
+        }
+        catch (IOException e)
+        {
+            log("cannot save " + dataFile + ": " + e);
+        }
     }
 
     private void acceptLoop()
@@ -281,6 +352,7 @@ public final class StandInServer
         String password = String.valueOf(100000 + RANDOM.nextInt(900000));
         Account account = new Account(name, password);
         accounts.put(name, account);
+        save();
         return account;
     }
 
@@ -306,6 +378,7 @@ public final class StandInServer
             else
             {
                 accounts.put(user, new Account(user, pass));
+                save();
             }
         }
         if (refusal != null)
@@ -395,6 +468,7 @@ public final class StandInServer
                 GameCharacter c = new GameCharacter(nextCharacterId++, name, classIndex, partId);
                 s.account.characters[s.account.freeSlot()] = c;
                 characters.put(name, c);
+                save();
                 list = characterList(s.account);
             }
         }

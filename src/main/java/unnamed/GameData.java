@@ -290,11 +290,8 @@ public final class GameData implements ActionHandler
 
     public final void onFailed()
     {
-        if (!Connection.active)
-        {
-            Game.closeWait();
-            Game.notify("Không thể kết nối máy chủ");
-        }
+        Game.closeWait();
+        Game.notify("Không thể kết nối máy chủ");
     }
 
     /** A connection that drops at once counts as a failed connect. */

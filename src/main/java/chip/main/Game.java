@@ -295,8 +295,9 @@ public final class Game extends Canvas implements Runnable {
 		Connection.getInstance().connect();
 	}
 
-	/** Drops the old session before a reconnect. */
+	/** Drops the old session before a reconnect; the player is out of the world until it is back. */
 	public static void prepare() {
+		state = 0;
 		Connection.getInstance().close();
 	}
 
