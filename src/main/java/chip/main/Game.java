@@ -265,6 +265,7 @@ public final class Game extends Canvas implements Runnable {
 		dialog.showMessage(text, action, 0);
 		dialog.firstButton = close;
 		dialog.thirdButton = null;
+		dialog.scrollBar.visible = false;
 		currentScreen = screen;
 		currentDialog = dialog;
 		isWaiting = false;
