@@ -17,6 +17,10 @@ final class GameCharacter
 
     // Where and how the character is in the world.
     int hp = 100;
+    int maxHp = 100;
+    long diedAt;
+    /** The inventory, made on the first entry to the world; kept in memory only. */
+    World.Slot[] bag;
     int mapId = 1;
     int zone = 0;
     int x = 100;

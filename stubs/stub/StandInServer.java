@@ -70,6 +70,7 @@ public final class StandInServer
     private int nextGuest = 1;
     private int nextCharacterId = 100;
     private int nextSession = 1;
+    final World world = new World();
     private File dataFile;
 
     private StandInServer(ServerSocket serverSocket)
@@ -247,6 +248,7 @@ public final class StandInServer
     /** Called by a session's thread when it ends. */
     synchronized void remove(Session s)
     {
+        world.leave(s);
         sessions.remove(s);
         if (s.account != null && s.account.session == s)
         {
@@ -275,8 +277,10 @@ public final class StandInServer
                     createCharacter(s, in);
                     break;
                 default:
-                    // Later: the world (maps, monsters), chat, trade.
-                    s.log("type " + type + " (" + payload.length + " bytes) ignored");
+                    if (!world.handle(s, type, in))
+                    {
+                        s.log("type " + type + " (" + payload.length + " bytes) ignored");
+                    }
                     break;
             }
         }
@@ -321,6 +325,7 @@ public final class StandInServer
                 }
                 account.session = s;
                 s.account = account;
+                world.leave(s);
                 s.character = null;
                 list = characterList(account);
             }
@@ -408,6 +413,7 @@ public final class StandInServer
             }
             else
             {
+                world.leave(s);
                 s.character = c;
                 Payload p = new Payload();
                 p.writeInt(c.id);
@@ -428,6 +434,7 @@ public final class StandInServer
         }
         s.log("SELECT_CHARACTER " + name);
         s.send(ENTER_WORLD, enter);
+        world.enter(s);
     }
 
     private void createCharacter(Session s, DataInputStream in) throws IOException
@@ -510,7 +517,7 @@ public final class StandInServer
         s.send(REFUSED, utf(reason));
     }
 
-    private static byte[] utf(String... texts) throws IOException
+    static byte[] utf(String... texts) throws IOException
     {
         Payload p = new Payload();
         for (String text : texts)
@@ -537,7 +544,7 @@ public final class StandInServer
     }
 
     /** A payload being written. */
-    private static final class Payload extends DataOutputStream
+    static final class Payload extends DataOutputStream
     {
         Payload()
         {

@@ -23,6 +23,8 @@ public final class GameData implements ActionHandler
     public static MenuList players = new MenuList();
     public static MenuList monsters = new MenuList();
     public static MenuList drops = new MenuList();
+    /** Records the server places on the map. */
+    public static MenuList records = new MenuList();
     public static int selectedSlot;
     public static int cameraX;
     public static int cameraY;
@@ -53,17 +55,19 @@ public final class GameData implements ActionHandler
 
     static
     {
-        // Placeholder parts: set i draws image id i in each of its 8 frames.
-        for (int i = 0; i < spriteSets.length; i++)
+        // Placeholder parts and animations: set i draws image id i in each of its 8 frames.
+        animations = new SpriteSet[64];
+        for (int i = 0; i < animations.length; i++)
         {
-            spriteSets[i] = new SpriteSet();
-            spriteSets[i].frames = new SpriteFrame[8];
+            animations[i] = new SpriteSet();
+            animations[i].frames = new SpriteFrame[8];
             for (int k = 0; k < 8; k++)
             {
-                spriteSets[i].frames[k] = new SpriteFrame();
-                spriteSets[i].frames[k].image = i;
+                animations[i].frames[k] = new SpriteFrame();
+                animations[i].frames[k].image = i;
             }
         }
+        System.arraycopy(animations, 0, spriteSets, 0, spriteSets.length);
     }
 
     public static GameData getInstance()
@@ -264,12 +268,188 @@ public final class GameData implements ActionHandler
                 players.removeAllElements();
                 players.addElement(player);
                 Game.state = worldState;
+                loggedIn = true;
                 Game.closeWait();
                 WorldScreen.getInstance().show();
                 break;
             case 5:
                 Game.closeWait();
                 Game.showDialog(in.readUTF(), null, new MenuItem(Strings.closeLabel, Game.handler, 8882, null));
+                break;
+            case 6:
+                int[] loads = new int[in.readByte()];
+                for (int i = 0; i < loads.length; i++)
+                {
+                    loads[i] = in.readByte();
+                }
+                areaLoads = loads;
+                Geometry.count = Geometry.currentZone >= 0 && Geometry.currentZone < loads.length ? loads[Geometry.currentZone] : 0;
+                break;
+            case 7:
+                enterMap(in);
+                break;
+            case 8:
+                BaseSprite mover = findPlayer(in.readInt());
+                int moveX = in.readShort();
+                int moveY = in.readShort();
+                if (mover != null)
+                {
+                    mover.x = moveX;
+                    mover.y = moveY;
+                }
+                break;
+            case 10:
+                readPlayer(in);
+                break;
+            case 11:
+                int goneId = in.readInt();
+                BaseSprite gone = findPlayer(goneId);
+                if (gone != null && gone != BaseSprite.getPlayer())
+                {
+                    players.removeElement(gone);
+                    BotBehavior.addNearbyEnemy(gone);
+                    ActorLink.clearOwner(goneId);
+                }
+                break;
+            case 12:
+                readMonster(in);
+                break;
+            case 13:
+                Monster hit = findMonster(in.readInt());
+                int monsterHp = in.readInt();
+                byte monsterStatus = in.readByte();
+                if (hit != null)
+                {
+                    hit.hp = monsterHp;
+                    hit.status = monsterStatus;
+                    if (monsterStatus == 0)
+                    {
+                        BotBehavior.removeTarget(hit);
+                    }
+                }
+                break;
+            case 15:
+                DropItem drop = new DropItem();
+                drop.dropId = in.readInt();
+                drop.template = readTemplate(in);
+                drop.x = drop.cellX = in.readShort();
+                drop.y = drop.cellY = in.readShort();
+                drops.addElement(drop);
+                break;
+            case 16:
+                int dropId = in.readInt();
+                for (int i = drops.size() - 1; i >= 0; i--)
+                {
+                    if (((DropItem) drops.elementAt(i)).dropId == dropId)
+                    {
+                        drops.removeElementAt(i);
+                    }
+                }
+                break;
+            case 17:
+                Unit[] units = new Unit[in.readByte()];
+                for (int i = 0; i < units.length; i++)
+                {
+                    if (in.readBoolean())
+                    {
+                        units[i] = new Unit();
+                        units[i].id = in.readInt();
+                        units[i].template = readTemplate(in);
+                        units[i].count = in.readShort();
+                        units[i].locked = in.readBoolean();
+                    }
+                }
+                BaseSprite.getPlayer().units = units;
+                break;
+            case 18:
+                readSkills(in);
+                break;
+            case 19:
+                Entity.entities.addElement(new WeatherEffect(in.readByte(), in.readShort()));
+                break;
+            case 20:
+                BaseSprite loved = findPlayer(in.readInt());
+                effects.addElement(new FloatingHeart(in.readShort(), in.readShort(), loved));
+                break;
+            case 21:
+                NoticeRecord notice = new NoticeRecord();
+                notice.code = in.readByte();
+                notice.title = in.readUTF();
+                notice.body = in.readUTF();
+                showServerNotice(notice);
+                break;
+            case 22:
+                BaseSprite speaker = findPlayer(in.readInt());
+                String said = in.readUTF();
+                if (speaker != null)
+                {
+                    Bubble.show(said, 100, speaker);
+                }
+                break;
+            case 23:
+                BaseSprite hurt = findPlayer(in.readInt());
+                int hp = in.readInt();
+                if (hurt != null)
+                {
+                    hurt.hp = hp;
+                    hurt.deathTimer = hp <= 0 ? -1 : 0;
+                }
+                break;
+            case 24:
+                int count = in.readByte();
+                UnitSprite.unitInfos = new UnitInfo[count];
+                sprites.removeAllElements();
+                for (int i = 0; i < count; i++)
+                {
+                    UnitInfo info = new UnitInfo();
+                    info.kind = in.readByte();
+                    info.body = in.readByte();
+                    info.leg = in.readByte();
+                    info.arm = in.readByte();
+                    info.label = in.readUTF();
+                    UnitSprite.unitInfos[i] = info;
+                    sprites.addElement(new UnitSprite(in.readByte(), in.readShort(), in.readShort(), i));
+                }
+                break;
+            case 25:
+                actors.removeAllElements();
+                for (int i = in.readByte(); i > 0; i--)
+                {
+                    actors.addElement(new ActorLink(in.readInt(), in.readByte(), in.readUTF(), in.readBoolean()));
+                }
+                break;
+            case 27:
+                ItemData item = new ItemData();
+                item.slotIndex = in.readByte();
+                item.slots = BaseSprite.getPlayer().units;
+                item.parseLines(in.readUTF());
+                showMessage(item.dialogText.trim());
+                break;
+            case 28:
+                records.addElement(new Record(in.readUTF(), in.readByte(), in.readShort(), in.readShort(), in.readInt(), in.readUTF(), new MenuList(), in.readInt(), in.readShort()));
+                break;
+            case 29:
+                ItemInfo weapon = new ItemInfo();
+                weapon.kind = in.readByte();
+                weapon.label = in.readUTF();
+                BaseSprite.getPlayer().weapon = weapon;
+                break;
+            case 30:
+                // The monster templates, by type id.
+                Monster.monsters = new Monster[0];
+                for (int i = in.readShort(); i > 0; i--)
+                {
+                    int type = in.readShort();
+                    if (type >= Monster.monsters.length)
+                    {
+                        Monster[] grown = new Monster[type + 1];
+                        System.arraycopy(Monster.monsters, 0, grown, 0, Monster.monsters.length);
+                        Monster.monsters = grown;
+                    }
+                    Monster.monsters[type] = new Monster();
+                    Monster.monsters[type].typeId = type;
+                    Monster.monsters[type].name = in.readUTF();
+                }
                 break;
             case 37:
                 battle = p;
@@ -279,6 +459,168 @@ public final class GameData implements ActionHandler
                 battle = null;
                 break;
             default:
+                break;
+        }
+    }
+
+    /** Packet 7: the player is in a map; what was there before is dropped. */
+    private static void enterMap(DataInputStream in) throws IOException
+    {
+        BaseSprite me = BaseSprite.getPlayer();
+        Geometry.currentMap = in.readShort();
+        Geometry.currentZone = in.readByte();
+        me.x = in.readShort();
+        me.y = in.readShort();
+        Geometry.mapInfo.baseLevel = in.readShort();
+        Geometry.backgroundType = in.readByte();
+        Game.setBackground(Geometry.backgroundType);
+        Geometry.floorY = in.readShort();
+        for (int i = in.readByte(); i > 0; i--)
+        {
+            Geometry.setMapFlags(in.readShort(), in.readByte());
+        }
+        Geometry.points.removeAllElements();
+        for (int i = in.readByte(); i > 0; i--)
+        {
+            Geometry.points.addElement(new NamedPoint(in.readUTF(), in.readShort(), in.readShort()));
+        }
+        VertexData ground = new VertexData();
+        int vertices = in.readByte();
+        ground.xs = new short[vertices];
+        ground.ys = new short[vertices];
+        ground.flags = new byte[vertices];
+        for (int i = 0; i < vertices; i++)
+        {
+            ground.xs[i] = in.readShort();
+            ground.ys[i] = in.readShort();
+            ground.flags[i] = in.readByte();
+        }
+        Geometry.ground = ground;
+        players.removeAllElements();
+        players.addElement(me);
+        monsters.removeAllElements();
+        drops.removeAllElements();
+        records.removeAllElements();
+        effects.removeAllElements();
+        Entity.entities.removeAllElements();
+        BotBehavior.clearTargets();
+        BotBehavior.clearNearbyEnemies();
+    }
+
+    /** Packet 10: a player (or the zone's NPC 13) comes into view or changes. */
+    private static void readPlayer(DataInputStream in) throws IOException
+    {
+        int id = in.readInt();
+        BaseSprite player = findPlayer(id);
+        if (player == null)
+        {
+            player = new BaseSprite();
+            player.id = id;
+            players.addElement(player);
+        }
+        player.name = in.readUTF();
+        player.level = in.readShort();
+        player.hp = in.readInt();
+        player.x = in.readShort();
+        player.y = in.readShort();
+        player.job = in.readByte();
+        player.kind = in.readByte();
+        player.masterId = in.readInt();
+        player.deathTimer = player.hp <= 0 ? -1 : 0;
+        BotBehavior.addNearbyEnemy(player);
+        ActorLink.refreshOwners();
+    }
+
+    private static void readMonster(DataInputStream in) throws IOException
+    {
+        int uid = in.readInt();
+        Monster monster = findMonster(uid);
+        if (monster == null)
+        {
+            monster = new Monster();
+            monster.uid = uid;
+            monsters.addElement(monster);
+        }
+        monster.typeId = in.readShort();
+        monster.name = in.readUTF();
+        monster.x = monster.cellX = in.readShort();
+        monster.y = monster.cellY = in.readShort();
+        monster.hp = in.readInt();
+        monster.status = in.readByte();
+        monster.tier = in.readShort();
+        monster.phase = 0;
+        BotBehavior.addTarget(monster);
+    }
+
+    public static Monster findMonster(int uid)
+    {
+        for (int i = 0; i < monsters.size(); i++)
+        {
+            Monster monster = (Monster) monsters.elementAt(i);
+            if (monster.uid == uid)
+            {
+                return monster;
+            }
+        }
+        return null;
+    }
+
+    private static ItemTemplate readTemplate(DataInputStream in) throws IOException
+    {
+        ItemTemplate template = new ItemTemplate();
+        template.id = in.readShort();
+        template.code = in.readShort();
+        template.category = in.readByte();
+        template.level = in.readByte();
+        template.name = in.readUTF();
+        template.stackable = in.readBoolean();
+        return template;
+    }
+
+    /** Packet 18: the player's skills; the first is the one in use, each has its hot key. */
+    private static void readSkills(DataInputStream in) throws IOException
+    {
+        BaseSprite me = BaseSprite.getPlayer();
+        me.skills.removeAllElements();
+        int count = in.readByte();
+        skillKeys = new int[256];
+        for (int i = 0; i < count; i++)
+        {
+            SkillSlot slot = new SkillSlot();
+            slot.sprite = new SubPart();
+            slot.sprite.id = in.readByte();
+            slot.sprite.type = in.readByte();
+            slot.sprite.iconId = in.readShort();
+            slot.sprite.refKind = in.readShort();
+            slot.cooldownMs = in.readInt();
+            slot.setBaseX(in.readShort());
+            slot.setBaseY(in.readShort());
+            slot.setBaseWidth(in.readByte());
+            slot.slotIndex = i;
+            skillKeys[slot.sprite.id] = in.readByte();
+            me.skills.addElement(slot);
+        }
+        me.skillSet = count > 0 ? (SkillSlot) me.skills.firstElement() : null;
+        BotBehavior.activeSkill = me.skillSet;
+    }
+
+    /** Packet 21: code 0 runs on the message bar, 1 on the banner, 2 in a popup, others in a dialog. */
+    private static void showServerNotice(NoticeRecord notice)
+    {
+        String text = notice.title.length() > 0 ? notice.title + ": " + notice.body : notice.body;
+        switch (notice.code)
+        {
+            case 0:
+                showMessage(text);
+                break;
+            case 1:
+                showNotice(text);
+                break;
+            case 2:
+                Popup.show(notice.title, notice.body, 100);
+                break;
+            default:
+                Game.showDialog(text, null, new MenuItem(Strings.okLabel, Game.handler, 8882, null));
                 break;
         }
     }

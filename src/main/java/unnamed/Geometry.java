@@ -16,6 +16,9 @@ public final class Geometry {
     public static byte backgroundType;
     public static String overrideText;
     public static MapInfo mapInfo = new MapInfo();
+    /** The map's named points and its ground outline, sent with the map. */
+    public static MenuList points = new MenuList();
+    public static VertexData ground = new VertexData();
 
     private static byte[] mapFlags = new byte[256];
     private static int pendingMap = -1;

@@ -23,7 +23,7 @@ public final class WeatherEffect extends Entity
         switch (kind)
         {
             case KIND_RAIN:
-                count = 10;
+                this.count = count = 10;
                 if (cobaySprite == null)
                 {
                     cobaySprite = new SpriteSheet(cobayImage, 16, 10);

@@ -29,6 +29,8 @@ final class Host {
 		emulator.setRecordStoreManager(new MemoryRecordStoreManager());
 		MIDletBridge.setMicroEmulator(emulator);
 		DeviceFactory.setDevice(device);
+		// Images load through the current MIDlet's class.
+		MIDletBridge.setCurrentMIDlet(new chip.main.Lib_main_GameMidlet());
 		Game.screenWidth = 240;
 		Game.screenHeight = 320;
 		Game.centerX = 120;

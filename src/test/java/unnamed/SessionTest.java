@@ -49,7 +49,7 @@ public class SessionTest {
 		boolean holds();
 	}
 
-	private static void guestLogin() throws Exception {
+	static void guestLogin() throws Exception {
 		LoginScreen.account = "";
 		LoginScreen.newAccount = "";
 		Game.loginScreen.show();
@@ -66,20 +66,27 @@ public class SessionTest {
 		assertSame(CharCreateScreen.getInstance(), Game.currentScreen);
 	}
 
-	@Test
-	public void createdCharacterIsListedAndEntersTheWorld() throws Exception {
+	/** Logs in as a new guest, creates the character and enters the world with it. */
+	static void enterWorld(String name) throws Exception {
+		Game.state = 0;
 		guestLogin();
 		CharCreateScreen create = CharCreateScreen.getInstance();
-		create.handleKey('a');
-		create.handleKey('n');
-		create.handleKey('n');
+		((ScrollBar) Host.read(CharCreateScreen.class, "charPanel")).reset("");
+		for (int i = 0; i < name.length(); i++) {
+			create.handleKey(name.charAt(i));
+		}
 		create.onAction(8000, null);
 		ServerListScreen list = ServerListScreen.getInstance();
 		await("character list", () -> Game.currentScreen == list);
-		assertEquals("ann", list.names[0]);
+		assertEquals(name, list.names[0]);
 		list.selectedIndex = 0;
 		list.onAction(1000, null);
 		await("world", () -> Game.state == GameData.worldState);
+	}
+
+	@Test
+	public void createdCharacterIsListedAndEntersTheWorld() throws Exception {
+		enterWorld("ann");
 		assertEquals("ann", BaseSprite.getPlayer().name);
 		assertSame(WorldScreen.getInstance(), Game.currentScreen);
 	}

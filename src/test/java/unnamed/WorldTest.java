@@ -1,0 +1,109 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import chip.main.Game;
+import chip.main.Lib_main_GameMidlet;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import javax.microedition.lcdui.Image;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import stub.StandInServer;
+
+/** The world: what the stand-in sends on a map entry, weather, another player's moves. */
+public class WorldTest {
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Host.start();
+		new Game();
+		server = StandInServer.start(0);
+		Lib_main_GameMidlet.serverAddress = "127.0.0.1";
+		Lib_main_GameMidlet.serverPort = server.port();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	@After
+	public void close() {
+		Connection.active = false;
+		Connection.getInstance().close();
+		Game.currentDialog = null;
+	}
+
+	private static boolean hasWeather() {
+		for (int i = 0; i < Entity.entities.size(); i++) {
+			if (Entity.entities.elementAt(i) instanceof WeatherEffect) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void mapEntryFillsGeometryAndGameData() throws Exception {
+		SessionTest.enterWorld("bob");
+		SessionTest.await("zone", () -> GameData.monsters.size() == 6 && GameData.getInstance().areaLoads != null && hasWeather());
+		assertEquals(1, Geometry.currentMap);
+		assertEquals(0, Geometry.currentZone);
+		assertEquals(3, GameData.getInstance().areaLoads.length);
+		assertEquals(1, GameData.getInstance().areaLoads[0]);
+		assertNotNull(GameData.findPlayer(13));
+		BaseSprite me = BaseSprite.getPlayer();
+		assertEquals(20, me.units.length);
+		assertEquals(26, me.units[0].template.category);
+		assertEquals(3, me.skills.size());
+		assertEquals(me.skills.firstElement(), me.skillSet);
+		assertTrue(Geometry.isMapValid(7) && Geometry.isMapBanned(99) && Geometry.isRouteMap(92));
+		assertFalse(Geometry.isMapValid(1) || Geometry.isMapBanned(1) || Geometry.isRouteMap(1));
+		assertEquals("Nhím", Monster.monsters[2].name);
+		assertEquals(4, Geometry.points.size());
+		assertEquals(2, GameData.sprites.size());
+		WorldScreen.getInstance().update();
+		WorldScreen.getInstance().paint(Image.createImage(240, 320).getGraphics());
+	}
+
+	@Test
+	public void rainOfAnyCountUpdatesAndDraws() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(1);
+		out.writeShort(30);
+		Entity.entities.removeAllElements();
+		GameData.getInstance().onPacket(new Packet((byte) 19, bytes.toByteArray()));
+		assertTrue(hasWeather());
+		Entity weather = (Entity) Entity.entities.firstElement();
+		weather.update();
+		weather.draw(Image.createImage(240, 320).getGraphics());
+	}
+
+	@Test
+	public void anotherPlayersMovesAreSeenBothWays() throws Exception {
+		SessionTest.enterWorld("cat");
+		RawClient other = new RawClient(server.port(), "dan");
+		SessionTest.await("other player", () -> GameData.findPlayer(other.id) != null);
+		Packet move = new Packet((byte) 8);
+		move.getOutputStream().writeShort(300);
+		move.getOutputStream().writeShort(250);
+		other.send(move);
+		SessionTest.await("move", () -> GameData.findPlayer(other.id).x == 300 && GameData.findPlayer(other.id).y == 250);
+		BaseSprite.getPlayer().moveTo(150, 220);
+		DataInputStream seen = other.await(8);
+		assertEquals(BaseSprite.getPlayer().id, seen.readInt());
+		assertEquals(150, seen.readShort());
+		assertEquals(220, seen.readShort());
+		other.close();
+		SessionTest.await("left", () -> GameData.findPlayer(other.id) == null);
+	}
+}
