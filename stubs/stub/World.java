@@ -100,7 +100,7 @@ final class World
         new MapDef(1, "Làng", 3, 1, 3, 0, "Sên", 400),
         new MapDef(2, "Rừng Trúc", 10, 2, 1, 0, "Nhím", 400),
         new MapDef(7, "Thành Cổ", 2, 5, 0, BLOCKED, "Lính gác", 400),
-        new MapDef(92, "Tháp Cổ", 10, 5, 0, ROUTE, "Dơi", 1400),
+        new MapDef(55, "Map 92", 10, 5, 0, ROUTE, "Dơi", 1400),
         new MapDef(99, "Đảo Cấm", 5, 10, 0, SPECIAL, "Rồng đất", 400),
     };
     static final int MAP_WIDTH = 480;
@@ -258,9 +258,9 @@ final class World
             zone = new Zone(map, index);
             for (int i = 0; i < MONSTERS_PER_ZONE; i++)
             {
-                // Map 92 puts its monsters on the path the bot walks there; elsewhere in a row.
-                int x = map.id == 92 ? (i % 2 == 0 ? 240 : 355) : 160 + 50 * i;
-                int y = map.id == 92 ? 288 + 240 * (i / 2) : 260;
+                // "Map 92" (id 55) puts its monsters on the path the bot walks there; elsewhere in a row.
+                int x = map.id == 55 ? (i % 2 == 0 ? 240 : 355) : 160 + 50 * i;
+                int y = map.id == 55 ? 288 + 240 * (i / 2) : 260;
                 zone.monsters.add(new Monster(nextMonster++, map, x, y, map.baseLevel));
             }
             // Zone 1 of every map with more than two zones holds a strong one (tier 10x) far right.

@@ -184,6 +184,43 @@ public final class GameData implements ActionHandler
             case 8885:
                 Lib_main_GameMidlet.instance.notifyDestroyed();
                 break;
+            case 12001:
+                // Opens a channel: its lines, and for a whisper channel the reply.
+                ChannelManager channels = ChannelManager.getInstance();
+                channels.setSelectedIndex(((Integer) payload).intValue());
+                ChannelEntry entry = channels.getSelected();
+                channels.removeName(entry.name);
+                String lines = entry.name;
+                for (int i = 0; i < entry.items.size(); i++)
+                {
+                    lines = lines + "\n" + entry.items.elementAt(i);
+                }
+                Game.showDialog(lines, entry.kind == 2 ? new MenuItem("Trả lời", WorldScreen.getInstance(), 5, entry.name) : null, new MenuItem(Strings.closeLabel, this, 8882, null));
+                break;
+            case 12006:
+                MenuList options = new MenuList();
+                options.addElement(new MenuItem((ChannelManager.musicEnabled ? "Tắt" : "Bật") + " nhạc", this, 12010, null));
+                options.addElement(new MenuItem((ChannelManager.sfxEnabled ? "Tắt" : "Bật") + " âm thanh", this, 12011, null));
+                options.addElement(new MenuItem((ChannelManager.vibrateEnabled ? "Tắt" : "Bật") + " rung", this, 12012, null));
+                options.addElement(new MenuItem((ChannelManager.debugEnabled ? "Tắt" : "Bật") + " gỡ lỗi", this, 12013, null));
+                Game.menu.setItems(options);
+                break;
+            case 12008:
+                // Another player: the chat line asks for the name of a new whisper channel.
+                WorldScreen.getInstance().onAction(6, null);
+                break;
+            case 12010:
+                ChannelManager.musicEnabled = !ChannelManager.musicEnabled;
+                break;
+            case 12011:
+                ChannelManager.sfxEnabled = !ChannelManager.sfxEnabled;
+                break;
+            case 12012:
+                ChannelManager.vibrateEnabled = !ChannelManager.vibrateEnabled;
+                break;
+            case 12013:
+                ChannelManager.debugEnabled = !ChannelManager.debugEnabled;
+                break;
             default:
                 break;
         }
@@ -268,7 +305,6 @@ public final class GameData implements ActionHandler
                 players.removeAllElements();
                 players.addElement(player);
                 Game.state = worldState;
-                loggedIn = true;
                 Game.closeWait();
                 WorldScreen.getInstance().show();
                 break;
@@ -450,6 +486,14 @@ public final class GameData implements ActionHandler
                     Monster.monsters[type].typeId = type;
                     Monster.monsters[type].name = in.readUTF();
                 }
+                break;
+            case -22:
+                // A whisper: its sender's channel gets the line and blinks until opened.
+                String from = in.readUTF();
+                String whispered = in.readUTF();
+                ChannelManager.getInstance().putEntry(from, from, whispered);
+                ChannelManager.getInstance().addName(from);
+                showMessage(from + ": " + whispered);
                 break;
             case 37:
                 battle = p;

@@ -15,6 +15,9 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 	private final MenuItem menuButton = new MenuItem("Menu", this, 1, null);
 	private final MenuItem chatButton = new MenuItem("Chat", this, 2, null);
 	private final MenuItem channelButton = new MenuItem("Kênh", this, 3, null);
+	/** What the chat line's text is: 0 chat or a command, 1 a whisper to whisperTo, 2 a name. */
+	private int chatMode;
+	private String whisperTo;
 
 	public static WorldScreen getInstance() {
 		if (instance == null) {
@@ -47,14 +50,39 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 			case 2:
 				if (this.chatLine.isFocused) {
 					String text = this.chatLine.getText().trim();
-					if (text.length() > 0 && !CommandHandler.handleCommand(text)) {
+					this.chatLine.reset("");
+					if (text.length() > 0 && this.chatMode == 2) {
+						if (ChannelManager.getInstance().findEntry(text) == null) {
+							ChannelManager.getInstance().addEntry(text);
+						}
+						onAction(5, text);
+						return;
+					}
+					if (text.length() > 0 && this.chatMode == 1) {
+						CommandHandler.broadcastMessage(this.whisperTo, text);
+					} else if (text.length() > 0 && !CommandHandler.handleCommand(text)) {
 						Network.getInstance().sendChat(text);
 					}
-					this.chatLine.reset("");
+					this.chatMode = 0;
+					this.chatLine.label = "Chat";
 				}
 				focusChat(!this.chatLine.isFocused);
 				break;
+			case 5:
+				// Whispers to the channel's player.
+				Game.currentDialog = null;
+				this.chatMode = 1;
+				this.whisperTo = (String) payload;
+				this.chatLine.label = "→ " + this.whisperTo;
+				focusChat(true);
+				break;
+			case 6:
+				this.chatMode = 2;
+				this.chatLine.label = Strings.nameLabel;
+				focusChat(true);
+				break;
 			case 3:
+				GameData.loggedIn = true;
 				ChannelManager channels = ChannelManager.getInstance();
 				MenuList list = new MenuList();
 				for (int i = 0; i < channels.entries.size(); i++) {
@@ -131,6 +159,8 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 			((FloatingHeart) effects[i]).update();
 		}
 		this.chatLine.update();
+		// A chat bubble of several pages puts its close button in the middle.
+		this.secondButton = Bubble.current != null ? Bubble.current.timer : this.chatButton;
 		super.update();
 	}
 

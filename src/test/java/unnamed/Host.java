@@ -38,6 +38,12 @@ final class Host {
 		started = true;
 	}
 
+	static MenuList items(CarouselMenu menu) throws Exception {
+		Field field = CarouselMenu.class.getDeclaredField("items");
+		field.setAccessible(true);
+		return (MenuList) field.get(menu);
+	}
+
 	static Object read(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);

@@ -65,7 +65,7 @@ public class WorldTest {
 		assertEquals(26, me.units[0].template.category);
 		assertEquals(3, me.skills.size());
 		assertEquals(me.skills.firstElement(), me.skillSet);
-		assertTrue(Geometry.isMapValid(7) && Geometry.isMapBanned(99) && Geometry.isRouteMap(92));
+		assertTrue(Geometry.isMapValid(7) && Geometry.isMapBanned(99) && Geometry.isRouteMap(55));
 		assertFalse(Geometry.isMapValid(1) || Geometry.isMapBanned(1) || Geometry.isRouteMap(1));
 		assertEquals("Nhím", Monster.monsters[2].name);
 		assertEquals(4, Geometry.points.size());

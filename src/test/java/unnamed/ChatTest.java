@@ -1,0 +1,131 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import chip.main.Game;
+import chip.main.Lib_main_GameMidlet;
+import java.io.DataInputStream;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Vector;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import stub.StandInServer;
+
+/** Chat, whispers and their channels, the in-game menu and the chat commands. */
+public class ChatTest {
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Host.start();
+		new Game();
+		server = StandInServer.start(0);
+		Lib_main_GameMidlet.serverAddress = "127.0.0.1";
+		Lib_main_GameMidlet.serverPort = server.port();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	@After
+	public void close() {
+		Connection.active = false;
+		Connection.getInstance().close();
+		Game.currentDialog = null;
+		CommandHandler.session = null;
+	}
+
+	private static void type(String text) {
+		WorldScreen world = WorldScreen.getInstance();
+		for (int i = 0; i < text.length(); i++) {
+			world.handleKey(text.charAt(i));
+		}
+	}
+
+	@Test
+	public void chatLineSpeaksIntoABubbleAndWhispersReachTheChannels() throws Exception {
+		SessionTest.enterWorld("fay");
+		RawClient other = new RawClient(server.port(), "gus");
+		WorldScreen world = WorldScreen.getInstance();
+		world.onAction(2, null);
+		type("hi all");
+		world.onAction(2, null);
+		SessionTest.await("bubble", () -> BaseSprite.getPlayer().bubble != null);
+		DataInputStream said = other.await(22);
+		assertEquals(BaseSprite.getPlayer().id, said.readInt());
+		assertEquals("hi all", said.readUTF());
+
+		other.send(-22, "fay", "xin chào");
+		SessionTest.await("whisper", () -> ChannelManager.getInstance().findEntry("gus") != null);
+		ChannelEntry channel = ChannelManager.getInstance().findEntry("gus");
+		assertEquals(2, channel.kind);
+		assertTrue(channel.items.contains("gus: xin chào"));
+		assertTrue(ChannelManager.getInstance().containsName("gus"));
+		world.onAction(5, "gus");
+		type("chào");
+		world.onAction(2, null);
+		DataInputStream whisper = other.await(-22);
+		assertEquals("fay", whisper.readUTF());
+		assertEquals("chào", whisper.readUTF());
+		assertTrue(channel.items.contains("fay: chào"));
+		other.close();
+	}
+
+	@Test
+	public void removingAWhisperChannelRebuildsTheList() throws Exception {
+		ChannelManager.resetInstance();
+		ChannelEntry channel = ChannelManager.getInstance().addEntry("hal");
+		WorldScreen.getInstance().onAction(3, null);
+		assertEquals(7, Host.items(Game.menu).size());
+		Game.menu.onAction(1000, channel);
+		assertFalse(ChannelManager.getInstance().entries.contains(channel));
+		assertEquals(6, Host.items(Game.menu).size());
+		assertEquals(12008, ((MenuItem) Host.items(Game.menu).lastElement()).action);
+	}
+
+	@Test
+	public void chipAndTheMenusAutoVcToggleTheSession() throws Exception {
+		assertTrue(CommandHandler.handleCommand("chip"));
+		assertTrue(CommandHandler.session instanceof AutoPilot);
+		assertTrue(CommandHandler.handleCommand("chip"));
+		assertNull(CommandHandler.session);
+		WorldScreen.getInstance().onAction(1, null);
+		MenuItem autoVc = (MenuItem) Host.items(Game.menu).elementAt(1);
+		assertEquals("Auto VC", autoVc.label);
+		autoVc.activate();
+		assertEquals(4, Host.items(Game.menu).size());
+		((MenuItem) Host.items(Game.menu).firstElement()).activate();
+		assertNotNull(CommandHandler.session);
+	}
+
+	@Test
+	public void vkSavesTheNamesAndANewStartReadsThem() throws Exception {
+		assertTrue(CommandHandler.handleCommand("vk ann bob"));
+		assertEquals("ann;bob", Storage.load("chipAutovk"));
+		// A new start: AutoPilot's class loaded afresh reads the stored names.
+		ClassLoader fresh = new URLClassLoader(new URL[] {new File("target/classes").toURI().toURL()}, ChatTest.class.getClassLoader()) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.startsWith("unnamed.")) {
+					return super.loadClass(name, resolve);
+				}
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> loaded = findLoadedClass(name);
+					return loaded != null ? loaded : findClass(name);
+				}
+			}
+		};
+		Vector<?> names = (Vector<?>) fresh.loadClass("unnamed.AutoPilot").getField("autoNames").get(null);
+		assertEquals(2, names.size());
+		assertEquals("bob", names.elementAt(1));
+	}
+}
