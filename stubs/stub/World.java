@@ -344,6 +344,7 @@ final class World
             try
             {
                 broadcast(zone, LEFT, ints(s.character.id), null);
+                sendLoads(zone.map);
             }
             catch (IOException e)
             {
@@ -363,6 +364,7 @@ final class World
         where.put(s, zone);
         zone.players.add(s);
         sendZone(s, zone);
+        sendLoads(zone.map);
         broadcast(zone, PLAYER, player(c), s);
         broadcast(zone, NOTICE, notice(1, "", c.name + " vào khu " + zone.index), s);
     }
@@ -450,7 +452,6 @@ final class World
         p.writeUTF(c.name);
         p.writeBoolean(false);
         s.send(PARTY, p.bytes());
-        s.send(ZONES, zoneList(map));
         if (map.weather != 0)
         {
             p = new StandInServer.Payload();
@@ -532,6 +533,19 @@ final class World
             p.writeByte(load);
         }
         return p.bytes();
+    }
+
+    /** Every player on the map gets the zones' new counts. */
+    private void sendLoads(MapDef map) throws IOException
+    {
+        byte[] list = zoneList(map);
+        for (Map.Entry<Session, Zone> e : where.entrySet())
+        {
+            if (e.getValue().map == map)
+            {
+                e.getKey().send(ZONES, list);
+            }
+        }
     }
 
     private static byte[] player(GameCharacter c) throws IOException
@@ -746,6 +760,7 @@ final class World
                 return true;
             case SYNC:
                 sendZone(s, zone);
+                s.send(ZONES, zoneList(zone.map));
                 return true;
             case POLL:
             case RESPAWN:

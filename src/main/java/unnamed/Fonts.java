@@ -27,6 +27,8 @@ public class Fonts
     public static Fonts menuFont = new Fonts(font, 0xffffff);
     public static Fonts boldFont = new Fonts(bold, 0xffffff);
 
+    private static final int[] CODE_COLORS = {0xffffff, 0x80ff80, 0xffd700, 0xff8080, 0x80c0ff, 0xff80ff, 0x80ffff, 0xc0c0c0, 0xffa040, 0xa0a0ff};
+
     private Font face;
     private int color;
 
@@ -43,6 +45,12 @@ public class Fonts
 
     public void drawStringColored(Graphics g, String text, int x, int y, int anchor, int color)
     {
+        // A text may start with a colour code, "c" and a digit, as the channel and item lines do.
+        if (text.length() > 1 && text.charAt(0) == 'c' && text.charAt(1) >= '0' && text.charAt(1) <= '9')
+        {
+            color = CODE_COLORS[text.charAt(1) - '0'];
+            text = text.substring(2);
+        }
         g.setFont(this.face);
         g.setColor(color);
         int align = anchor == 1 ? Graphics.RIGHT : (anchor == 2 ? Graphics.HCENTER : Graphics.LEFT);

@@ -14,7 +14,7 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 	public final ScrollBar chatLine = new ScrollBar();
 	private final MenuItem menuButton = new MenuItem("Menu", this, 1, null);
 	private final MenuItem chatButton = new MenuItem("Chat", this, 2, null);
-	private final MenuItem channelButton = new MenuItem("Kênh", this, 3, null);
+	private final MenuItem sendButton = new MenuItem("Gửi", this, 2, null);
 	/** What the chat line's text is: 0 chat or a command, 1 a whisper to whisperTo, 2 a name. */
 	private int chatMode;
 	private String whisperTo;
@@ -33,9 +33,9 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 		this.chatLine.y = Game.screenHeight - Frame.footerHeight - this.chatLine.height - 2;
 		this.chatLine.label = "Chat";
 		this.chatLine.visible = false;
+		// The middle stays free for the message bar, which runs in the soft-key strip.
 		this.firstButton = this.menuButton;
-		this.secondButton = this.chatButton;
-		this.thirdButton = this.channelButton;
+		this.thirdButton = this.chatButton;
 	}
 
 	public final void onAction(int action, Object payload) {
@@ -103,7 +103,7 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 	private void focusChat(boolean focused) {
 		this.chatLine.isFocused = focused;
 		this.chatLine.visible = focused;
-		this.thirdButton = focused ? this.chatLine.actionButton : this.channelButton;
+		this.thirdButton = focused ? this.chatLine.actionButton : this.chatButton;
 	}
 
 	public final void handleKey(int key) {
@@ -160,7 +160,7 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 		}
 		this.chatLine.update();
 		// A chat bubble of several pages puts its close button in the middle.
-		this.secondButton = Bubble.current != null ? Bubble.current.timer : this.chatButton;
+		this.secondButton = this.chatLine.isFocused ? this.sendButton : (Bubble.current != null ? Bubble.current.timer : null);
 		super.update();
 	}
 
