@@ -49,9 +49,13 @@ final class World
     static final byte CHANGE_ZONE = 7;
     static final byte MOVE = 8;
     static final byte CHANGE_MAP = 9;
+    static final byte CANCEL_MOVE = 10;
     static final byte SYNC = 11;
     static final byte POLL = 12;
     static final byte RESPAWN = 13;
+    static final byte SELECT_TARGET = 15;
+    static final byte CAST_SKILL = 16;
+    static final byte CANCEL_SKILL = 17;
     static final byte AREA_SKILL = 18;
     static final byte PICK_UP = 19;
     static final byte INTERACT = 20;
@@ -66,6 +70,7 @@ final class World
     static final int MONSTERS_PER_ZONE = 6;
     static final long MONSTER_RESPAWN_MS = 5000;
     static final long PLAYER_REVIVE_MS = 5000;
+    static final long DROP_MS = 60000;
     /** Map flags, as Geometry reads them. */
     static final int BLOCKED = 1, SPECIAL = 2, ROUTE = 4;
     /** Stones: item category 26, as AutoSender and Level5ItemRemover read it. */
@@ -182,6 +187,7 @@ final class World
         final Item item;
         final int x;
         final int y;
+        final long gone = System.currentTimeMillis() + DROP_MS;
 
         Drop(int id, Item item, int x, int y)
         {
@@ -758,6 +764,12 @@ final class World
                     place(s, zone(map, leastFull(map)), SPAWN_X, SPAWN_Y);
                 }
                 return true;
+            case CANCEL_MOVE:
+            case SELECT_TARGET:
+            case CAST_SKILL:
+            case CANCEL_SKILL:
+                // The stand-in keeps no walk in progress, and the damage comes with AREA_SKILL.
+                return true;
             case SYNC:
                 sendZone(s, zone);
                 s.send(ZONES, zoneList(zone.map));
@@ -836,7 +848,7 @@ final class World
         }
         if (hitsBack > 0)
         {
-            c.hp = Math.max(0, c.hp - 3 * hitsBack);
+            c.hp = Math.max(0, c.hp - 2 * hitsBack);
             if (c.hp == 0)
             {
                 c.diedAt = System.currentTimeMillis();
@@ -914,7 +926,7 @@ final class World
         broadcast(zone, HEART, position(c.id, c.x, c.y - 40), null);
     }
 
-    /** Brings back dead monsters and players once their time is up. */
+    /** Brings back dead monsters and players once their time is up; old drops go. */
     private synchronized void tick()
     {
         long now = System.currentTimeMillis();
@@ -929,6 +941,15 @@ final class World
                         m.hp = m.maxHp;
                         m.status = 2;
                         broadcast(zone, MONSTER, monster(m), null);
+                    }
+                }
+                for (java.util.Iterator<Drop> i = zone.drops.values().iterator(); i.hasNext(); )
+                {
+                    Drop d = i.next();
+                    if (now >= d.gone)
+                    {
+                        i.remove();
+                        broadcast(zone, DROP_GONE, ints(d.id), null);
                     }
                 }
                 for (Session s : zone.players)

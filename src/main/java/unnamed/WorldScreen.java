@@ -125,7 +125,22 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 		}
 		int playBottom = this.chatLine.visible ? this.chatLine.y : Game.screenHeight - Frame.footerHeight;
 		if (Game.pointerReleased && Game.pointerY < playBottom && me.hp > 0 && !Game.menu.active) {
-			me.moveTo(GameData.cameraX + Game.pointerX, GameData.cameraY + Game.pointerY);
+			// A tap on a monster makes it the target; elsewhere the player walks there.
+			int x = GameData.cameraX + Game.pointerX;
+			int y = GameData.cameraY + Game.pointerY;
+			Monster tapped = null;
+			for (int i = 0; i < GameData.monsters.size(); i++) {
+				Monster monster = (Monster) GameData.monsters.elementAt(i);
+				if (monster.status != 0 && Math.abs(monster.x - x) <= 14 && y >= monster.y - 24 && y <= monster.y + 4) {
+					tapped = monster;
+				}
+			}
+			if (tapped != null) {
+				me.target = tapped;
+				Network.getInstance().selectTarget(tapped.uid);
+			} else {
+				me.moveTo(x, y);
+			}
 			Game.pointerReleased = false;
 		}
 	}

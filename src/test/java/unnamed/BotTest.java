@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import chip.main.Game;
+import chip.main.Lib_main_GameMidlet;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import stub.StandInServer;
+
+/** The bot against the stand-in: target choice and attack, zone changes, its commands. */
+public class BotTest {
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Host.start();
+		new Game();
+		server = StandInServer.start(0);
+		Lib_main_GameMidlet.serverAddress = "127.0.0.1";
+		Lib_main_GameMidlet.serverPort = server.port();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	@After
+	public void close() {
+		BotConfig.stop();
+		Connection.active = false;
+		Connection.getInstance().close();
+	}
+
+	private static String lastBarText() throws Exception {
+		MenuList queue = (MenuList) Host.read(MessageBar.class, "queue");
+		return ((Message) queue.lastElement()).text;
+	}
+
+	@Test
+	public void combatTickTargetsTheNearestLivingMonsterAndHitsIt() throws Exception {
+		SessionTest.enterWorld("lee");
+		SessionTest.await("monsters", () -> GameData.monsters.size() == 6 && BaseSprite.getPlayer().skillSet != null);
+		// The nearest one counts as dead here, so the next one is chosen.
+		((Monster) GameData.monsters.elementAt(0)).status = 0;
+		Monster next = (Monster) GameData.monsters.elementAt(1);
+		int hp = next.hp;
+		RangedBot bot = new RangedBot();
+		bot.resetState();
+		bot.step();
+		assertEquals(next, BaseSprite.getPlayer().target);
+		assertEquals(next.x, BaseSprite.getPlayer().x);
+		SessionTest.await("hit", () -> next.hp < hp);
+	}
+
+	@Test
+	public void zoneChangeSaysFullOrMissingAndMovesOtherwise() throws Exception {
+		RawClient[] crowd = new RawClient[20];
+		for (int i = 0; i < crowd.length; i++) {
+			crowd[i] = new RawClient(server.port(), "p" + i);
+		}
+		SessionTest.enterWorld("max");
+		SessionTest.await("zone", () -> Geometry.currentZone == 1 && GameData.findPlayer(13) != null);
+		new TickerTest().empty();
+		int[] zones = {0, 7, 2};
+		for (int zone : zones) {
+			MapZoneLoader loader = new MapZoneLoader(GameData.getInstance(), zone);
+			MapZoneLoader.lastLoadTime = System.currentTimeMillis() - 20000L;
+			loader.run();
+			if (zone == 0) {
+				assertEquals("Khu 0 đã đầy!", lastBarText());
+			} else if (zone == 7) {
+				assertEquals("Map này không có khu 7", lastBarText());
+			}
+		}
+		SessionTest.await("zone 2", () -> Geometry.currentZone == 2);
+		for (RawClient client : crowd) {
+			client.close();
+		}
+	}
+
+	@Test
+	public void stopEndsTheRunningModeAndUnknownWordsGoToChat() {
+		assertTrue(CommandHandler.handleCommand("xa"));
+		assertTrue(BotConfig.currentBehavior instanceof RangedBot);
+		assertTrue(CommandHandler.handleCommand("stop"));
+		assertNull(BotConfig.currentBehavior);
+		assertFalse(CommandHandler.handleCommand("xin chao"));
+	}
+}
