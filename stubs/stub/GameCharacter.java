@@ -21,6 +21,9 @@ final class GameCharacter
     long diedAt;
     /** The inventory, made on the first entry to the world; kept in memory only. */
     World.Slot[] bag;
+    /** The board of action 33 and the selected action; kept in memory only. */
+    int[] board;
+    int action = -1;
     int mapId = 1;
     int zone = 0;
     int x = 100;

@@ -41,6 +41,14 @@ final class World
     static final byte RECORD = 28;
     static final byte WEAPON = 29;
     static final byte MONSTER_TYPES = 30;
+    static final byte BOARD = 31;
+    static final byte PAGE = 26;
+    static final byte TRADE_INVITED = 36;
+    static final byte TRADE_OPEN = 37;
+    static final byte TRADE_ITEM = 38;
+    static final byte TRADE_LOCKED = 45;
+    static final byte TRADE_CANCELLED = 57;
+    static final byte TRADE_DONE = 58;
     static final byte WHISPER = -22;
 
     // Requests, client -> server (unnamed.Network).
@@ -59,6 +67,15 @@ final class World
     static final byte AREA_SKILL = 18;
     static final byte PICK_UP = 19;
     static final byte INTERACT = 20;
+    static final byte COLLECT = 14;
+    static final byte USE_ITEM = 21;
+    static final byte DROP_ITEM = 22;
+    static final byte SELECT_ACTION = 23;
+    static final byte ACTION_STEP = 24;
+    static final byte TRADE_ADD = 25;
+    static final byte TRADE_INVITE = 37;
+    static final byte TRADE_LOCK = 45;
+    static final byte TRADE_CANCEL = 57;
 
     static final int ZONE_FULL = 20;
     static final int NPC_ID = 13;
@@ -75,6 +92,30 @@ final class World
     static final int BLOCKED = 1, SPECIAL = 2, ROUTE = 4;
     /** Stones: item category 26, as AutoSender and Level5ItemRemover read it. */
     static final int STONE = 26;
+    /** The board of action 33 and the demon modes: 10 rows of 60 cells; a set top byte fills one. */
+    static final int BOARD_ROWS = 10, BOARD_COLUMNS = 60, BOARD_ACTION = 33, FILLED = 0x01000000;
+    static final String[] DEMON_MODES = {"Ma trâu", "Ma rừng", "Ma vương"};
+    static final int PAGES = 3;
+
+    /** A trade between two players: what each put in and whether each locked. */
+    static final class Trade
+    {
+        final Session[] sides;
+        final List<List<Integer>> offers = new ArrayList<List<Integer>>();
+        final boolean[] locked = new boolean[2];
+
+        Trade(Session a, Session b)
+        {
+            sides = new Session[] {a, b};
+            offers.add(new ArrayList<Integer>());
+            offers.add(new ArrayList<Integer>());
+        }
+
+        int side(Session s)
+        {
+            return sides[0] == s ? 0 : 1;
+        }
+    }
 
     /** A map: its zones, level, weather (1 rain, 3 snow), flags and the monster that lives there. */
     static final class MapDef
@@ -216,6 +257,9 @@ final class World
     private final Random random = new Random();
     private final Map<String, Zone> zones = new HashMap<String, Zone>();
     private final Map<Session, Zone> where = new HashMap<Session, Zone>();
+    /** Who invited whom to a trade, and the open trades by player. */
+    private final Map<Session, Session> invites = new HashMap<Session, Session>();
+    private final Map<Session, Trade> trades = new HashMap<Session, Trade>();
     private int nextMonster = 1000;
     private int nextDrop = 1;
 
@@ -307,17 +351,23 @@ final class World
             c.bag = startingBag();
         }
         int zone = c.zone >= 0 && c.zone < map.zones && loads(map)[c.zone] < ZONE_FULL ? c.zone : leastFull(map);
+        if (c.board == null)
+        {
+            c.board = startingBoard();
+        }
         place(s, zone(map, zone), c.x, c.y);
         sendTypes(s);
+        sendBoard(s);
+        sendPage(s, 0);
         s.send(NOTICE, notice(0, "", "Chào mừng " + c.name + " đến máy chủ thử"));
     }
 
-    /** Two level-5 stones, a level-4 one, a locked level-3 one and three goods of map 2. */
+    /** Two level-5 stones (one locked), a level-4 one, a locked level-3 one and three goods of map 2. */
     private static Slot[] startingBag()
     {
         Slot[] bag = new Slot[BAG_SLOTS];
         bag[0] = new Slot(Item.stone(5), false);
-        bag[1] = new Slot(Item.stone(5), false);
+        bag[1] = new Slot(Item.stone(5), true);
         bag[2] = new Slot(Item.stone(4), false);
         bag[3] = new Slot(Item.stone(3), true);
         for (int i = 4; i < 7; i++)
@@ -344,6 +394,11 @@ final class World
     synchronized void leave(Session s)
     {
         Zone zone = where.remove(s);
+        invites.remove(s);
+        if (trades.containsKey(s))
+        {
+            endTrade(trades.get(s), TRADE_CANCELLED);
+        }
         if (zone != null)
         {
             zone.players.remove(s);
@@ -803,9 +858,290 @@ final class World
                     revive(zone, other.character, other.character.maxHp / 2);
                 }
                 return true;
+            case COLLECT:
+                // The stone filter: a locked stone is unlocked.
+                Slot stone = slot(c, in.readByte());
+                if (stone != null && stone.locked && stone.item.category == STONE)
+                {
+                    stone.locked = false;
+                    s.log("COLLECT unlocked " + stone.item.name);
+                    sendBag(s);
+                }
+                return true;
+            case USE_ITEM:
+                int used = in.readByte();
+                Slot item = slot(c, used);
+                if (item != null && c.hp > 0)
+                {
+                    if (--item.count <= 0)
+                    {
+                        c.bag[used] = null;
+                    }
+                    c.hp = Math.min(c.maxHp, c.hp + 10);
+                    s.log("USE_ITEM " + item.item.name);
+                    sendBag(s);
+                    broadcast(zone, HP, hp(c), null);
+                }
+                return true;
+            case DROP_ITEM:
+                int dropped = in.readByte();
+                Slot thrown = slot(c, dropped);
+                if (thrown != null)
+                {
+                    c.bag[dropped] = null;
+                    Drop d = new Drop(nextDrop++, thrown.item, c.x, c.y);
+                    zone.drops.put(d.id, d);
+                    s.log("DROP_ITEM " + thrown.item.name);
+                    broadcast(zone, DROP, drop(d), null);
+                    sendBag(s);
+                }
+                return true;
+            case SELECT_ACTION:
+                int action = in.readByte();
+                if (action >= 0 && action < DEMON_MODES.length)
+                {
+                    s.log("demon mode " + DEMON_MODES[action]);
+                    s.send(NOTICE, notice(0, "", "Diệt ma: " + DEMON_MODES[action]));
+                }
+                c.action = action;
+                return true;
+            case ACTION_STEP:
+                int stepAction = in.readByte();
+                int row = in.readByte();
+                int column = in.readByte();
+                if (stepAction == BOARD_ACTION && c.action == BOARD_ACTION && row >= 0 && row < BOARD_ROWS && column >= 0 && column < BOARD_COLUMNS)
+                {
+                    c.board[row * BOARD_COLUMNS + column] ^= FILLED;
+                    sendBoard(s);
+                }
+                return true;
+            case PAGE:
+                int page = in.readShort();
+                if (page >= 0 && page < PAGES)
+                {
+                    sendPage(s, page);
+                }
+                return true;
+            case TRADE_INVITE:
+                invite(s, zone, in.readInt());
+                return true;
+            case TRADE_ADD:
+                Trade trade = trades.get(s);
+                int offered = in.readByte();
+                Slot goods = slot(c, offered);
+                if (trade != null && goods != null && !goods.locked && !trade.locked[trade.side(s)] && !trade.offers.get(trade.side(s)).contains(offered))
+                {
+                    trade.offers.get(trade.side(s)).add(offered);
+                    StandInServer.Payload p = new StandInServer.Payload();
+                    p.writeInt(c.id);
+                    p.writeByte(offered);
+                    item(p, goods.item);
+                    for (Session side : trade.sides)
+                    {
+                        side.send(TRADE_ITEM, p.bytes());
+                    }
+                }
+                return true;
+            case TRADE_LOCK:
+                Trade locking = trades.get(s);
+                if (locking != null)
+                {
+                    locking.locked[locking.side(s)] = true;
+                    for (Session side : locking.sides)
+                    {
+                        side.send(TRADE_LOCKED, ints(c.id));
+                    }
+                    if (locking.locked[0] && locking.locked[1])
+                    {
+                        complete(locking);
+                    }
+                }
+                return true;
+            case TRADE_CANCEL:
+                if (trades.containsKey(s))
+                {
+                    endTrade(trades.get(s), TRADE_CANCELLED);
+                }
+                else
+                {
+                    s.send(TRADE_CANCELLED, new byte[0]);
+                }
+                return true;
             default:
                 return false;
         }
+    }
+
+    private static Slot slot(GameCharacter c, int index)
+    {
+        return index >= 0 && index < c.bag.length ? c.bag[index] : null;
+    }
+
+    /** An invite; the other's invite back accepts it, and the trade opens on both sides. */
+    private void invite(Session s, Zone zone, int otherId) throws IOException
+    {
+        Session other = null;
+        for (Session candidate : zone.players)
+        {
+            if (candidate.character.id == otherId && candidate != s)
+            {
+                other = candidate;
+            }
+        }
+        if (other == null || trades.containsKey(s) || trades.containsKey(other))
+        {
+            s.send(NOTICE, notice(0, "", "Không thể giao dịch"));
+            return;
+        }
+        if (invites.get(other) == s)
+        {
+            invites.remove(other);
+            Trade trade = new Trade(other, s);
+            trades.put(s, trade);
+            trades.put(other, trade);
+            s.log("TRADE with " + other.character.name);
+            s.send(TRADE_OPEN, opened(other.character));
+            other.send(TRADE_OPEN, opened(s.character));
+            return;
+        }
+        invites.put(s, other);
+        StandInServer.Payload p = new StandInServer.Payload();
+        p.writeInt(s.character.id);
+        p.writeUTF(s.character.name);
+        other.send(TRADE_INVITED, p.bytes());
+    }
+
+    private static byte[] opened(GameCharacter other) throws IOException
+    {
+        StandInServer.Payload p = new StandInServer.Payload();
+        p.writeInt(other.id);
+        p.writeUTF(other.name);
+        return p.bytes();
+    }
+
+    /** Both locked: each side's offer moves to the other's bag, when both have the room. */
+    private void complete(Trade trade) throws IOException
+    {
+        GameCharacter[] c = {trade.sides[0].character, trade.sides[1].character};
+        for (int side = 0; side < 2; side++)
+        {
+            if (free(c[1 - side]) < trade.offers.get(side).size())
+            {
+                endTrade(trade, TRADE_CANCELLED);
+                return;
+            }
+        }
+        for (int side = 0; side < 2; side++)
+        {
+            for (int index : trade.offers.get(side))
+            {
+                Slot moved = c[side].bag[index];
+                c[side].bag[index] = null;
+                moved.locked = false;
+                for (int i = 0; i < c[1 - side].bag.length; i++)
+                {
+                    if (c[1 - side].bag[i] == null)
+                    {
+                        c[1 - side].bag[i] = moved;
+                        break;
+                    }
+                }
+            }
+        }
+        trade.sides[0].log("TRADE done with " + c[1].name);
+        endTrade(trade, TRADE_DONE);
+        sendBag(trade.sides[0]);
+        sendBag(trade.sides[1]);
+    }
+
+    private void endTrade(Trade trade, byte how)
+    {
+        for (Session side : trade.sides)
+        {
+            trades.remove(side);
+            side.send(how, new byte[0]);
+        }
+    }
+
+    private static int free(GameCharacter c)
+    {
+        int free = 0;
+        for (Slot slot : c.bag)
+        {
+            if (slot == null)
+            {
+                free++;
+            }
+        }
+        return free;
+    }
+
+    /** Each of the six rounds gets a different fill; the last round's marker cell is set. */
+    private static int[] startingBoard()
+    {
+        int[] board = new int[BOARD_ROWS * BOARD_COLUMNS];
+        for (int round = 0; round < 6; round++)
+        {
+            for (int j = 0; j < 10; j++)
+            {
+                board[round * 10 + j] |= j < 2 + round ? FILLED : 0;
+                // Column cell 2 is the round's marker (cell round * 10 + 120).
+                board[round * 10 + j * 60] |= j < 7 - round && j != 2 ? FILLED : 0;
+            }
+        }
+        board[5 * 10 + 120] |= FILLED;
+        return board;
+    }
+
+    private static void sendBoard(Session s) throws IOException
+    {
+        StandInServer.Payload p = new StandInServer.Payload();
+        for (String mode : DEMON_MODES)
+        {
+            p.writeUTF(mode);
+        }
+        p.writeShort(s.character.board.length);
+        for (int cell : s.character.board)
+        {
+            p.writeInt(cell);
+        }
+        s.send(BOARD, p.bytes());
+    }
+
+    /** The pages: the maps and their players, who is online, the character. */
+    private void sendPage(Session s, int page) throws IOException
+    {
+        GameCharacter c = s.character;
+        StringBuilder text = new StringBuilder("Trang " + (page + 1) + "/" + PAGES + ": ");
+        if (page == 0)
+        {
+            for (MapDef map : MAPS)
+            {
+                int players = 0;
+                for (int load : loads(map))
+                {
+                    players += load;
+                }
+                text.append(map.name).append(" ").append(players).append(", ");
+            }
+        }
+        else if (page == 1)
+        {
+            text.append(where.size()).append(" người:");
+            for (Session other : where.keySet())
+            {
+                text.append(" ").append(other.character.name);
+            }
+        }
+        else
+        {
+            text.append(c.name).append(" cấp ").append(c.level).append(" HP ").append(c.hp).append("/").append(c.maxHp);
+        }
+        StandInServer.Payload p = new StandInServer.Payload();
+        p.writeShort(PAGES);
+        p.writeShort(page);
+        p.writeUTF(text.toString());
+        s.send(PAGE, p.bytes());
     }
 
     /** Area skill: kind, the monsters' uids, the players' ids. Each monster hit that lives hits back. */

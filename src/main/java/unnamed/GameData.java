@@ -47,6 +47,8 @@ public final class GameData implements ActionHandler
     public static BaseSprite[] sourcePlayers;
     public static int[] skillKeys;
     private static byte mode;
+    /** The open trade's lines, shown in its dialog. */
+    private static String tradeText;
 
     public int[] cells;
     public int[] areaLoads;
@@ -107,9 +109,11 @@ public final class GameData implements ActionHandler
         return findPlayer(id);
     }
 
+    /** Sets the demon mode and asks the server for it. */
     public static void applyMode(GameData world, byte newMode)
     {
         mode = newMode;
+        Network.getInstance().sendSelectAction(newMode);
     }
 
     public static byte getMode()
@@ -147,6 +151,7 @@ public final class GameData implements ActionHandler
     /** Puts the unit in slot selectedSlot into the open trade. */
     public final void selectNext()
     {
+        busy++;
         Network.getInstance().tradeAdd(selectedSlot);
     }
 
@@ -208,6 +213,16 @@ public final class GameData implements ActionHandler
             case 12008:
                 // Another player: the chat line asks for the name of a new whisper channel.
                 WorldScreen.getInstance().onAction(6, null);
+                break;
+            case 12020:
+                Game.currentDialog = null;
+                Network.getInstance().sendTarget(((Integer) payload).intValue());
+                break;
+            case 12021:
+                endSelection();
+                break;
+            case 12022:
+                cancelSkill();
                 break;
             case 12010:
                 ChannelManager.musicEnabled = !ChannelManager.musicEnabled;
@@ -495,16 +510,64 @@ public final class GameData implements ActionHandler
                 ChannelManager.getInstance().addName(from);
                 showMessage(from + ": " + whispered);
                 break;
+            case 38:
+                // An item went into the trade; the player's own adds are then no longer pending.
+                BaseSprite adder = findPlayer(in.readInt());
+                in.readByte();
+                if (adder == BaseSprite.getPlayer() && busy > 0)
+                {
+                    busy--;
+                }
+                tradeText = tradeText + "\n" + (adder != null ? adder.name : "?") + ": " + readTemplate(in).name;
+                showTrade();
+                break;
+            case 26:
+                int pageCount = in.readShort();
+                int page = in.readShort();
+                Geometry.pages.setSize(pageCount);
+                Geometry.pages.setElementAt(in.readUTF(), page);
+                showMessage((String) Geometry.pages.elementAt(page));
+                break;
+            case 31:
+                modeNames = new String[] {in.readUTF(), in.readUTF(), in.readUTF()};
+                int[] board = new int[in.readShort()];
+                for (int i = 0; i < board.length; i++)
+                {
+                    board[i] = in.readInt();
+                }
+                cells = board;
+                break;
+            case 36:
+                int inviter = in.readInt();
+                Game.showDialog(in.readUTF() + " mời giao dịch", new MenuItem("Đồng ý", this, 12020, new Integer(inviter)), new MenuItem(Strings.closeLabel, this, 8882, null));
+                break;
             case 37:
                 battle = p;
+                in.readInt();
+                tradeText = "Giao dịch với " + in.readUTF();
+                showTrade();
+                break;
+            case 45:
+                BaseSprite locker = findPlayer(in.readInt());
+                tradeText = tradeText + "\n" + (locker != null ? locker.name : "?") + " đã khóa";
+                showTrade();
                 break;
             case 57:
             case 58:
                 battle = null;
+                busy = 0;
+                Game.currentDialog = null;
+                showMessage(p.type == 58 ? "Giao dịch xong" : "Giao dịch đã hủy");
                 break;
             default:
                 break;
         }
+    }
+
+    /** The open trade's dialog: its lines, lock and cancel. */
+    private void showTrade()
+    {
+        Game.showDialog(tradeText, new MenuItem("Khóa", this, 12021, null), new MenuItem("Hủy", this, 12022, null));
     }
 
     /** Packet 7: the player is in a map; what was there before is dropped. */
