@@ -13,8 +13,10 @@ import java.util.Random;
  * The stand-in server's world (a stand-in for the game's server, which cannot be had): maps with
  * zones and their player counts, the zone's NPC 13, monsters that take damage, hit back, die,
  * drop items and come back, drops that go into the inventory, players that die and come back,
- * weather, notices, moves, chat and whispers. StandInServer hands it every request of a player in
- * the world. All state is guarded by this object's lock.
+ * weather, notices, moves, chat and whispers, trades between two players, the stone filter, item
+ * use and drop, the action board with its demon modes, and pages. StandInServer hands it every
+ * request of a player in the world. All state is guarded by this object's lock; inventories and
+ * boards live in memory only.
  */
 final class World
 {
@@ -1172,6 +1174,10 @@ final class World
                         zone.drops.put(d.id, d);
                         broadcast(zone, MONSTER_HP, monsterHp(m), null);
                         broadcast(zone, DROP, drop(d), null);
+                        if (m.tier > m.map.baseLevel)
+                        {
+                            broadcast(zone, NOTICE, notice(2, c.name, "hạ " + m.map.monster + " mạnh"), null);
+                        }
                         s.log("killed " + m.map.monster + " #" + m.uid + ", dropped " + item.name);
                     }
                     else
@@ -1234,7 +1240,7 @@ final class World
         }
         if (free == -1)
         {
-            s.send(NOTICE, notice(0, "", "Túi đã đầy"));
+            s.send(NOTICE, notice(3, "Túi đã đầy", "Bỏ bớt đồ để nhặt " + d.item.name));
             return;
         }
         if (free <= -2)
