@@ -24,6 +24,8 @@ final class GameCharacter
     /** The board of action 33 and the selected action; kept in memory only. */
     int[] board;
     int action = -1;
+    /** The skill cast last; its area hits answer with it. */
+    int skill = 1;
     int mapId = 1;
     int zone = 0;
     int x = 100;

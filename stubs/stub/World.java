@@ -44,6 +44,7 @@ final class World
     static final byte WEAPON = 29;
     static final byte MONSTER_TYPES = 30;
     static final byte BOARD = 31;
+    static final byte SKILL_HIT = 32;
     static final byte PAGE = 26;
     static final byte TRADE_INVITED = 36;
     static final byte TRADE_OPEN = 37;
@@ -821,9 +822,11 @@ final class World
                     place(s, zone(map, leastFull(map)), SPAWN_X, SPAWN_Y);
                 }
                 return true;
+            case CAST_SKILL:
+                c.skill = in.readByte();
+                return true;
             case CANCEL_MOVE:
             case SELECT_TARGET:
-            case CAST_SKILL:
             case CANCEL_SKILL:
                 // The stand-in keeps no walk in progress, and the damage comes with AREA_SKILL.
                 return true;
@@ -1157,6 +1160,10 @@ final class World
             return;
         }
         int hitsBack = 0;
+        if (count > 0)
+        {
+            s.send(SKILL_HIT, new byte[] {(byte) c.skill});
+        }
         for (int i = 0; i < count; i++)
         {
             int uid = in.readInt();

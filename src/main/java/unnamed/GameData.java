@@ -541,6 +541,12 @@ public final class GameData implements ActionHandler
                 int inviter = in.readInt();
                 Game.showDialog(in.readUTF() + " mời giao dịch", new MenuItem("Đồng ý", this, 12020, new Integer(inviter)), new MenuItem(Strings.closeLabel, this, 8882, null));
                 break;
+            case 32:
+                // The server's answer to an area skill: the hit shows over its targets.
+                SkillInfo skill = new SkillInfo();
+                skill.id = in.readByte();
+                BotBehavior.sendSkillTargets(skill);
+                break;
             case 37:
                 battle = p;
                 in.readInt();
@@ -691,6 +697,7 @@ public final class GameData implements ActionHandler
         me.skills.removeAllElements();
         int count = in.readByte();
         skillKeys = new int[256];
+        sourcePlayers = new BaseSprite[256];
         for (int i = 0; i < count; i++)
         {
             SkillSlot slot = new SkillSlot();
@@ -705,6 +712,7 @@ public final class GameData implements ActionHandler
             slot.setBaseWidth(in.readByte());
             slot.slotIndex = i;
             skillKeys[slot.sprite.id] = in.readByte();
+            sourcePlayers[slot.sprite.id - 1] = me;
             me.skills.addElement(slot);
         }
         me.skillSet = count > 0 ? (SkillSlot) me.skills.firstElement() : null;

@@ -57,6 +57,9 @@ public class BotTest {
 		assertEquals(next, BaseSprite.getPlayer().target);
 		assertEquals(next.x, BaseSprite.getPlayer().x);
 		SessionTest.await("hit", () -> next.hp < hp);
+		// The server's answer draws the bolt over the three targets of the area skill.
+		SessionTest.await("bolt", () -> Entity.entities.size() > 0 && Entity.entities.lastElement() instanceof LightningBolt);
+		assertEquals(3, BaseSprite.getPlayer().attackTargets.length);
 	}
 
 	@Test
