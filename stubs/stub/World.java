@@ -766,7 +766,7 @@ final class World
         {
             case SAY:
                 String text = in.readUTF();
-                s.log("SAY " + text);
+                s.log("SAY");
                 StandInServer.Payload said = new StandInServer.Payload();
                 said.writeInt(c.id);
                 said.writeUTF(text);
@@ -776,7 +776,7 @@ final class World
                 String to = in.readUTF();
                 String message = in.readUTF();
                 Session target = findOnline(to);
-                s.log("WHISPER " + to + ": " + message);
+                s.log("WHISPER " + to);
                 if (target == null)
                 {
                     s.send(WHISPER, StandInServer.utf(to, "Hiện tại không online."));

@@ -7,43 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import chip.main.Game;
-import chip.main.Lib_main_GameMidlet;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import stub.StandInServer;
 
 /** Auto VC's trade, the stone filter and the item tasks against the stand-in. */
-public class AutoTest {
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Host.start();
-		new Game();
-		server = StandInServer.start(0);
-		Lib_main_GameMidlet.serverAddress = "127.0.0.1";
-		Lib_main_GameMidlet.serverPort = server.port();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@After
-	public void close() {
-		CommandHandler.session = null;
-		AutoPilot.running = false;
-		Connection.active = false;
-		Connection.getInstance().close();
-	}
-
+public class AutoTest extends StandInTest {
 	private static void enter(String name) throws Exception {
 		SessionTest.enterWorld(name);
 		SessionTest.await("bag", () -> BaseSprite.getPlayer().units.length == 20);
@@ -132,5 +103,6 @@ public class AutoTest {
 			Thread.sleep(50L);
 		}
 		assertEquals("[2, 0, 1]", modes.toString());
+		task.join();
 	}
 }

@@ -6,38 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import chip.main.Game;
-import chip.main.Lib_main_GameMidlet;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import stub.StandInServer;
 
 /** The bot against the stand-in: target choice and attack, zone changes, its commands. */
-public class BotTest {
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Host.start();
-		new Game();
-		server = StandInServer.start(0);
-		Lib_main_GameMidlet.serverAddress = "127.0.0.1";
-		Lib_main_GameMidlet.serverPort = server.port();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@After
-	public void close() {
-		BotConfig.stop();
-		Connection.active = false;
-		Connection.getInstance().close();
-	}
-
+public class BotTest extends StandInTest {
 	private static String lastBarText() throws Exception {
 		MenuList queue = (MenuList) Host.read(MessageBar.class, "queue");
 		return ((Message) queue.lastElement()).text;

@@ -7,44 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import chip.main.Game;
-import chip.main.Lib_main_GameMidlet;
 import java.io.DataInputStream;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Vector;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import stub.StandInServer;
 
 /** Chat, whispers and their channels, the in-game menu and the chat commands. */
-public class ChatTest {
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Host.start();
-		new Game();
-		server = StandInServer.start(0);
-		Lib_main_GameMidlet.serverAddress = "127.0.0.1";
-		Lib_main_GameMidlet.serverPort = server.port();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@After
-	public void close() {
-		Connection.active = false;
-		Connection.getInstance().close();
-		Game.currentDialog = null;
-		CommandHandler.session = null;
-	}
-
+public class ChatTest extends StandInTest {
 	private static void type(String text) {
 		WorldScreen world = WorldScreen.getInstance();
 		for (int i = 0; i < text.length(); i++) {
@@ -65,12 +36,14 @@ public class ChatTest {
 		assertEquals(BaseSprite.getPlayer().id, said.readInt());
 		assertEquals("hi all", said.readUTF());
 
+		// Made here first: the reader thread and this one must share the one instance.
+		ChannelManager channels = ChannelManager.getInstance();
 		other.send(-22, "fay", "xin chào");
-		SessionTest.await("whisper", () -> ChannelManager.getInstance().findEntry("gus") != null);
-		ChannelEntry channel = ChannelManager.getInstance().findEntry("gus");
+		// The channel gets the line, then blinks.
+		SessionTest.await("whisper", () -> channels.containsName("gus"));
+		ChannelEntry channel = channels.findEntry("gus");
 		assertEquals(2, channel.kind);
 		assertTrue(channel.items.contains("gus: xin chào"));
-		assertTrue(ChannelManager.getInstance().containsName("gus"));
 		world.onAction(5, "gus");
 		type("chào");
 		world.onAction(2, null);

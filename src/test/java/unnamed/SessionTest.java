@@ -6,38 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import chip.main.Game;
-import chip.main.Lib_main_GameMidlet;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import stub.StandInServer;
 
 /** The session against the stand-in server: the encoded handshake, login, characters. */
-public class SessionTest {
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Host.start();
-		new Game();
-		server = StandInServer.start(0);
-		Lib_main_GameMidlet.serverAddress = "127.0.0.1";
-		Lib_main_GameMidlet.serverPort = server.port();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@After
-	public void close() {
-		Connection.active = false;
-		Connection.getInstance().close();
-		Game.currentDialog = null;
-	}
-
+public class SessionTest extends StandInTest {
 	static void await(String what, Condition condition) throws Exception {
 		for (int i = 0; i < 100 && !condition.holds(); ++i) {
 			Thread.sleep(50L);

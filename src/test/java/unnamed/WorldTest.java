@@ -6,42 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import chip.main.Game;
-import chip.main.Lib_main_GameMidlet;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import javax.microedition.lcdui.Image;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import stub.StandInServer;
 
 /** The world: what the stand-in sends on a map entry, weather, another player's moves. */
-public class WorldTest {
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Host.start();
-		new Game();
-		server = StandInServer.start(0);
-		Lib_main_GameMidlet.serverAddress = "127.0.0.1";
-		Lib_main_GameMidlet.serverPort = server.port();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@After
-	public void close() {
-		Connection.active = false;
-		Connection.getInstance().close();
-		Game.currentDialog = null;
-	}
-
+public class WorldTest extends StandInTest {
 	private static boolean hasWeather() {
 		for (int i = 0; i < Entity.entities.size(); i++) {
 			if (Entity.entities.elementAt(i) instanceof WeatherEffect) {
@@ -54,7 +26,7 @@ public class WorldTest {
 	@Test
 	public void mapEntryFillsGeometryAndGameData() throws Exception {
 		SessionTest.enterWorld("bob");
-		SessionTest.await("zone", () -> GameData.monsters.size() == 6 && GameData.getInstance().areaLoads != null && hasWeather());
+		SessionTest.await("zone", () -> GameData.monsters.size() == 6 && hasWeather() && Monster.monsters.length > 2 && GameData.getInstance().cells != null);
 		assertEquals(1, Geometry.currentMap);
 		assertEquals(0, Geometry.currentZone);
 		assertEquals(3, GameData.getInstance().areaLoads.length);
