@@ -748,9 +748,16 @@ final class World
         return null;
     }
 
-    Zone zoneOf(Session s)
+    private static Session inZone(Zone zone, int id)
     {
-        return where.get(s);
+        for (Session candidate : zone.players)
+        {
+            if (candidate.character.id == id)
+            {
+                return candidate;
+            }
+        }
+        return null;
     }
 
     /** A request of a player in the world; false when the type is not the world's. */
@@ -849,15 +856,7 @@ final class World
                 return true;
             case INTERACT:
                 // Reviving a dead player of the zone.
-                Session other = null;
-                int otherId = in.readInt();
-                for (Session candidate : zone.players)
-                {
-                    if (candidate.character.id == otherId)
-                    {
-                        other = candidate;
-                    }
-                }
+                Session other = inZone(zone, in.readInt());
                 if (other != null && other.character.hp <= 0 && c.hp > 0)
                 {
                     revive(zone, other.character, other.character.maxHp / 2);
@@ -885,7 +884,7 @@ final class World
                     c.hp = Math.min(c.maxHp, c.hp + 10);
                     s.log("USE_ITEM " + item.item.name);
                     sendBag(s);
-                    broadcast(zone, HP, hp(c), null);
+                    broadcast(zone, HP, ints(c.id, c.hp), null);
                 }
                 return true;
             case DROP_ITEM:
@@ -985,15 +984,8 @@ final class World
     /** An invite; the other's invite back accepts it, and the trade opens on both sides. */
     private void invite(Session s, Zone zone, int otherId) throws IOException
     {
-        Session other = null;
-        for (Session candidate : zone.players)
-        {
-            if (candidate.character.id == otherId && candidate != s)
-            {
-                other = candidate;
-            }
-        }
-        if (other == null || trades.containsKey(s) || trades.containsKey(other))
+        Session other = inZone(zone, otherId);
+        if (other == null || other == s || trades.containsKey(s) || trades.containsKey(other))
         {
             s.send(NOTICE, notice(0, "", "Không thể giao dịch"));
             return;
@@ -1005,22 +997,19 @@ final class World
             trades.put(s, trade);
             trades.put(other, trade);
             s.log("TRADE with " + other.character.name);
-            s.send(TRADE_OPEN, opened(other.character));
-            other.send(TRADE_OPEN, opened(s.character));
+            s.send(TRADE_OPEN, idAndName(other.character));
+            other.send(TRADE_OPEN, idAndName(s.character));
             return;
         }
         invites.put(s, other);
-        StandInServer.Payload p = new StandInServer.Payload();
-        p.writeInt(s.character.id);
-        p.writeUTF(s.character.name);
-        other.send(TRADE_INVITED, p.bytes());
+        other.send(TRADE_INVITED, idAndName(s.character));
     }
 
-    private static byte[] opened(GameCharacter other) throws IOException
+    private static byte[] idAndName(GameCharacter c) throws IOException
     {
         StandInServer.Payload p = new StandInServer.Payload();
-        p.writeInt(other.id);
-        p.writeUTF(other.name);
+        p.writeInt(c.id);
+        p.writeUTF(c.name);
         return p.bytes();
     }
 
@@ -1043,14 +1032,7 @@ final class World
                 Slot moved = c[side].bag[index];
                 c[side].bag[index] = null;
                 moved.locked = false;
-                for (int i = 0; i < c[1 - side].bag.length; i++)
-                {
-                    if (c[1 - side].bag[i] == null)
-                    {
-                        c[1 - side].bag[i] = moved;
-                        break;
-                    }
-                }
+                c[1 - side].bag[firstFree(c[1 - side].bag)] = moved;
             }
         }
         trade.sides[0].log("TRADE done with " + c[1].name);
@@ -1066,6 +1048,19 @@ final class World
             trades.remove(side);
             side.send(how, new byte[0]);
         }
+    }
+
+    /** The first empty slot of the bag, or -1. */
+    private static int firstFree(Slot[] bag)
+    {
+        for (int i = 0; i < bag.length; i++)
+        {
+            if (bag[i] == null)
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static int free(GameCharacter c)
@@ -1203,7 +1198,7 @@ final class World
                 c.diedAt = System.currentTimeMillis();
                 s.log("died");
             }
-            broadcast(zone, HP, hp(c), null);
+            broadcast(zone, HP, ints(c.id, c.hp), null);
         }
     }
 
@@ -1216,14 +1211,6 @@ final class World
         return p.bytes();
     }
 
-    private static byte[] hp(GameCharacter c) throws IOException
-    {
-        StandInServer.Payload p = new StandInServer.Payload();
-        p.writeInt(c.id);
-        p.writeInt(c.hp);
-        return p.bytes();
-    }
-
     private void pickUp(Session s, Zone zone, int dropId) throws IOException
     {
         Drop d = zone.drops.get(dropId);
@@ -1232,37 +1219,38 @@ final class World
             return;
         }
         Slot[] bag = s.character.bag;
-        int free = -1;
-        for (int i = bag.length - 1; i >= 0; i--)
+        // A stackable item joins its stack; any other takes the first empty slot.
+        int index = -1;
+        for (int i = 0; i < bag.length; i++)
         {
-            if (bag[i] == null)
+            if (d.item.stackable && bag[i] != null && bag[i].item.id == d.item.id)
             {
-                free = i;
-            }
-            else if (d.item.stackable && bag[i].item.id == d.item.id)
-            {
-                free = -2 - i;
-                break;
+                index = i;
             }
         }
-        if (free == -1)
+        boolean stacked = index >= 0;
+        if (!stacked)
+        {
+            index = firstFree(bag);
+        }
+        if (index < 0)
         {
             s.send(NOTICE, notice(3, "Túi đã đầy", "Bỏ bớt đồ để nhặt " + d.item.name));
             return;
         }
-        if (free <= -2)
+        if (stacked)
         {
-            bag[-2 - free].count++;
+            bag[index].count++;
         }
         else
         {
-            bag[free] = new Slot(d.item, false);
+            bag[index] = new Slot(d.item, false);
         }
         zone.drops.remove(dropId);
         broadcast(zone, DROP_GONE, ints(dropId), null);
         sendBag(s);
         StandInServer.Payload p = new StandInServer.Payload();
-        p.writeByte(free <= -2 ? -2 - free : free);
+        p.writeByte(index);
         p.writeUTF(d.item.name + "," + (d.item.category == STONE ? 1 : 0) + ",cấp," + d.item.level);
         s.send(ITEM_TEXT, p.bytes());
         s.log("picked up " + d.item.name);
@@ -1271,7 +1259,7 @@ final class World
     private void revive(Zone zone, GameCharacter c, int hp) throws IOException
     {
         c.hp = hp;
-        broadcast(zone, HP, hp(c), null);
+        broadcast(zone, HP, ints(c.id, c.hp), null);
         broadcast(zone, HEART, position(c.id, c.x, c.y - 40), null);
     }
 
