@@ -187,7 +187,7 @@ implements ActionHandler {
             }
         }
         // A release outside the strip closes the menu.
-        if (!this.locked && Game.pointerReleased && !Game.isPointerIn(this.startX, this.baseY, this.scrollLimit, this.itemHeight) && !this.dragging) {
+        if (!this.locked && Game.pointerReleased && !Game.isPointerIn(this.startX, this.baseY - (Game.compact ? 0 : 23), this.scrollLimit, this.itemHeight) && !this.dragging) {
             this.dragging = false;
             this.dragFrames = 0;
             this.dragStart = 0;
@@ -198,7 +198,7 @@ implements ActionHandler {
         if (Game.pointerPressed) {
             // Filling the history with the press x makes the first drag delta zero. wasFlick marks
             // a touch that stopped a fling, so that touch never selects.
-            if (!this.dragging && Game.isPointerIn(this.startX, this.baseY, this.scrollLimit, this.itemHeight)) {
+            if (!this.dragging && Game.isPointerIn(this.startX, this.baseY - (Game.compact ? 0 : 23), this.scrollLimit, this.itemHeight)) {
                 int n;
                 for (n = 0; n < this.dragHistory.length; ++n) {
                     this.dragHistory[n] = Game.pointerX;

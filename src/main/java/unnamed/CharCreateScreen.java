@@ -70,7 +70,12 @@ public final class CharCreateScreen extends ActionScreen implements ActionHandle
 	}
 
 	public final void handleKey(int key) {
+		// While the name field has the focus, a digit is typed, not walked.
+		if (charPanel.isFocused && key >= '0' && key <= '9') {
+			Game.keyPressed[key - '0'] = false;
+		}
 		charPanel.keyPressed(key);
+		super.handleKey(key);
 	}
 
 	public final void updateAnimation() {

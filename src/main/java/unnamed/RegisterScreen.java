@@ -33,6 +33,10 @@ public final class RegisterScreen extends ActionScreen implements ActionHandler 
 	}
 
 	public final void handleKey(int key) {
+		// A digit is typed into the focused field, not walked.
+		if (key >= '0' && key <= '9') {
+			Game.keyPressed[key - '0'] = false;
+		}
 		(this.accountField.isFocused ? this.accountField : this.passwordField).keyPressed(key);
 		super.handleKey(key);
 	}

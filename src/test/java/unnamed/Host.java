@@ -11,10 +11,10 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /** Starts MicroEmulator's headless device once, so fonts and RMS work in tests. */
-final class Host {
+public final class Host {
 	private static boolean started;
 
-	static synchronized void start() throws Exception {
+	public static synchronized void start() throws Exception {
 		if (started) {
 			return;
 		}
@@ -44,7 +44,7 @@ final class Host {
 		return (MenuList) field.get(menu);
 	}
 
-	static Object read(Class<?> type, String name) throws Exception {
+	public static Object read(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(null);
