@@ -13,8 +13,8 @@ public final class AutoSender implements Runnable
     public static long lastTime = 0L;
 
     /**
-     * Returns true only when a request was sent: enabled, slot filled, category 26 and level below
-     * 5.
+     * Returns true only when a request was sent: enabled, a unit in the slot, locked, category 26
+     * and level below 5.
      */
     public static boolean tryCollect(Unit slot)
     {
@@ -76,7 +76,7 @@ public final class AutoSender implements Runnable
                 {
                     if ((slot = BaseSprite.getPlayer().units[i]) != null)
                     {
-                        // Assumes slot.item is set. Unfilled category-26 level-4 slots count as
+                        // Assumes slot.template is set. Unlocked category-26 level-4 units count as
                         // ready.
                         if (!slot.locked && slot.template.category == 26 && slot.template.level == 4)
                         {

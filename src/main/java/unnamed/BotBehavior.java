@@ -42,6 +42,7 @@ public abstract class BotBehavior {
         attacking = false;
         BotConfig.pointIndex = -1;
         BotConfig.routeIndex = 0;
+        BotConfig.pathMode = false;
         activeSkill = BaseSprite.getPlayer().skillSet;
         resetFlags();
     }
@@ -89,6 +90,10 @@ public abstract class BotBehavior {
                     && MathUtil.abs(BaseSprite.getPlayer().y - enemy.y) <= 300)
                 BotConfig.alertNearby();
         }
+    }
+
+    public static void removeNearbyEnemy(BaseSprite enemy) {
+        nearbyEnemies.removeElement(enemy);
     }
 
     public static void clearNearbyEnemies() {

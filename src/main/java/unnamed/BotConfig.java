@@ -78,7 +78,7 @@ public final class BotConfig {
         cancel(clock);
     }
 
-    /** Whether the bot picks up a drop of this template: every template, no filter yet. */
+    /** Whether the bot picks up a drop of this template: it picks up every template. */
     public static boolean isWanted(ItemTemplate template) {
         return true;
     }

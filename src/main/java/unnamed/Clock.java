@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Walks the path in BotConfig.pathX/pathY on one map and zone, fighting on the way. */
+/**
+ * Walks the path in BotConfig.pathX/pathY on one map and zone. In path mode the bot only walks
+ * and fights a target it already has.
+ */
 public final class Clock extends BotBehavior {
 
     public final void setup(int mapId, int zone) {

@@ -246,7 +246,8 @@ public final class GameData implements ActionHandler
     {
         try
         {
-            readPacket(p);
+            // LoginScreen drops the instance; what the server sends goes to the one held now.
+            getInstance().readPacket(p);
         }
         catch (IOException e)
         {
@@ -358,7 +359,7 @@ public final class GameData implements ActionHandler
                 if (gone != null && gone != BaseSprite.getPlayer())
                 {
                     players.removeElement(gone);
-                    BotBehavior.addNearbyEnemy(gone);
+                    BotBehavior.removeNearbyEnemy(gone);
                     ActorLink.clearOwner(goneId);
                 }
                 break;
@@ -759,7 +760,7 @@ public final class GameData implements ActionHandler
 
     public final void onDisconnect()
     {
-        if (Connection.active)
+        if (Connection.active && Game.state == worldState)
         {
             new Thread(new HandshakeTask(Connection.getInstance())).start();
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The map state: current map and zone, the map flags the server sends and the page list.
- * The client holds no cell data, so every cell counts as walkable.
+ * A cell is walkable inside the ground outline the map packet sends.
  */
 public final class Geometry {
     /** Map flag bits set through setMapFlags. */
@@ -85,15 +85,29 @@ public final class Geometry {
         return pendingMap == map && currentMap != map;
     }
 
+    /** A walkable point for the spot: the spot itself, else the nearest straight above or below it. */
     public static boolean findWalkable(int x, int y, int[] out) {
-        out[0] = x;
-        out[1] = y;
-        return true;
+        for (int d = 0; d < 2000; d = d > 0 ? -d : 4 - d) {
+            if ((cellFlags(x, y + d) & 2) != 0) {
+                out[0] = x;
+                out[1] = y + d;
+                return true;
+            }
+        }
+        return false;
     }
 
-    /** Cell flags at (x, y); bit 2 is walkable. */
+    /** Cell flags at (x, y); bit 2 is walkable: inside the ground outline (even-odd rule). */
     public static int cellFlags(int x, int y) {
-        return 2;
+        short[] xs = ground.xs;
+        short[] ys = ground.ys;
+        boolean inside = false;
+        for (int i = 0, j = xs == null ? 0 : xs.length - 1; xs != null && i < xs.length; j = i++) {
+            if ((ys[i] > y) != (ys[j] > y) && x < xs[j] + (xs[i] - xs[j]) * (y - ys[j]) / (ys[i] - ys[j])) {
+                inside = !inside;
+            }
+        }
+        return inside ? 2 : 0;
     }
 
     /** The map after the given one on the route (route maps in id order), or -1 off the route. */

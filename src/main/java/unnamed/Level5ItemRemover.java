@@ -25,7 +25,7 @@ public final class Level5ItemRemover implements Runnable {
                     Thread.sleep(1000);
                 }
             }
-            GameData.showMessage("Đã bỏ " + count + " viên đá 5 ra đất");
+            GameData.showMessage("Đã bỏ " + dropped + " viên đá 5 ra đất");
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,6 @@ public final class RangedBot extends BotBehavior {
         this.zoneIndex = Geometry.currentZone;
         this.targetX = me.x;
         this.targetY = me.y;
-        BotConfig.pathMode = false;
     }
 
     public final void step() {

@@ -11,8 +11,7 @@ public final class StartupTask extends ActionScreen
         // Acts on the seventh update and every one after it, since tickCount is never reset here.
         if (tickCount > 5)
         {
-            // A stored indLanguage of 0 or more goes to the main screen. Anything else goes to the
-            // login screen.
+            // Both branches go to the login screen, whatever indLanguage is stored.
             if (Storage.readInt("indLanguage") >= 0)
             {
                 Game.reset();

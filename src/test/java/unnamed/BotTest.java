@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /** The bot against the stand-in: target choice and attack, zone changes, its commands. */
 public class BotTest extends StandInTest {
-	private static String lastBarText() throws Exception {
+	static String lastBarText() throws Exception {
 		MenuList queue = (MenuList) Host.read(MessageBar.class, "queue");
 		return ((Message) queue.lastElement()).text;
 	}
@@ -61,11 +61,16 @@ public class BotTest extends StandInTest {
 	}
 
 	@Test
-	public void stopEndsTheRunningModeAndUnknownWordsGoToChat() {
+	public void stopEndsTheRunningModeOnlyThePathWalkWalksThePathAndUnknownWordsGoToChat() {
 		assertTrue(CommandHandler.handleCommand("xa"));
 		assertTrue(BotConfig.currentBehavior instanceof RangedBot);
 		assertTrue(CommandHandler.handleCommand("stop"));
 		assertNull(BotConfig.currentBehavior);
+		assertTrue(CommandHandler.handleCommand("duong"));
+		assertTrue(BotConfig.pathMode);
+		CommandHandler.handleCommand("stop");
+		CommandHandler.handleCommand("danh");
+		assertFalse(BotConfig.pathMode);
 		assertFalse(CommandHandler.handleCommand("xin chao"));
 	}
 }

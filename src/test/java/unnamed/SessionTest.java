@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import chip.main.Game;
+import chip.main.Lib_main_GameMidlet;
 import org.junit.Test;
+import stub.StandInServer;
 
 /** The session against the stand-in server: the encoded handshake, login, characters. */
 public class SessionTest extends StandInTest {
@@ -18,7 +20,7 @@ public class SessionTest extends StandInTest {
 	}
 
 	interface Condition {
-		boolean holds();
+		boolean holds() throws Exception;
 	}
 
 	static void guestLogin() throws Exception {
@@ -64,12 +66,34 @@ public class SessionTest extends StandInTest {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheServersRefusal() throws Exception {
-		LoginScreen.account = "nobody";
-		LoginScreen.password = "bad";
-		LoginScreen.newAccount = "";
-		Game.loginScreen.onAction(1003, null);
-		await("refusal dialog", () -> Game.currentDialog != null);
-		assertNotNull(Game.currentDialog);
+	public void wrongPasswordShowsTheServersRefusalAndALaterDropDoesNotLogInAgain() throws Exception {
+		StandInServer other = StandInServer.start(0);
+		Lib_main_GameMidlet.serverPort = other.port();
+		try {
+			Game.returnToMenu();
+			LoginScreen.account = "nobody";
+			LoginScreen.password = "bad";
+			LoginScreen.newAccount = "";
+			Game.loginScreen.onAction(1003, null);
+			await("refusal dialog", () -> Game.currentDialog != null);
+			assertNotNull(Game.currentDialog);
+			// The server goes away while the client sits at the login menu.
+			Thread.sleep(600L);
+			other.stop();
+			await("lost", () -> BotTest.lastBarText().equals("Mất kết nối máy chủ"));
+		} finally {
+			Lib_main_GameMidlet.serverPort = server.port();
+		}
+	}
+
+	@Test
+	public void packetsAfterBackAndALoginOnTheSameConnectionReachTheHeldGameData() throws Exception {
+		guestLogin();
+		CharCreateScreen.getInstance().onAction(8001, null);
+		assertSame(Game.loginScreen, Game.currentScreen);
+		enterWorld("kim");
+		GameData.getInstance().areaLoads = null;
+		Network.getInstance().requestZoneList();
+		await("zone counts", () -> GameData.getInstance().areaLoads != null);
 	}
 }

@@ -61,6 +61,30 @@ public class WorldTest extends StandInTest {
 	}
 
 	@Test
+	public void aPlayerWhoLeavesIsOutOfTheNearbyEnemies() throws Exception {
+		BaseSprite.setPlayer(new BaseSprite());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(77);
+		out.writeUTF("foe");
+		out.writeShort(9);
+		out.writeInt(100);
+		out.writeShort(50);
+		out.writeShort(60);
+		out.writeByte(0);
+		out.writeByte(3);
+		out.writeInt(0);
+		GameData.getInstance().onPacket(new Packet((byte) 10, bytes.toByteArray()));
+		MenuList enemies = (MenuList) Host.read(BotBehavior.class, "nearbyEnemies");
+		BaseSprite foe = GameData.findPlayer(77);
+		assertTrue(enemies.contains(foe));
+		bytes.reset();
+		out.writeInt(77);
+		GameData.getInstance().onPacket(new Packet((byte) 11, bytes.toByteArray()));
+		assertFalse(enemies.contains(foe));
+	}
+
+	@Test
 	public void anotherPlayersMovesAreSeenBothWays() throws Exception {
 		SessionTest.enterWorld("cat");
 		RawClient other = new RawClient(server.port(), "dan");
