@@ -144,6 +144,8 @@ public final class Game extends Canvas implements Runnable {
 			currentScreen.paint(g);
 		}
 		MessageBar.draw(g);
+		// The message bar leaves the clip on its strip; what follows draws on the whole screen.
+		g.setClip(0, 0, screenWidth, screenHeight);
 		Banner.paint(g);
 		Popup.paint(g);
 		if (currentDialog != null) {
