@@ -101,8 +101,9 @@ public final class Geometry {
     public static int cellFlags(int x, int y) {
         short[] xs = ground.xs;
         short[] ys = ground.ys;
+        int n = xs == null ? 0 : xs.length;
         boolean inside = false;
-        for (int i = 0, j = xs == null ? 0 : xs.length - 1; xs != null && i < xs.length; j = i++) {
+        for (int i = 0, j = n - 1; i < n; j = i++) {
             if ((ys[i] > y) != (ys[j] > y) && x < xs[j] + (xs[i] - xs[j]) * (y - ys[j]) / (ys[i] - ys[j])) {
                 inside = !inside;
             }

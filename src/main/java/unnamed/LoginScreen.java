@@ -303,9 +303,11 @@ public final class LoginScreen extends ActionScreen implements ActionHandler
                 list.addElement(new MenuItem(Strings.serverNames[Lib_main_GameMidlet.serverIds[7]], this, 20007, null));
                 Game.serverMenu.setItems(list);
                 // The stored id's entry (action 20000 + id) is only preselected for key navigation.
-                for (int i = 0; i < list.size() && Storage.readInt("indServer") != -1 && !Game.isTouch; ++i) {
-                    if (((MenuItem) list.elementAt(i)).action == 20000 + Storage.readInt("indServer")) {
-                        Game.serverMenu.selectedIndex = i;
+                if (Storage.readInt("indServer") != -1 && !Game.isTouch) {
+                    for (int i = 0; i < list.size(); ++i) {
+                        if (((MenuItem) list.elementAt(i)).action == 20000 + Storage.readInt("indServer")) {
+                            Game.serverMenu.selectedIndex = i;
+                        }
                     }
                 }
                 return;

@@ -78,7 +78,7 @@ public class AutoTest extends StandInTest {
 		SessionTest.await("dropped", () -> BaseSprite.getPlayer().units[0] == null && GameData.drops.size() == 1);
 		assertEquals(kept.template.name, BaseSprite.getPlayer().units[1].template.name);
 		assertEquals(4, BaseSprite.getPlayer().units[2].template.level);
-		assertEquals("Đã bỏ 1 viên đá 5 ra đất", BotTest.lastBarText());
+		assertEquals("Đã bỏ 1 viên đá 5 ra đất", Host.lastBarText());
 	}
 
 	@Test

@@ -10,11 +10,6 @@ import org.junit.Test;
 
 /** The bot against the stand-in: target choice and attack, zone changes, its commands. */
 public class BotTest extends StandInTest {
-	static String lastBarText() throws Exception {
-		MenuList queue = (MenuList) Host.read(MessageBar.class, "queue");
-		return ((Message) queue.lastElement()).text;
-	}
-
 	@Test
 	public void combatTickTargetsTheNearestLivingMonsterAndHitsIt() throws Exception {
 		SessionTest.enterWorld("lee");
@@ -49,9 +44,9 @@ public class BotTest extends StandInTest {
 			MapZoneLoader.lastLoadTime = System.currentTimeMillis() - 20000L;
 			loader.run();
 			if (zone == 0) {
-				assertEquals("Khu 0 đã đầy!", lastBarText());
+				assertEquals("Khu 0 đã đầy!", Host.lastBarText());
 			} else if (zone == 7) {
-				assertEquals("Map này không có khu 7", lastBarText());
+				assertEquals("Map này không có khu 7", Host.lastBarText());
 			}
 		}
 		SessionTest.await("zone 2", () -> Geometry.currentZone == 2);

@@ -44,6 +44,12 @@ public final class Host {
 		return (MenuList) field.get(menu);
 	}
 
+	/** The newest text queued on the message bar. */
+	static String lastBarText() throws Exception {
+		MenuList queue = (MenuList) read(MessageBar.class, "queue");
+		return ((Message) queue.lastElement()).text;
+	}
+
 	public static Object read(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);

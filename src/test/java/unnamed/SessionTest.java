@@ -80,7 +80,7 @@ public class SessionTest extends StandInTest {
 			// The server goes away while the client sits at the login menu.
 			Thread.sleep(600L);
 			other.stop();
-			await("lost", () -> BotTest.lastBarText().equals("Mất kết nối máy chủ"));
+			await("lost", () -> Host.lastBarText().equals("Mất kết nối máy chủ"));
 		} finally {
 			Lib_main_GameMidlet.serverPort = server.port();
 		}
