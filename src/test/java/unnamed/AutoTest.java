@@ -2,14 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import chip.main.Game;
-import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
@@ -82,28 +80,77 @@ public class AutoTest extends StandInTest {
 	}
 
 	@Test
-	public void demonCountdownPicksEachRoundsModeFromTheBoard() throws Exception {
+	public void dietmaPicksEachRoundsModeFromTheBoardTheServerSent() throws Exception {
+		enter("zed");
 		GameData world = GameData.getInstance();
-		world.modeNames = new String[] {"a", "b", "c"};
-		world.cells = new int[600];
-		world.cells[120] = 1 << 24;
-		// Round 0 has its marker; round 1 fills more of its row, round 2 more of its column
-		// (whose cell 2 is round 2's marker, left empty).
-		for (int j = 0; j < 5; j++) {
-			world.cells[10 + j] = 1 << 24;
-			world.cells[20 + (j < 2 ? j : j + 1) * 60] = 1 << 24;
-		}
+		SessionTest.await("board", () -> world.cells != null);
 		GameData.applyMode(world, (byte) 5);
-		Thread task = new Thread(new DemonCountdownTask(world));
-		task.start();
+		assertTrue(CommandHandler.handleCommand("dietma"));
+		// Rounds 0 and 1 fill more of their column, 2 to 4 tie or fill more of their row, 5 has
+		// its marker.
 		List<Byte> modes = new ArrayList<Byte>();
-		for (int i = 0; i < 70 && modes.size() < 3; i++) {
+		for (int i = 0; i < 200 && modes.size() < 3; i++) {
 			if (GameData.getMode() != 5 && (modes.isEmpty() || modes.get(modes.size() - 1) != GameData.getMode())) {
 				modes.add(GameData.getMode());
 			}
 			Thread.sleep(50L);
 		}
-		assertEquals("[2, 0, 1]", modes.toString());
-		task.join();
+		assertEquals("[1, 0, 2]", modes.toString());
+	}
+
+	@Test
+	public void dungUsesTheSlotsItemAndSaysWhenTheSlotIsEmpty() throws Exception {
+		enter("wes");
+		assertTrue(CommandHandler.handleCommand("dung 19"));
+		assertEquals("Ô 19 trống", Host.lastBarText());
+		CommandHandler.handleCommand("dung 4");
+		SessionTest.await("used", () -> BaseSprite.getPlayer().units[4] == null);
+	}
+
+	@Test
+	public void flashAndTheStepCommandsToggleTheirCellsOfTheBoard() throws Exception {
+		enter("xan");
+		String[] commands = {"flash 1", "flash2 1", "buoc2 1", "buoc3 1", "buoc4 1"};
+		// Row 1 column 1, row 1 column 0, then row 0 columns 2, 3 and 0 to 3; a row is 60 cells.
+		int[][] toggled = {{61}, {60}, {2}, {3}, {0, 1, 2, 3}};
+		SessionTest.await("board", () -> GameData.getInstance().cells != null);
+		for (int k = 0; k < commands.length; k++) {
+			int[] expected = GameData.getInstance().cells.clone();
+			for (int cell : toggled[k]) {
+				expected[cell] ^= 1 << 24;
+			}
+			assertTrue(CommandHandler.handleCommand(commands[k]));
+			SessionTest.await(commands[k], () -> Arrays.equals(expected, GameData.getInstance().cells));
+		}
+	}
+
+	@Test
+	public void trangLoadsAPageWithinTheCountAndTailaiReloadsOne() throws Exception {
+		Geometry.pages.removeAllElements();
+		enter("yul");
+		SessionTest.await("page count", () -> Geometry.pages.size() == 3);
+		CommandHandler.handleCommand("trang 9");
+		SessionTest.await("last page", () -> Geometry.pages.elementAt(2) != null);
+		assertEquals("Trang 3/3: yul cấp 1 HP 100/100", Geometry.pages.elementAt(2));
+		CommandHandler.handleCommand("tailai 1");
+		SessionTest.await("second page", () -> Geometry.pages.elementAt(1) != null);
+		assertTrue(((String) Geometry.pages.elementAt(1)).startsWith("Trang 2/3: "));
+	}
+
+	@Test
+	public void anInviteAcceptedInItsDialogOpensTheTrade() throws Exception {
+		enter("amy");
+		RawClient ben = new RawClient(server.port(), "ben");
+		SessionTest.await("ben", () -> CommandHandler.findByName("ben") != null);
+		Packet invite = new Packet((byte) 37);
+		invite.getOutputStream().writeInt(BaseSprite.getPlayer().id);
+		ben.send(invite);
+		SessionTest.await("invite dialog", () -> Game.currentDialog != null);
+		assertEquals("ben mời giao dịch", Host.dialogText());
+		Game.currentDialog.secondButton.activate();
+		assertEquals(BaseSprite.getPlayer().id, ben.await(37).readInt());
+		SessionTest.await("trade open", () -> GameData.battle != null);
+		assertEquals("Giao dịch với ben", Host.dialogText());
+		ben.close();
 	}
 }

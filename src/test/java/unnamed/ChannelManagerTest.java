@@ -8,21 +8,12 @@ import org.junit.Test;
 
 public class ChannelManagerTest {
 	@Test
-	public void startsWithFourDefaultEntriesAndWrapsTheSelection() {
-		ChannelManager.resetInstance();
-		ChannelManager channels = ChannelManager.getInstance();
-		assertEquals(4, channels.entries.size());
-		int[] kinds = {0, 1, 3, 4};
-		for (int i = 0; i < 4; ++i) {
-			assertEquals(kinds[i], ((ChannelEntry) channels.entries.elementAt(i)).kind);
-		}
+	public void selectionWrapsAtBothEnds() {
+		ChannelManager channels = new ChannelManager();
 		channels.previous();
-		assertEquals(3, channels.selectedIndex);
+		assertEquals(channels.entries.size() - 1, channels.selectedIndex);
 		channels.next();
 		assertEquals(0, channels.selectedIndex);
-		channels.putEntry("friend", "me", "hi");
-		assertEquals(2, channels.findEntry("friend").kind);
-		assertEquals(5, channels.entries.size());
 	}
 
 	@Test

@@ -44,6 +44,23 @@ public final class Host {
 		return (MenuList) field.get(menu);
 	}
 
+	/** Other tests leave texts in the tickers. */
+	static void emptyTickers() throws Exception {
+		for (Class<?> type : new Class<?>[] {MessageBar.class, Banner.class}) {
+			((MenuList) read(type, "queue")).removeAllElements();
+			Field current = type.getDeclaredField("current");
+			current.setAccessible(true);
+			current.set(null, null);
+		}
+	}
+
+	/** The open dialog's text, its wrapped lines joined by spaces. */
+	static String dialogText() throws Exception {
+		Field lines = MessageScreen.class.getDeclaredField("lines");
+		lines.setAccessible(true);
+		return String.join(" ", (String[]) lines.get(Game.currentDialog));
+	}
+
 	/** The newest text queued on the message bar. */
 	static String lastBarText() throws Exception {
 		MenuList queue = (MenuList) read(MessageBar.class, "queue");

@@ -37,6 +37,6 @@ public abstract class StandInTest {
 		if (reader != null) {
 			reader.join(2000L);
 		}
-		Game.currentDialog = null;
+		Game.reset();
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,15 +13,9 @@ public class TickerTest {
 		Host.start();
 	}
 
-	/** Other tests leave texts in the tickers. */
 	@Before
 	public void empty() throws Exception {
-		for (Class<?> type : new Class<?>[] {MessageBar.class, Banner.class}) {
-			((MenuList) Host.read(type, "queue")).removeAllElements();
-			Field current = type.getDeclaredField("current");
-			current.setAccessible(true);
-			current.set(null, null);
-		}
+		Host.emptyTickers();
 	}
 
 	private static String shown(Class<?> type) throws Exception {

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import chip.main.Game;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
@@ -42,22 +42,34 @@ public class WorldTest extends StandInTest {
 		assertEquals("Nhím", Monster.monsters[2].name);
 		assertEquals(4, Geometry.points.size());
 		assertEquals(2, GameData.sprites.size());
-		WorldScreen.getInstance().update();
-		WorldScreen.getInstance().paint(Image.createImage(240, 320).getGraphics());
+		assertEquals(360, Geometry.floorY);
+		assertEquals(5, Geometry.ground.xs.length);
+		assertEquals(1, GameData.records.size());
 	}
 
 	@Test
-	public void rainOfAnyCountUpdatesAndDraws() throws Exception {
+	public void rainOfAnyCountFallsInTenAnimatedDrops() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(1);
 		out.writeShort(30);
 		Entity.entities.removeAllElements();
 		GameData.getInstance().onPacket(new Packet((byte) 19, bytes.toByteArray()));
-		assertTrue(hasWeather());
-		Entity weather = (Entity) Entity.entities.firstElement();
-		weather.update();
-		weather.draw(Image.createImage(240, 320).getGraphics());
+		WeatherEffect rain = (WeatherEffect) Entity.entities.firstElement();
+		Field field = WeatherEffect.class.getDeclaredField("particles");
+		field.setAccessible(true);
+		MenuList drops = (MenuList) field.get(rain);
+		assertEquals(10, drops.size());
+		int[] frames = new int[10];
+		for (int i = 0; i < 10; i++) {
+			frames[i] = ((Particle) drops.elementAt(i)).frame;
+		}
+		rain.update();
+		for (int i = 0; i < 10; i++) {
+			Particle drop = (Particle) drops.elementAt(i);
+			assertEquals((frames[i] + 1) % drop.frameCount, drop.frame);
+		}
+		rain.draw(Image.createImage(240, 320).getGraphics());
 	}
 
 	@Test
