@@ -55,19 +55,33 @@ public class ChatTest extends StandInTest {
 	}
 
 	@Test
-	public void removingAWhisperChannelRebuildsTheList() throws Exception {
+	public void removingAWhisperChannelRebuildsTheListKhacOpensOneByNameAndTuyChonTogglesAnOption() throws Exception {
 		ChannelManager.resetInstance();
 		ChannelEntry channel = ChannelManager.getInstance().addEntry("hal");
-		WorldScreen.getInstance().onAction(3, null);
+		WorldScreen world = WorldScreen.getInstance();
+		world.onAction(3, null);
 		assertEquals(7, Host.items(Game.menu).size());
 		Game.menu.onAction(1000, channel);
 		assertFalse(ChannelManager.getInstance().entries.contains(channel));
 		assertEquals(6, Host.items(Game.menu).size());
-		assertEquals(12008, ((MenuItem) Host.items(Game.menu).lastElement()).action);
+		MenuItem other = (MenuItem) Host.items(Game.menu).lastElement();
+		assertEquals(12008, other.action);
+		other.activate();
+		type("kay");
+		world.onAction(2, null);
+		assertEquals(2, ChannelManager.getInstance().findEntry("kay").kind);
+		assertEquals("→ kay", world.chatLine.label);
+		// The empty line closes it again.
+		world.onAction(2, null);
+		boolean music = ChannelManager.musicEnabled;
+		world.onAction(3, null);
+		((MenuItem) Host.items(Game.menu).elementAt(Host.items(Game.menu).size() - 2)).activate();
+		((MenuItem) Host.items(Game.menu).firstElement()).activate();
+		assertEquals(!music, ChannelManager.musicEnabled);
 	}
 
 	@Test
-	public void chipAndTheMenusAutoVcToggleTheSession() throws Exception {
+	public void chipAndTheMenusAutoVcToggleTheSessionAndTheMenuTogglesTheStoneFilter() throws Exception {
 		assertTrue(CommandHandler.handleCommand("chip"));
 		assertTrue(CommandHandler.session instanceof AutoPilot);
 		assertTrue(CommandHandler.handleCommand("chip"));
@@ -77,8 +91,30 @@ public class ChatTest extends StandInTest {
 		assertEquals("Auto VC", autoVc.label);
 		autoVc.activate();
 		assertEquals(4, Host.items(Game.menu).size());
+		boolean filter = AutoSender.enabled;
+		((MenuItem) Host.items(Game.menu).elementAt(2)).activate();
+		assertEquals(!filter, AutoSender.enabled);
 		((MenuItem) Host.items(Game.menu).firstElement()).activate();
 		assertNotNull(CommandHandler.session);
+	}
+
+	@Test
+	public void thayphanWhispersTheSavedNamesOnlyWhileAutoVcIsOff() throws Exception {
+		SessionTest.enterWorld("ida");
+		RawClient jay = new RawClient(server.port(), "jay");
+		CommandHandler.handleCommand("chip");
+		assertFalse(CommandHandler.handleCommand("thayphan"));
+		CommandHandler.handleCommand("chip");
+		AutoPilot.autoNames.removeAllElements();
+		AutoPilot.autoNames.addElement("jay");
+		assertTrue(CommandHandler.handleCommand("thayphan"));
+		assertTrue(AutoMessageTask.running);
+		DataInputStream whisper = jay.await(-22);
+		assertEquals("ida", whisper.readUTF());
+		assertTrue(whisper.readUTF().matches("\\[\\d+:\\d+:\\d+\\] .+ @\\d\\d"));
+		CommandHandler.handleCommand("thayphan");
+		assertFalse(AutoMessageTask.running);
+		jay.close();
 	}
 
 	@Test
@@ -100,5 +136,13 @@ public class ChatTest extends StandInTest {
 		Vector<?> names = (Vector<?>) fresh.loadClass("unnamed.AutoPilot").getField("autoNames").get(null);
 		assertEquals(2, names.size());
 		assertEquals("bob", names.elementAt(1));
+		// Auto VC's "Cài đặt" shows the names, and its button clears them.
+		WorldScreen.getInstance().onAction(1, null);
+		((MenuItem) Host.items(Game.menu).elementAt(1)).activate();
+		((MenuItem) Host.items(Game.menu).elementAt(3)).activate();
+		assertTrue(Host.dialogText().endsWith("ann, bob"));
+		Game.currentDialog.secondButton.activate();
+		assertEquals(0, AutoPilot.autoNames.size());
+		assertEquals("", Storage.load("chipAutovk"));
 	}
 }

@@ -3,8 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import chip.main.Game;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -97,7 +99,7 @@ public class WorldTest extends StandInTest {
 	}
 
 	@Test
-	public void anotherPlayersMovesAreSeenBothWays() throws Exception {
+	public void anotherPlayersMovesAreSeenAndOursByTapAndKeyReachItUntilWeQuit() throws Exception {
 		SessionTest.enterWorld("cat");
 		RawClient other = new RawClient(server.port(), "dan");
 		SessionTest.await("other player", () -> GameData.findPlayer(other.id) != null);
@@ -106,12 +108,30 @@ public class WorldTest extends StandInTest {
 		move.getOutputStream().writeShort(250);
 		other.send(move);
 		SessionTest.await("move", () -> GameData.findPlayer(other.id).x == 300 && GameData.findPlayer(other.id).y == 250);
-		BaseSprite.getPlayer().moveTo(150, 220);
-		DataInputStream seen = other.await(8);
-		assertEquals(BaseSprite.getPlayer().id, seen.readInt());
-		assertEquals(150, seen.readShort());
-		assertEquals(220, seen.readShort());
+		BaseSprite me = BaseSprite.getPlayer();
+		WorldScreen world = WorldScreen.getInstance();
+		world.updateAnimation();
+		// A tap away from the monsters walks to that point of the map.
+		Game.pointerX = 30;
+		Game.pointerY = 40;
+		Game.pointerReleased = true;
+		world.handleInput();
+		int[][] seen = {{GameData.cameraX + 30, GameData.cameraY + 40}, {GameData.cameraX + 54, GameData.cameraY + 40}};
+		// Then key 6 steps right.
+		Game.keyPressed[6] = true;
+		world.handleInput();
+		Game.keyPressed[6] = false;
+		for (int[] at : seen) {
+			DataInputStream moved = other.await(8);
+			assertEquals(me.id, moved.readInt());
+			assertEquals(at[0], moved.readShort());
+			assertEquals(at[1], moved.readShort());
+		}
+		// The menu's last entry, "Thoát", leaves the world.
+		world.onAction(1, null);
+		((MenuItem) Host.items(Game.menu).lastElement()).activate();
+		assertSame(Game.loginScreen, Game.currentScreen);
+		assertEquals(me.id, other.await(11).readInt());
 		other.close();
-		SessionTest.await("left", () -> GameData.findPlayer(other.id) == null);
 	}
 }
