@@ -36,7 +36,7 @@ public final class AttackAction extends BotBehavior
                 return;
             }
             if (this.mapId == Geometry.currentMap && this.zoneIndex == Geometry.currentZone) {
-                this.combatTick(this.targetIndex, BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : ((BaseSprite.skillA && BaseSprite.skillB) ? 7 : (this.useMapRoute ? -1 : 1))));
+                this.combatTick(this.targetIndex, (BaseSprite.skillA && BaseSprite.skillB) ? 7 : (BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : (this.useMapRoute ? -1 : 1))));
                 this.pickupNearestItem();
                 return;
             }

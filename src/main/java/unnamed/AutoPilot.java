@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  * for the next packet.
  */
 public final class AutoPilot extends DataReader implements Runnable {
-    public static boolean running;
+    public static volatile boolean running;
 
     private int targetCount = -1;
     private int nearbyCount = 0;
@@ -83,7 +83,7 @@ public final class AutoPilot extends DataReader implements Runnable {
         return n;
     }
 
-    public final void parse() throws IOException {
+    public final synchronized void parse() throws IOException {
         switch (super.type) {
             case -22:
                 String fromName = dataStream.readUTF();
@@ -128,11 +128,12 @@ public final class AutoPilot extends DataReader implements Runnable {
                                 String[] tokens = StringUtils.split(payload, ":");
                                 try {
                                     // Tokens after the last '$' are map:zone:monster type. Any
-                                    // non-numeric field resets all three to -1 and nothing starts.
+                                    // missing or non-numeric field resets all three to -1 and
+                                    // nothing starts.
                                     self.mapId = (short) Integer.parseInt(tokens[0]);
                                     self.zoneId = (byte) Integer.parseInt(tokens[1]);
                                     self.monsterType = (short) Integer.parseInt(tokens[2]);
-                                } catch (NumberFormatException ex) {
+                                } catch (RuntimeException ex) {
                                     self.mapId = -1;
                                     self.zoneId = -1;
                                     self.monsterType = -1;

@@ -127,7 +127,7 @@ public final class Banner {
         else if (text.length() >= 8) {
             String prefix;
             // Merging into the shown text is allowed only before it starts scrolling out (phase <
-            // 3). It then restarts the hold so the merged text gets its full duration.
+            // 3). A slide-in goes on; a hold restarts so the merged text gets its full duration.
             if (current != null && current.text != null && phase < 3 && current.text.length() >= 8
                     && text.substring(0, 8).equals(current.text.substring(0, 8))) {
                 // The first 8 characters already match, so the scan starts at index 7. Current
@@ -142,7 +142,7 @@ public final class Banner {
 
                 current.text = new StringBuffer(String.valueOf(current.text)).append(", ").append(appendedPart)
                         .toString();
-                phase = 2;
+                textWidth = current.font.stringWidth(current.text);
                 phaseTicks = 0;
                 consumed = true;
             } else if (queue.size() > 0

@@ -626,8 +626,8 @@ public abstract class BotBehavior {
                             if (useMapRoute) {
                                 if ((bestDistance == -1)
                                         || (candidate.phase < bestPriority)
-                                        || (candidate.y < bestDistance)
-                                        || ((candidate.y == bestDistance) && (candidate.x < bestY))) {
+                                        || ((candidate.phase == bestPriority) && ((candidate.y < bestDistance)
+                                        || ((candidate.y == bestDistance) && (candidate.x < bestY))))) {
                                     bestPriority = candidate.phase;
                                     bestDistance = candidate.y;
                                     bestY = candidate.x;
@@ -640,7 +640,7 @@ public abstract class BotBehavior {
                                         || (MathUtil.distance(BotConfig.centerX, BotConfig.centerY, candidate.x, candidate.y) <= BotConfig.maxDistance))
                                         && ((bestDistance == -1)
                                         || (candidate.phase > bestPriority)
-                                        || (dist < bestDistance))) {
+                                        || ((candidate.phase == bestPriority) && (dist < bestDistance)))) {
                                     bestPriority = candidate.phase;
                                     bestDistance = dist;
                                     best = candidate;
@@ -884,11 +884,13 @@ public abstract class BotBehavior {
     }
 
     /**
-     * Advances to the next path waypoint that has a monster and no conflicts, and targets it.
-     * {@link Clock} only walks to the next waypoint.
+     * Advances to the next path waypoint that has a monster and no conflicts, and targets it;
+     * after one pass with none, it returns with no target. {@link Clock} only walks to the next
+     * waypoint.
      */
     private void cycleToNextPoint(int huntType, boolean attacking) throws InterruptedException {
         if (!(this instanceof Clock)) {
+            int left = BotConfig.pathX.size();
             do {
                 if (++BotConfig.pointIndex == BotConfig.pathX.size()) {
                     BotConfig.pointIndex = 0;
@@ -904,7 +906,7 @@ public abstract class BotBehavior {
                 Network.getInstance().selectTarget(monster.uid);
                 Thread.sleep(1000L);
                 return;
-            } while (true);
+            } while (--left > 0);
         } else {
             if (++BotConfig.pointIndex == BotConfig.pathX.size()) {
                 BotConfig.pointIndex = 0;

@@ -417,8 +417,8 @@ implements ActionHandler {
 
     /**
      * Action 1000 removes the entry and its active name. It then rebuilds the items as one per
-     * remaining entry (action 12001 with its index) plus two fixed options, rewraps the labels and
-     * rescrolls to the kept selectedIndex.
+     * remaining entry (action 12001 with its index) plus two fixed options, rewraps the labels,
+     * sizes the scroll range and hit width to the new count and rescrolls to the kept selectedIndex.
      */
     public final void onAction(int n, Object object) {
         if (n == 1000) {
@@ -441,6 +441,13 @@ implements ActionHandler {
                 ++n4;
             }
             CarouselMenu.maxScroll = this.items.size() * this.itemWidth - Game.screenWidth;
+            if (CarouselMenu.maxScroll < 0) {
+                CarouselMenu.maxScroll = 0;
+            }
+            this.scrollLimit = this.items.size() * this.itemWidth - 1;
+            if (this.scrollLimit > Game.screenWidth - 2) {
+                this.scrollLimit = Game.screenWidth - 2;
+            }
             CarouselMenu.scrollTarget = this.selectedIndex * this.itemWidth + this.itemWidth - Game.screenWidth / 2;
             if (CarouselMenu.scrollTarget > CarouselMenu.maxScroll) {
                 CarouselMenu.scrollTarget = CarouselMenu.maxScroll;

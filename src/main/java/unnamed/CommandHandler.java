@@ -241,6 +241,12 @@ public final class CommandHandler
             }
         }
         catch (IOException ex) {}
+        finally {
+            try {
+                stream.close();
+            }
+            catch (IOException ex) {}
+        }
         return list;
     }
     

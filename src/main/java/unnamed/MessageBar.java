@@ -204,8 +204,8 @@ public final class MessageBar
 
             String suffix = message.substring(index, message.length());
             current.text = new StringBuffer(String.valueOf(current.text)).append(", ").append(suffix).toString();
-            // Restarts the hold so the merged text stays up for its full duration.
-            state = 2;
+            textWidth = current.font.stringWidth(current.text);
+            // A slide-in goes on; a hold restarts so the merged text stays up for its full duration.
             stateTicks = 0;
             return true;
         }

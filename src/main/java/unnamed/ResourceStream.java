@@ -23,4 +23,9 @@ extends InputStream {
         // The mask keeps results in 0..255, so no data byte reads as -1, end of stream.
         return ~raw & 255;
     }
+
+    @Override
+    public final void close() throws IOException {
+        this.source.close();
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 final class StreamReader implements Runnable
@@ -60,9 +61,13 @@ final class StreamReader implements Runnable
                         continue;
                     }
                     bytesRead += read;
-                    this.connection.bytesRead += bytesRead + 5;
+                    this.connection.bytesRead += bytesRead == read ? read + 5 : read;
                     int totalSize = this.connection.bytesRead + this.connection.headerSize;
                     this.connection.sizeText = new StringBuffer(String.valueOf(totalSize / 1024)).append(".").append(totalSize % 1024 / 102).append("Kb").toString();
+                }
+                if (bytesRead < length)
+                {
+                    throw new EOFException();
                 }
                 if (Connection.isEncoded(this.connection))
                 {

@@ -34,7 +34,7 @@ public final class TargetInfoScreen extends BotBehavior {
 				}
 			} else if (this.mapId == Geometry.currentMap && this.zoneIndex == Geometry.currentZone) {
 				Network.getInstance().cancelMove();
-				this.combatTick(-1, BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : (BaseSprite.skillA && BaseSprite.skillB ? 7 : (this.useMapRoute ? -1 : 1))));
+				this.combatTick(-1, BaseSprite.skillA && BaseSprite.skillB ? 7 : (BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : (this.useMapRoute ? -1 : 1))));
 			} else if (BaseSprite.autoHunt) {
 				this.moveAndAttack(this.mapId, this.zoneIndex, this.targetX, this.targetY);
 			}

@@ -59,11 +59,29 @@ public class ChatTest extends StandInTest {
 		ChannelManager.resetInstance();
 		ChannelEntry channel = ChannelManager.getInstance().addEntry("hal");
 		WorldScreen world = WorldScreen.getInstance();
-		world.onAction(3, null);
-		assertEquals(7, Host.items(Game.menu).size());
-		Game.menu.onAction(1000, channel);
-		assertFalse(ChannelManager.getInstance().entries.contains(channel));
-		assertEquals(6, Host.items(Game.menu).size());
+		// On a 400 px screen the seven buttons overflow, and the six left after the removal fit.
+		Game.screenWidth = 400;
+		try {
+			world.onAction(3, null);
+			assertEquals(7, Host.items(Game.menu).size());
+			Game.menu.onAction(1000, channel);
+			assertFalse(ChannelManager.getInstance().entries.contains(channel));
+			assertEquals(6, Host.items(Game.menu).size());
+			assertEquals(0, Host.read(CarouselMenu.class, "maxScroll"));
+			// A tap right of the last button is outside the strip: it closes the menu.
+			Game.pointerX = 380;
+			Game.pointerY = Game.screenHeight - 60;
+			Game.pointerPressed = true;
+			Game.menu.update();
+			Game.pointerReleased = true;
+			Game.menu.update();
+			for (int i = 0; i < 10; i++) {
+				Game.menu.tick();
+			}
+			assertFalse(Game.menu.active);
+		} finally {
+			Game.screenWidth = 240;
+		}
 		MenuItem other = (MenuItem) Host.items(Game.menu).lastElement();
 		assertEquals(12008, other.action);
 		other.activate();

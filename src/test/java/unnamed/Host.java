@@ -44,13 +44,16 @@ public final class Host {
 		return (MenuList) field.get(menu);
 	}
 
-	/** Other tests leave texts in the tickers. */
+	/** Other tests leave texts in the tickers; each goes back to its state 5, taking the next. */
 	static void emptyTickers() throws Exception {
 		for (Class<?> type : new Class<?>[] {MessageBar.class, Banner.class}) {
 			((MenuList) read(type, "queue")).removeAllElements();
 			Field current = type.getDeclaredField("current");
 			current.setAccessible(true);
 			current.set(null, null);
+			Field state = type.getDeclaredField(type == Banner.class ? "phase" : "state");
+			state.setAccessible(true);
+			state.set(null, 5);
 		}
 	}
 

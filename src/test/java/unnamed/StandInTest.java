@@ -28,6 +28,7 @@ public abstract class StandInTest {
 	@After
 	public void close() throws InterruptedException {
 		BotConfig.stop();
+		BaseSprite.skillA = BaseSprite.skillB = false;
 		CommandHandler.session = null;
 		AutoPilot.running = false;
 		Connection.active = false;

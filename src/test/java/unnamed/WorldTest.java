@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import chip.main.Game;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -47,6 +48,26 @@ public class WorldTest extends StandInTest {
 		assertEquals(360, Geometry.floorY);
 		assertEquals(5, Geometry.ground.xs.length);
 		assertEquals(1, GameData.records.size());
+	}
+
+	@Test
+	public void aPacketThatTheStreamEndsInIsNotRead() throws Exception {
+		BaseSprite other = new BaseSprite();
+		other.id = 77;
+		other.hp = 50;
+		GameData.players.addElement(other);
+		// An hp packet of 8 bytes whose hp never comes.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(23);
+		out.writeShort(8);
+		out.writeInt(77);
+		Connection connection = Connection.getInstance();
+		connection.input = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		connection.handler = GameData.getInstance();
+		connection.running = true;
+		new StreamReader(connection).run();
+		assertEquals(50, other.hp);
 	}
 
 	@Test
