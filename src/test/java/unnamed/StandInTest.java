@@ -33,10 +33,12 @@ public abstract class StandInTest {
 		AutoPilot.running = false;
 		Connection.active = false;
 		Connection.getInstance().close();
-		// The next test's connect must not meet this reader's end.
-		Thread reader = Connection.reader(Connection.getInstance());
-		if (reader != null) {
-			reader.join(2000L);
+		// The next test's connect must not meet this reader's end, nor this writer still taking
+		// from the queue that the next one fills.
+		for (Thread thread : new Thread[] {Connection.reader(Connection.getInstance()), Connection.writer(Connection.getInstance())}) {
+			if (thread != null) {
+				thread.join(2000L);
+			}
 		}
 		Game.reset();
 	}
