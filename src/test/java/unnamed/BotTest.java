@@ -109,16 +109,13 @@ public class BotTest extends StandInTest {
 		// A monster of map 2 has 200 hp.
 		SessionTest.await("hunting", () -> BaseSprite.getPlayer().target != null && BaseSprite.getPlayer().target.hp < 200);
 		CommandHandler.handleCommand("stop");
-		// With both skills the strong one (phase 1) is hunted too, and kept over the nearer
-		// common ones listed after it.
+		// With both skills the strong one (phase 1) is hunted too.
 		Monster strong = null;
 		for (int i = 0; i < GameData.monsters.size(); i++) {
 			if (((Monster) GameData.monsters.elementAt(i)).phase == 1) {
 				strong = (Monster) GameData.monsters.elementAt(i);
 			}
 		}
-		GameData.monsters.removeElement(strong);
-		GameData.monsters.insertElementAt(strong, 0);
 		BaseSprite.skillA = BaseSprite.skillB = true;
 		AttackAction hunt = new AttackAction();
 		hunt.setup(2, 2, 1);

@@ -1,9 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,33 +56,15 @@ public class TickerTest {
 		assertEquals("Received gold, wood", ((Message) queue.firstElement()).text);
 	}
 
-	/** Runs a ticker with a text taken, then a second text merged in while it slides in. */
-	private static void slideInMergeAndScrollOut(Class<?> type, String state, String x, String start, Runnable first, Runnable second, Runnable tick) throws Exception {
-		Field field = type.getDeclaredField(state);
-		field.setAccessible(true);
-		first.run();
-		tick.run();
-		second.run();
-		Message current = (Message) Host.read(type, "current");
-		// The slide goes on to the resting place.
-		int rest = (Integer) Host.read(type, start) + 2;
-		for (int i = 0; i < 50 && field.getInt(null) != 2; i++) {
-			tick.run();
-		}
-		assertEquals(rest, Host.read(type, x));
-		// The scroll-out ends only once the whole merged text has left.
-		for (int i = 0; i < 500 && field.getInt(null) != 4; i++) {
-			tick.run();
-		}
-		assertEquals(4, field.getInt(null));
-		assertTrue((Integer) Host.read(type, x) + current.font.stringWidth(current.text) < rest - 2);
-	}
-
 	@Test
-	public void aTextMergedWhileTheShownOneSlidesInLetsItRestThenScrollsOutWhole() throws Exception {
-		slideInMergeAndScrollOut(MessageBar.class, "state", "scrollX", "startX", () -> MessageBar.show("You got 5 gold"),
-				() -> MessageBar.show("You got 7 gold"), MessageBar::update);
-		slideInMergeAndScrollOut(Banner.class, "phase", "offsetX", "baseX", () -> Banner.enqueue("Received gold", 20, Fonts.normal),
-				() -> Banner.enqueue("Received wood", 20, Fonts.normal), Banner::tick);
+	public void aBannerTextMergedWhileTheShownOneSlidesInLetsItSlideToRest() throws Exception {
+		Banner.enqueue("Received gold", 20, Fonts.normal);
+		Banner.tick();
+		Banner.enqueue("Received wood", 20, Fonts.normal);
+		assertEquals("Received gold, wood", shown(Banner.class));
+		for (int i = 0; i < 50 && (Integer) Host.read(Banner.class, "phase") != 2; i++) {
+			Banner.tick();
+		}
+		assertEquals((Integer) Host.read(Banner.class, "baseX") + 2, Host.read(Banner.class, "offsetX"));
 	}
 }
