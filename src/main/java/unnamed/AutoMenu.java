@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import chip.main.Game;
 
 /**
@@ -14,7 +16,7 @@ public final class AutoMenu implements ActionHandler
         return instance;
     }
 
-    public final void addItems(MenuList items)
+    public final void addItems(Vector items)
     {
         // Inserted at position 1, so the entry lands second in the existing list.
         items.insertElementAt(createItem("Auto VC", 1), 1);
@@ -30,8 +32,8 @@ public final class AutoMenu implements ActionHandler
         switch (action)
         {
             case 1:
-                MenuList subMenu;
-                (subMenu = new MenuList()).addElement(createItem(CommandHandler.session == null ? "B\u1eadt Auto" : "T\u1eaft Auto", 2));
+                Vector subMenu;
+                (subMenu = new Vector()).addElement(createItem(CommandHandler.session == null ? "B\u1eadt Auto" : "T\u1eaft Auto", 2));
                 subMenu.addElement(createItem("Map 92", 4));
                 subMenu.addElement(createItem(AutoSender.enabled ? "T\u1eaft l\u1ecdc \u0111\u00e1" : "B\u1eadt l\u1ecdc \u0111\u00e1", 5));
                 subMenu.addElement(createItem("C\u00e0i \u0111\u1eb7t", 3));

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Vector;
 
 /**
  * Reacts to server packets -22, 37, 45, 57 and 58 and drives a worker loop. Phase -1 means waiting
@@ -25,7 +26,7 @@ public final class AutoPilot extends DataReader implements Runnable {
     private String targetName;
     private long lastTickTime;
 
-    public static MenuList autoNames = new MenuList();
+    public static Vector autoNames = new Vector();
     private final byte[] markerBytes = { 86, -31, -69, -127, 32, 116, 114, -61, -76, 110, 103, 32, 99, 111, 110, 33 };
 
     static {

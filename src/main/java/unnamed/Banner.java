@@ -1,10 +1,12 @@
 package unnamed;
 
+import java.util.Vector;
+
 import chip.main.Game;
 import javax.microedition.lcdui.Graphics;
 
 public final class Banner {
-    private static MenuList queue = new MenuList();
+    private static Vector queue = new Vector();
     private static Message current;
 
     private static int phase = 5;

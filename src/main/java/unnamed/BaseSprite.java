@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 import chip.main.Game;
@@ -22,8 +24,8 @@ public class BaseSprite {
     public SpriteSet animation;
     public Monster target;
     public SkillSlot skillSet;
-    public MenuList skills = new MenuList();
-    public MenuList usedSkills = new MenuList();
+    public Vector skills = new Vector();
+    public Vector usedSkills = new Vector();
     public AttackTarget[] attackTargets;
     public DropItem pendingDrop;
     public Unit[] units = new Unit[0];

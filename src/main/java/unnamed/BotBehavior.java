@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Base of the bot modes. Holds state shared across all modes (zone tracking,
  * target lists, movement helpers). Subclasses implement {@link #step()}.
@@ -20,13 +22,13 @@ public abstract class BotBehavior {
     public static boolean skipAttack = false;
     public static boolean skipMove = false;
 
-    public static MenuList targets = new MenuList();
-    private static MenuList nearbyEnemies = new MenuList();
+    public static Vector targets = new Vector();
+    private static Vector nearbyEnemies = new Vector();
     private static boolean resumePending = false;
     private static long resumeTimeMillis = -1L;
     public static boolean keepPosition = true;
-    private static MenuList pendingTargets = new MenuList();
-    private static MenuList pendingPlayers = new MenuList();
+    private static Vector pendingTargets = new Vector();
+    private static Vector pendingPlayers = new Vector();
     private long lastSkillTime = 0L;
     private static long lastRecoverTime = 0L;
 
@@ -515,7 +517,7 @@ public abstract class BotBehavior {
                 converge = new Node(targets[0].targetMonster.cellX, targets[0].targetMonster.cellY);
             else if (targets[0].targetPlayer != null)
                 converge = new Node(targets[0].targetPlayer.x, targets[0].targetPlayer.y);
-            MenuList pendingTargets = new MenuList();
+            Vector pendingTargets = new Vector();
             for (int i = 1; i < targets.length; i++) {
                 if (targets[i].targetMonster != null)
                     pendingTargets.addElement(new Node(targets[i].targetMonster.cellX, targets[i].targetMonster.cellY));
@@ -608,7 +610,7 @@ public abstract class BotBehavior {
                         int bestDistance = -1;
                         int bestY = -1;
                         Monster best = null;
-                        MenuList monsters = GameData.monsters;
+                        Vector monsters = GameData.monsters;
                         int[] heightBuffer = new int[2];
                         for (int i = 0; i < monsters.size(); i++) {
                             Monster candidate;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * The bot's settings and its runner: one worker thread steps currentBehavior every moveDelay ms.
  */
@@ -15,8 +17,8 @@ public final class BotConfig {
     public static String serverTag;
     public static String targetName;
     public static BotCommands commands = new BotCommands();
-    public static MenuList pathX = new MenuList();
-    public static MenuList pathY = new MenuList();
+    public static Vector pathX = new Vector();
+    public static Vector pathY = new Vector();
     public static int[] routeMaps;
     public static volatile BotBehavior currentBehavior;
 

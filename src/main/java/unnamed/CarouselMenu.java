@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import chip.main.Game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -12,7 +14,7 @@ public final class CarouselMenu
 implements ActionHandler {
 
     public boolean active;
-    private MenuList items;
+    private Vector items;
     public int selectedIndex;
     private int startX;
     private int baseY;
@@ -63,7 +65,7 @@ implements ActionHandler {
      * An empty list returns after clearing the lock and popups, and leaves the previous items and
      * active state as they were.
      */
-    public final void setItems(MenuList items) {
+    public final void setItems(Vector items) {
         this.locked = false;
         Bubble.current = null;
         Popup.reset();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * A chat channel: its name, its kind and its lines of text.
  */
@@ -7,7 +9,7 @@ public class ChannelEntry
 {
     public String name;
     public int kind;
-    public MenuList items = new MenuList();
+    public Vector items = new Vector();
 
     public ChannelEntry(String name, int kind)
     {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import chip.main.Game;
 
 /**
@@ -8,14 +10,14 @@ import chip.main.Game;
  */
 public final class ChannelManager {
 
-    public MenuList entries = new MenuList();
+    public Vector entries = new Vector();
     private static ChannelManager instance;
     public int selectedIndex = 0;
     public static boolean musicEnabled;
     public static boolean sfxEnabled;
     public static boolean vibrateEnabled;
     public static boolean debugEnabled;
-    public MenuList activeNames = new MenuList();
+    public Vector activeNames = new Vector();
 
     public final void next() {
         ++this.selectedIndex;

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
+import java.util.Vector;
 
 public final class CommandHandler
 {
@@ -14,8 +15,8 @@ public final class CommandHandler
     private static CommandHandler instance;
     public static DataReader session;
     private static byte[] titleBytes;
-    private static MenuList primaryLines;
-    private static MenuList secondaryLines;
+    private static Vector primaryLines;
+    private static Vector secondaryLines;
     
     public static CommandHandler getInstance() {
         if (CommandHandler.instance == null) {
@@ -225,8 +226,8 @@ public final class CommandHandler
         return null;
     }
     
-    private static MenuList loadLines(final String s) {
-        final MenuList list = new MenuList();
+    private static Vector loadLines(final String s) {
+        final Vector list = new Vector();
         final InputStream stream = new ResourceStream(s);
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -257,7 +258,7 @@ public final class CommandHandler
         return CommandHandler.primaryLines.elementAt(StringUtils.randomIndex(CommandHandler.primaryLines.size() - 1)).toString();
     }
     
-    public static MenuList getSecondaryLines() {
+    public static Vector getSecondaryLines() {
         if (CommandHandler.secondaryLines == null) {
             CommandHandler.secondaryLines = loadLines(decodeChars(new int[] { 104, 101, 120, 101, 2 }));
         }

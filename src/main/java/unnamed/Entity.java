@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -7,9 +9,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Entity
 {
-    public static MenuList entities = new MenuList();
-    public static MenuList removed = new MenuList();
-    public static MenuList pending = new MenuList();
+    public static Vector entities = new Vector();
+    public static Vector removed = new Vector();
+    public static Vector pending = new Vector();
 
     public abstract void update();
 

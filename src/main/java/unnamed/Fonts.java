@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -65,7 +67,7 @@ public class Fonts
     /** Word wraps the text into lines no wider than maxWidth; a newline always breaks. */
     public String[] wrapText(String text, int maxWidth)
     {
-        MenuList lines = new MenuList();
+        Vector lines = new Vector();
         String[] paragraphs = StringUtils.split(text, "\n");
         for (int p = 0; p < paragraphs.length; p++)
         {

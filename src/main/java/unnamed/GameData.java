@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -17,14 +18,14 @@ public final class GameData implements ActionHandler
     public static final int worldState = 2;
 
     public static GameData current;
-    public static MenuList actors = new MenuList();
-    public static MenuList effects = new MenuList();
-    public static MenuList sprites = new MenuList();
-    public static MenuList players = new MenuList();
-    public static MenuList monsters = new MenuList();
-    public static MenuList drops = new MenuList();
+    public static Vector actors = new Vector();
+    public static Vector effects = new Vector();
+    public static Vector sprites = new Vector();
+    public static Vector players = new Vector();
+    public static Vector monsters = new Vector();
+    public static Vector drops = new Vector();
     /** Records the server places on the map. */
-    public static MenuList records = new MenuList();
+    public static Vector records = new Vector();
     public static int selectedSlot;
     public static int cameraX;
     public static int cameraY;
@@ -203,7 +204,7 @@ public final class GameData implements ActionHandler
                 Game.showDialog(lines, entry.kind == 2 ? new MenuItem("Trả lời", WorldScreen.getInstance(), 5, entry.name) : null, new MenuItem(Strings.closeLabel, this, 8882, null));
                 break;
             case 12006:
-                MenuList options = new MenuList();
+                Vector options = new Vector();
                 options.addElement(new MenuItem((ChannelManager.musicEnabled ? "Tắt" : "Bật") + " nhạc", this, 12010, null));
                 options.addElement(new MenuItem((ChannelManager.sfxEnabled ? "Tắt" : "Bật") + " âm thanh", this, 12011, null));
                 options.addElement(new MenuItem((ChannelManager.vibrateEnabled ? "Tắt" : "Bật") + " rung", this, 12012, null));
@@ -478,7 +479,7 @@ public final class GameData implements ActionHandler
                 showMessage(item.dialogText.trim());
                 break;
             case 28:
-                records.addElement(new Record(in.readUTF(), in.readByte(), in.readShort(), in.readShort(), in.readInt(), in.readUTF(), new MenuList(), in.readInt(), in.readShort()));
+                records.addElement(new Record(in.readUTF(), in.readByte(), in.readShort(), in.readShort(), in.readInt(), in.readUTF(), new Vector(), in.readInt(), in.readShort()));
                 break;
             case 29:
                 ItemInfo weapon = new ItemInfo();

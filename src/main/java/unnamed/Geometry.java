@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * The map state: current map and zone, the map flags the server sends and the page list.
  * A cell is walkable inside the ground outline the map packet sends.
@@ -8,7 +10,7 @@ public final class Geometry {
     /** Map flag bits set through setMapFlags. */
     public static final int BLOCKED = 1, SPECIAL = 2, ROUTE = 4;
 
-    public static MenuList pages = new MenuList();
+    public static Vector pages = new Vector();
     public static short currentMap = -1;
     public static int currentZone = -1;
     public static int floorY;
@@ -17,7 +19,7 @@ public final class Geometry {
     public static String overrideText;
     public static MapInfo mapInfo = new MapInfo();
     /** The map's named points and its ground outline, sent with the map. */
-    public static MenuList points = new MenuList();
+    public static Vector points = new Vector();
     public static VertexData ground = new VertexData();
 
     private static byte[] mapFlags = new byte[256];

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 public final class ItemData {
     public String name = "";
     public int level;
@@ -21,7 +23,7 @@ public final class ItemData {
     public Unit[] slots;
 
     public ItemData() {
-        new MenuList();
+        new Vector();
     }
 
     /**

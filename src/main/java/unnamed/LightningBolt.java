@@ -1,13 +1,15 @@
 package unnamed;
 
+import java.util.Vector;
+
 import chip.main.Game;
 import javax.microedition.lcdui.Graphics;
 
 public final class LightningBolt extends Entity
 {
 	private int [] colors;
-	private MenuList points;
-	private MenuList [] branches;
+	private Vector points;
+	private Vector [] branches;
 	private Node origin;
 	private long lastTick;
 	private boolean animated;
@@ -20,7 +22,7 @@ public final class LightningBolt extends Entity
 	public LightningBolt()
 	{
 		this.colors = new int [] { 0xfcfcfd, 0xaab7fc };
-		this.points = new MenuList();
+		this.points = new Vector();
 		this.lastTick = 0;
 		this.animated = false;
 		this.looping = true;
@@ -30,7 +32,7 @@ public final class LightningBolt extends Entity
 		this.drawLimit = 7;
 	}
 
-	public static void spawn(MenuList nodes, Node start, int color)
+	public static void spawn(Vector nodes, Node start, int color)
 	{
 		LightningBolt bolt = new LightningBolt();
 		bolt.colors [ 1 ] = color;
@@ -48,7 +50,7 @@ public final class LightningBolt extends Entity
 		Entity.entities.addElement(bolt);
 	}
 
-	private void build(MenuList nodes, Node start, boolean flag)
+	private void build(Vector nodes, Node start, boolean flag)
 	{
 		if (nodes.size() == 0)
 		{
@@ -60,7 +62,7 @@ public final class LightningBolt extends Entity
 		if (!flag)
 		{
 			// sort the targets by x
-			MenuList sorted = nodes;
+			Vector sorted = nodes;
 			for (int i = 0; i < sorted.size() - 1; i++)
 			{
 				Node first = (Node) sorted.elementAt(i);
@@ -80,11 +82,11 @@ public final class LightningBolt extends Entity
 
 		this.points = nodes;
 		this.origin = start;
-		this.branches = new MenuList [ nodes.size() ];
+		this.branches = new Vector [ nodes.size() ];
 
 		for (int i = 0; i < this.branches.length; i++)
 		{
-			this.branches [ i ] = new MenuList();
+			this.branches [ i ] = new Vector();
 		}
 
 		start.parent = (byte) (-1);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import chip.main.Game;
 import chip.main.Lib_main_GameMidlet;
 
@@ -286,7 +288,7 @@ public final class LoginScreen extends ActionScreen implements ActionHandler
                 return;
             }
             case 1002: {
-                final MenuList list = new MenuList();
+                final Vector list = new Vector();
                 // Local entries reuse slot 6's address and option but use fixed ports.
                 if (Resources.localServer == 1) {
                     list.addElement(new MenuItem("LOCAL 44", this, 200041, null));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 import chip.main.Game;
@@ -10,7 +12,7 @@ import chip.main.Game;
  */
 public final class MessageBar
 {
-    private static MenuList queue;
+    private static Vector queue;
     private static Message current;
     private static int state;
     private static int stateTicks;
@@ -21,7 +23,7 @@ public final class MessageBar
 
     static
     {
-        queue = new MenuList();
+        queue = new Vector();
         current = null;
         state = 5;
         stateTicks = 0;

@@ -1,13 +1,15 @@
 package unnamed;
 
+import java.util.Vector;
+
 final class MessageWriter implements Runnable
 {
-    private MenuList queue;
+    private Vector queue;
     private Connection connection;
     
     public MessageWriter(final Connection connection) {
         this.connection = connection;
-        this.queue = new MenuList();
+        this.queue = new Vector();
     }
     
     public final void clear() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * The client's requests: each builds a Packet and queues it on the Connection.
@@ -266,7 +267,7 @@ public final class Network
     }
 
     /** Kind, then the monsters' uids and the players' ids, each list after its count. */
-    public final void sendAreaSkill(MenuList monsters, MenuList players, int kind)
+    public final void sendAreaSkill(Vector monsters, Vector players, int kind)
     {
         Packet packet = new Packet(AREA_SKILL);
         try

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 public final class Record
 {
     public String name;
@@ -7,18 +9,18 @@ public final class Record
     public short y;
     public int slot;
     public String label;
-    public MenuList entries;
+    public Vector entries;
     public int ownerId;
     public int level;
     public long createdAt;
     public byte kind;
 
-    public Record(String name, byte kind, short x, short y, int slot, String label, MenuList entries, int ownerId, int level)
+    public Record(String name, byte kind, short x, short y, int slot, String label, Vector entries, int ownerId, int level)
     {
         this.name = "";
         this.slot = -1;
         this.label = "";
-        this.entries = new MenuList();
+        this.entries = new Vector();
         this.ownerId = -1;
         this.level = -1;
         this.name = name;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Random;
+import java.util.Vector;
 
 /**
  * String helpers CLDC lacks.
@@ -12,7 +13,7 @@ public final class StringUtils
     /** The pieces of text between each sep; a text ending in sep gives no empty last piece. */
     public static String[] split(String text, String sep)
     {
-        MenuList pieces = new MenuList();
+        Vector pieces = new Vector();
         int start = 0;
         int end;
         while ((end = text.indexOf(sep, start)) >= 0)

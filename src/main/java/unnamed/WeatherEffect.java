@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import chip.main.Game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -14,7 +16,7 @@ public final class WeatherEffect extends Entity
     private static Image cobayImage = Game.loadImage("/u/cobay.png");
     private byte kind = 0;
     private int count = 0;
-    private MenuList particles = new MenuList();
+    private Vector particles = new Vector();
 
     public WeatherEffect(byte kind, int count)
     {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import chip.main.Game;
 import javax.microedition.lcdui.Graphics;
 
@@ -41,7 +43,7 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 	public final void onAction(int action, Object payload) {
 		switch (action) {
 			case 1:
-				MenuList items = new MenuList();
+				Vector items = new Vector();
 				items.addElement(new MenuItem("Kênh chat", this, 3, null));
 				items.addElement(new MenuItem(Strings.exitLabel, this, 4, null));
 				AutoMenu.getInstance().addItems(items);
@@ -84,7 +86,7 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 			case 3:
 				GameData.loggedIn = true;
 				ChannelManager channels = ChannelManager.getInstance();
-				MenuList list = new MenuList();
+				Vector list = new Vector();
 				for (int i = 0; i < channels.entries.size(); i++) {
 					list.addElement(new MenuItem(((ChannelEntry) channels.entries.elementAt(i)).name, null, 12001, new Integer(i)));
 				}

@@ -2,6 +2,7 @@ package unnamed;
 
 import chip.main.Game;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -38,16 +39,16 @@ public final class Host {
 		started = true;
 	}
 
-	static MenuList items(CarouselMenu menu) throws Exception {
+	static Vector items(CarouselMenu menu) throws Exception {
 		Field field = CarouselMenu.class.getDeclaredField("items");
 		field.setAccessible(true);
-		return (MenuList) field.get(menu);
+		return (Vector) field.get(menu);
 	}
 
 	/** Other tests leave texts in the tickers; each goes back to its state 5, taking the next. */
 	static void emptyTickers() throws Exception {
 		for (Class<?> type : new Class<?>[] {MessageBar.class, Banner.class}) {
-			((MenuList) read(type, "queue")).removeAllElements();
+			((Vector) read(type, "queue")).removeAllElements();
 			Field current = type.getDeclaredField("current");
 			current.setAccessible(true);
 			current.set(null, null);
@@ -66,7 +67,7 @@ public final class Host {
 
 	/** The newest text queued on the message bar. */
 	static String lastBarText() throws Exception {
-		MenuList queue = (MenuList) read(MessageBar.class, "queue");
+		Vector queue = (Vector) read(MessageBar.class, "queue");
 		return ((Message) queue.lastElement()).text;
 	}
 

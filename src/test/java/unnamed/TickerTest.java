@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Before;
@@ -30,7 +32,7 @@ public class TickerTest {
 		assertEquals("You got 5 gold", shown(MessageBar.class));
 		MessageBar.show("You got 7 gold");
 		assertEquals("You got 5 gold, 7 gold", shown(MessageBar.class));
-		MenuList queue = (MenuList) Host.read(MessageBar.class, "queue");
+		Vector queue = (Vector) Host.read(MessageBar.class, "queue");
 		assertEquals(0, queue.size());
 		MessageBar.show("Found an apple");
 		MessageBar.show("Found an egg");
@@ -49,7 +51,7 @@ public class TickerTest {
 		Banner.enqueue("Notice one", 20, Fonts.normal);
 		Banner.enqueue("Received gold", 20, Fonts.normal);
 		Banner.enqueue("Received wood", 20, Fonts.normal);
-		MenuList queue = (MenuList) Host.read(Banner.class, "queue");
+		Vector queue = (Vector) Host.read(Banner.class, "queue");
 		assertEquals(2, queue.size());
 		Banner.tick();
 		assertEquals("Notice one", shown(Banner.class));

@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
@@ -81,7 +82,7 @@ public class WorldTest extends StandInTest {
 		WeatherEffect rain = (WeatherEffect) Entity.entities.firstElement();
 		Field field = WeatherEffect.class.getDeclaredField("particles");
 		field.setAccessible(true);
-		MenuList drops = (MenuList) field.get(rain);
+		Vector drops = (Vector) field.get(rain);
 		assertEquals(10, drops.size());
 		int[] frames = new int[10];
 		for (int i = 0; i < 10; i++) {
@@ -110,7 +111,7 @@ public class WorldTest extends StandInTest {
 		out.writeByte(3);
 		out.writeInt(0);
 		GameData.getInstance().onPacket(new Packet((byte) 10, bytes.toByteArray()));
-		MenuList enemies = (MenuList) Host.read(BotBehavior.class, "nearbyEnemies");
+		Vector enemies = (Vector) Host.read(BotBehavior.class, "nearbyEnemies");
 		BaseSprite foe = GameData.findPlayer(77);
 		assertTrue(enemies.contains(foe));
 		bytes.reset();
