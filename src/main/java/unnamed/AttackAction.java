@@ -23,7 +23,7 @@ public final class AttackAction extends BotBehavior
         }
         else {
             if (AutoSender.enabled && System.currentTimeMillis() - AutoSender.lastTime > 60000L) {
-                AutoSender.start3();
+                AutoSender.start();
                 AutoSender.lastTime = System.currentTimeMillis();
             }
             if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isMapValid(Geometry.currentMap) && !Geometry.isMapBanned(Geometry.currentMap)) {
@@ -31,7 +31,7 @@ public final class AttackAction extends BotBehavior
                 BotConfig.stop();
                 BotConfig.start();
                 if (!AutoMessageTask.running) {
-                    new AutoMessageTask().start2();
+                    new AutoMessageTask().start();
                 }
                 return;
             }

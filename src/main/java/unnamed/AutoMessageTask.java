@@ -6,14 +6,14 @@ public final class AutoMessageTask implements Runnable
 {
     public static boolean running;
     private int messageIndex;
-    private long lastReconnectTime;
+    private long lastRespawnTime;
     private long lastSendTime;
     private boolean cycleDone;
     private final byte[] textBytes;
     private long lastCycleTime;
     
     public AutoMessageTask() {
-        this.lastReconnectTime = 0L;
+        this.lastRespawnTime = 0L;
         this.lastSendTime = 0L;
         this.textBytes = new byte[] { 69, 109, 32, -60, -125, 110, 32, 99, -58, -95, 109, 32, 99, 104, -58, -80, 97, 63 };
         this.lastCycleTime = 0L;
@@ -22,7 +22,7 @@ public final class AutoMessageTask implements Runnable
         this.messageIndex = 0;
     }
     
-    public final void start2() {
+    public final void start() {
         if (this.running) {
             return;
         }
@@ -43,18 +43,18 @@ public final class AutoMessageTask implements Runnable
     
     @Override
     public final void run() {
-        int reconnectAttempts = 0;
+        int respawnAttempts = 0;
         int secondaryIndex = 0;
         while (true) {
             if (AutoPilot.running) {
                 this.running = false;
                 return;
             }
-            if (BaseSprite.getPlayer().hp <= 0 && reconnectAttempts < 3) {
-                if (System.currentTimeMillis() - this.lastReconnectTime > 5000L) {
-                    Network.getInstance().reconnect();
-                    ++reconnectAttempts;
-                    this.lastReconnectTime = System.currentTimeMillis();
+            if (BaseSprite.getPlayer().hp <= 0 && respawnAttempts < 3) {
+                if (System.currentTimeMillis() - this.lastRespawnTime > 5000L) {
+                    Network.getInstance().respawn();
+                    ++respawnAttempts;
+                    this.lastRespawnTime = System.currentTimeMillis();
                 }
                 CommandHandler.sleep(1000L);
             }
@@ -67,7 +67,7 @@ public final class AutoMessageTask implements Runnable
                     }
                     if (!this.cycleDone) {
                         final String recipient = AutoPilot.autoNames.elementAt(this.messageIndex).toString();
-                        CommandHandler.logWithTimestamp(recipient, this.decodeText());
+                        CommandHandler.whisperWithTime(recipient, this.decodeText());
                         ++this.messageIndex;
                     }
                 }

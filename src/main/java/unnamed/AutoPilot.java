@@ -12,17 +12,17 @@ public final class AutoPilot extends DataReader implements Runnable {
     public static volatile boolean running;
 
     private int targetCount = -1;
-    private int nearbyCount = 0;
+    private int ownedCount = 0;
     private byte phase = 0;
     private long lastPollTime = 0L;
     private long lastRetryTime = 0L;
     private long lastMoveTime = 0L;
-    private long lastAttackTime = 0L;
-    private long lastSkillTime = 0L;
+    private long lastApproachTime = 0L;
+    private long lastLockTime = 0L;
     private long startTime = 0L;
     private short mapId = -1;
     private byte zoneId = -1;
-    private short monsterType = -1;
+    private short itemCode = -1;
     private String targetName;
     private long lastTickTime;
 
@@ -69,15 +69,15 @@ public final class AutoPilot extends DataReader implements Runnable {
     }
 
     /**
-     * Counts only live units whose info code equals the given type.
+     * Counts only unlocked units whose item code equals the given code.
      */
-    private static int countTargets(short type) {
+    private static int countItems(short code) {
         int n = 0;
 
         for (int i = 0; i < BaseSprite.getPlayer().units.length; i++) {
             Unit u;
             if (BaseSprite.getPlayer().units[i] != null && (u = BaseSprite.getPlayer().units[i]) != null && !u.locked
-                    && u.template.code == type)
+                    && u.template.code == code)
                 n++;
         }
 
@@ -89,38 +89,36 @@ public final class AutoPilot extends DataReader implements Runnable {
             case -22:
                 String fromName = dataStream.readUTF();
                 String msg = dataStream.readUTF();
-                String speakerName = fromName;
-                AutoPilot self = this;
 
                 // Only senders in the stored name list drive the bot. Other senders get a random
                 // reply, and only while AutoMessageTask runs.
                 if (!msg.equals("Hiện tại không online.")) {
-                    if (isAutoName(speakerName)) {
-                        self.targetName = speakerName;
+                    if (isAutoName(fromName)) {
+                        this.targetName = fromName;
                         int idx;
 
-                        // 36 is the character code of '$'. Messages without a '$' are ignored.
-                        if ((idx = msg.lastIndexOf(36)) != -1) {
+                        // Messages without a '$' are ignored.
+                        if ((idx = msg.lastIndexOf('$')) != -1) {
                             String prefix;
                             try {
-                                prefix = new String(self.markerBytes, "UTF-8");
+                                prefix = new String(this.markerBytes, "UTF-8");
                             } catch (UnsupportedEncodingException ex) {
-                                prefix = new String(self.markerBytes);
+                                prefix = new String(this.markerBytes);
                             }
 
-                            // Unmarked messages carry a count; marked ones carry map:zone:monster type after '$'
+                            // Unmarked messages carry a count; marked ones carry map:zone:item code after '$'
                             if (!msg.startsWith(prefix)) {
                                 try {
                                     // The count is read from everything after the first character;
                                     // a parse failure gives -1, which stops the run.
-                                    self.targetCount = Integer.parseInt(msg.substring(1));
+                                    this.targetCount = Integer.parseInt(msg.substring(1));
                                 } catch (NumberFormatException ex) {
-                                    self.targetCount = -1;
+                                    this.targetCount = -1;
                                 }
 
-                                self.nearbyCount = countTargets(self.monsterType);
-                                if (self.targetCount <= 0 || self.nearbyCount <= 0) {
-                                    GameData.getInstance().clearTarget();
+                                this.ownedCount = countItems(this.itemCode);
+                                if (this.targetCount <= 0 || this.ownedCount <= 0) {
+                                    GameData.getInstance().closeTrade();
                                     running = false;
                                     releasePending();
                                 }
@@ -128,22 +126,21 @@ public final class AutoPilot extends DataReader implements Runnable {
                                 String payload = msg.substring(idx + 1, msg.length());
                                 String[] tokens = StringUtils.split(payload, ":");
                                 try {
-                                    // Tokens after the last '$' are map:zone:monster type. Any
+                                    // Tokens after the last '$' are map:zone:item code. Any
                                     // missing or non-numeric field resets all three to -1 and
                                     // nothing starts.
-                                    self.mapId = (short) Integer.parseInt(tokens[0]);
-                                    self.zoneId = (byte) Integer.parseInt(tokens[1]);
-                                    self.monsterType = (short) Integer.parseInt(tokens[2]);
+                                    this.mapId = (short) Integer.parseInt(tokens[0]);
+                                    this.zoneId = (byte) Integer.parseInt(tokens[1]);
+                                    this.itemCode = (short) Integer.parseInt(tokens[2]);
                                 } catch (RuntimeException ex) {
-                                    self.mapId = -1;
-                                    self.zoneId = -1;
-                                    self.monsterType = -1;
+                                    this.mapId = -1;
+                                    this.zoneId = -1;
+                                    this.itemCode = -1;
                                 }
 
-                                if (self.mapId != -1 && self.zoneId != -1 && self.monsterType != -1) {
-                                    self.nearbyCount = countTargets(self.monsterType);
-                                    if (self.nearbyCount > 0) {
-                                        AutoPilot actor = self;
+                                if (this.mapId != -1 && this.zoneId != -1 && this.itemCode != -1) {
+                                    this.ownedCount = countItems(this.itemCode);
+                                    if (this.ownedCount > 0) {
                                         // A new run starts only when none is running. On a map
                                         // that fails both checks, the current behaviour is saved
                                         // in pendingCall and BotConfig is restarted.
@@ -156,20 +153,20 @@ public final class AutoPilot extends DataReader implements Runnable {
                                                 BotConfig.start();
                                             }
 
-                                            actor.targetCount = -1;
-                                            actor.phase = 0;
-                                            actor.startTime = System.currentTimeMillis();
+                                            this.targetCount = -1;
+                                            this.phase = 0;
+                                            this.startTime = System.currentTimeMillis();
                                             running = true;
-                                            new Thread(actor).start();
+                                            new Thread(this).start();
                                         }
                                     } else {
-                                        CommandHandler.broadcastMessage(self.targetName, "Chưa có hàng gọi cc!");
+                                        CommandHandler.whisper(this.targetName, "Chưa có hàng gọi cc!");
                                     }
                                 }
                             }
                         }
                     } else if (AutoMessageTask.running) {
-                        CommandHandler.broadcastMessage(speakerName, CommandHandler.getRandomLine());
+                        CommandHandler.whisper(fromName, CommandHandler.getRandomLine());
                     }
                 }
                 return;
@@ -177,7 +174,7 @@ public final class AutoPilot extends DataReader implements Runnable {
                 phase = 37;
                 return;
             case 45:
-                lastSkillTime = System.currentTimeMillis();
+                lastLockTime = System.currentTimeMillis();
                 phase = 45;
                 return;
             case 57:
@@ -190,7 +187,7 @@ public final class AutoPilot extends DataReader implements Runnable {
             case 58:
                 // The wait phase is entered only when both counts exceed 12; otherwise the packet
                 // is ignored.
-                if (targetCount > 12 && nearbyCount > 12) {
+                if (targetCount > 12 && ownedCount > 12) {
                     phase = 58;
                     lastTickTime = System.currentTimeMillis();
                     return;
@@ -214,7 +211,7 @@ public final class AutoPilot extends DataReader implements Runnable {
                     phase = -1;
                     BaseSprite target;
                     if ((target = findTarget(targetName)) != null) {
-                        Network.getInstance().sendTarget(target.id);
+                        Network.getInstance().tradeInvite(target.id);
                     } else {
                         running = false;
                         releasePending();
@@ -223,29 +220,29 @@ public final class AutoPilot extends DataReader implements Runnable {
                 }
                 break;
             case 37:
-                // Selects at most min(targetCount, 12) matching live units, then ends the
-                // selection. A count of zero stops the run.
-                if (targetCount != -1 && BaseSprite.getPlayer().units != null && GameData.battle != null) {
+                // Puts at most min(targetCount, 12) matching unlocked units into the trade, then
+                // locks it. A count of zero stops the run.
+                if (targetCount != -1 && BaseSprite.getPlayer().units != null && GameData.trade != null) {
                     phase = -1;
                     if (targetCount > 0) {
-                        int attacked = 0;
+                        int added = 0;
 
                         for (int k = 0; k < BaseSprite.getPlayer().units.length; k++) {
                             Unit u;
                             if (BaseSprite.getPlayer().units[k] == null || (u = BaseSprite.getPlayer().units[k]) == null
-                                    || u.locked || u.template.code != monsterType) {
+                                    || u.locked || u.template.code != itemCode) {
                                 continue;
                             }
 
                             GameData.selectedSlot = k;
-                            GameData.getInstance().selectNext();
+                            GameData.getInstance().addToTrade();
 
-                            attacked++;
-                            if (attacked == targetCount || attacked == 12)
+                            added++;
+                            if (added == targetCount || added == 12)
                                 break;
                         }
 
-                        GameData.getInstance().endSelection();
+                        GameData.getInstance().lockTrade();
                     } else {
                         running = false;
                         releasePending();
@@ -254,17 +251,17 @@ public final class AutoPilot extends DataReader implements Runnable {
                 }
                 break;
             case 45:
-                // Cancels the skill if no further packet arrives within 5 seconds.
-                if (System.currentTimeMillis() - lastSkillTime > 5000L) {
+                // Cancels the trade if no further packet arrives within 5 seconds.
+                if (System.currentTimeMillis() - lastLockTime > 5000L) {
                     phase = -1;
-                    GameData.getInstance().cancelSkill();
+                    GameData.getInstance().cancelTrade();
                     return;
                 }
                 break;
             case 58:
-                // Restarts from phase 0 with an unknown count once the game is idle and 1.5 s have
+                // Restarts from phase 0 with an unknown count once no add is pending and 1.5 s have
                 // passed since packet 58.
-                if (GameData.getInstance().busy == 0 && System.currentTimeMillis() - lastTickTime > 1500L) {
+                if (GameData.getInstance().pendingAdds == 0 && System.currentTimeMillis() - lastTickTime > 1500L) {
                     phase = 0;
                     targetCount = -1;
                 }
@@ -367,8 +364,8 @@ public final class AutoPilot extends DataReader implements Runnable {
                     } else {
                         long now = System.currentTimeMillis();
                         // Out of range, the move toward the target is reissued at most every 5 s.
-                        if (now - lastAttackTime > 5000L) {
-                            lastAttackTime = now;
+                        if (now - lastApproachTime > 5000L) {
+                            lastApproachTime = now;
                             BaseSprite.getPlayer().moveTo(target.x, target.y);
                             consecutiveMoveAttempts++;
                         }

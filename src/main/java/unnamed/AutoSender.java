@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Each thread started by start3 makes one pass over the player's slots.
+ * Each thread that start() launches makes one pass over the player's slots.
  */
 public final class AutoSender implements Runnable
 {
@@ -43,7 +43,7 @@ public final class AutoSender implements Runnable
     /**
      * Starts a worker thread if the 'enabled' flag is true.
      */
-    public static void start3()
+    public static void start()
     {
         if (enabled)
         {

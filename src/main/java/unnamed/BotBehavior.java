@@ -146,7 +146,7 @@ public abstract class BotBehavior {
         ScreenRefresher.refresh();
         BotConfig.busy = false;
 
-        AutoSender.start3();
+        AutoSender.start();
     }
 
     /**

@@ -36,8 +36,8 @@ public final class CommandHandler
         return CommandHandler.instance;
     }
     
-    public static boolean handleCommand(final String s) {
-        if (s.equals("chip")) {
+    public static boolean handleCommand(final String text) {
+        if (text.equals("chip")) {
             if (CommandHandler.session == null) {
                 CommandHandler.session = new AutoPilot();
                 GameData.showNotice("Bật Auto VC");
@@ -49,31 +49,31 @@ public final class CommandHandler
             }
             return true;
         }
-        if (s.startsWith("vk")) {
+        if (text.startsWith("vk")) {
             final String[] parts;
-            if ((parts = StringUtils.split(s, " ")).length > 1) {
-                String s2 = "";
+            if ((parts = StringUtils.split(text, " ")).length > 1) {
+                String saved = "";
                 for (int i = 1; i < parts.length; ++i) {
                     final String name;
                     if ((name = parts[i].trim()).length() > 0 && name.length() <= 10) {
                         AutoPilot.autoNames.addElement(name);
-                        s2 = s2 + name;
+                        saved = saved + name;
                         if (i < parts.length - 1) {
-                            s2 = s2 + ";";
+                            saved = saved + ";";
                         }
                     }
                 }
-                if (s2.length() > 0) {
-                    Storage.save("chipAutovk", s2);
+                if (saved.length() > 0) {
+                    Storage.save("chipAutovk", saved);
                     Game.notify("Lưu cài đặt thành công");
                     return true;
                 }
             }
         }
         else {
-            if (CommandHandler.session == null && s.equals("thayphan")) {
+            if (CommandHandler.session == null && text.equals("thayphan")) {
                 if (!AutoMessageTask.running) {
-                    new AutoMessageTask().start2();
+                    new AutoMessageTask().start();
                     GameData.showNotice("Bật chế độ Thầy Phán");
                 }
                 else {
@@ -82,7 +82,7 @@ public final class CommandHandler
                 }
                 return true;
             }
-            return BotConfig.commands.handleCommand(s);
+            return BotConfig.commands.handleCommand(text);
         }
         return false;
     }
@@ -179,10 +179,10 @@ public final class CommandHandler
         catch (InterruptedException ex) {}
     }
     
-    public static BaseSprite findByName(final String s) {
+    public static BaseSprite findByName(final String name) {
         for (int i = 0; i < GameData.players.size(); ++i) {
             final BaseSprite baseSprite;
-            if ((baseSprite = (BaseSprite)GameData.players.elementAt(i)).name.equals(s)) {
+            if ((baseSprite = (BaseSprite)GameData.players.elementAt(i)).name.equals(name)) {
                 return baseSprite;
             }
         }
@@ -193,21 +193,21 @@ public final class CommandHandler
         return 10 + CommandHandler.random.nextInt(89);
     }
     
-    public static void broadcastMessage(final String s, final String s2) {
-        ChannelManager.getInstance().putEntry(s, BaseSprite.getPlayer().name, s2);
-        Network.getInstance().whisper(s, s2);
+    public static void whisper(final String name, final String text) {
+        ChannelManager.getInstance().putEntry(name, BaseSprite.getPlayer().name, text);
+        Network.getInstance().whisper(name, text);
     }
     
-    public static void logWithTimestamp(final String s, final String s2) {
-        final Calendar instance = Calendar.getInstance();
-        final String time = "[" + instance.get(11) + ":" + instance.get(12) + ":" + instance.get(13) + "] ";
+    public static void whisperWithTime(final String name, final String text) {
+        final Calendar calendar = Calendar.getInstance();
+        final String time = "[" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND) + "] ";
         final String tag = " @" + randomCode(10, 99);
-        Network.getInstance().whisper(s, time + s2 + tag);
+        Network.getInstance().whisper(name, time + text + tag);
     }
     
-    public static void sendTimedMessage(final String s) {
-        final Calendar instance = Calendar.getInstance();
-        final String message = "@" + randomCode(10, 99) + " " + s + " " + instance.get(11) + ":" + instance.get(12) + ":" + instance.get(13);
+    public static void sendTimedMessage(final String text) {
+        final Calendar calendar = Calendar.getInstance();
+        final String message = "@" + randomCode(10, 99) + " " + text + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
         Network.getInstance().sendChat(message);
     }
     
@@ -226,9 +226,9 @@ public final class CommandHandler
         return null;
     }
     
-    private static Vector loadLines(final String s) {
+    private static Vector loadLines(final String name) {
         final Vector list = new Vector();
-        final InputStream stream = new ResourceStream(s);
+        final InputStream stream = new ResourceStream(name);
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final byte[] b = new byte[1024];

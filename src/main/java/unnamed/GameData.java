@@ -44,7 +44,7 @@ public final class GameData implements ActionHandler
     public static Image normalImage = Game.loadImage("/hd/btnlBig0.png");
     public static Image selectedImage = Game.loadImage("/hd/btnlBig1.png");
     /** The open trade, null when none is open. */
-    public static Object battle;
+    public static Object trade;
     public static BaseSprite[] sourcePlayers;
     public static int[] skillKeys;
     private static byte mode;
@@ -54,7 +54,7 @@ public final class GameData implements ActionHandler
     public int[] cells;
     public int[] areaLoads;
     public String[] modeNames;
-    public int busy;
+    public int pendingAdds;
 
     static
     {
@@ -150,28 +150,28 @@ public final class GameData implements ActionHandler
     }
 
     /** Puts the unit in slot selectedSlot into the open trade. */
-    public final void selectNext()
+    public final void addToTrade()
     {
-        busy++;
+        pendingAdds++;
         Network.getInstance().tradeAdd(selectedSlot);
     }
 
-    public final void endSelection()
+    public final void lockTrade()
     {
         Network.getInstance().tradeLock();
     }
 
-    public final void cancelSkill()
+    public final void cancelTrade()
     {
         Network.getInstance().tradeCancel();
     }
 
-    public final void clearTarget()
+    public final void closeTrade()
     {
-        if (battle != null)
+        if (trade != null)
         {
             Network.getInstance().tradeCancel();
-            battle = null;
+            trade = null;
         }
     }
 
@@ -217,13 +217,13 @@ public final class GameData implements ActionHandler
                 break;
             case 12020:
                 Game.currentDialog = null;
-                Network.getInstance().sendTarget(((Integer) payload).intValue());
+                Network.getInstance().tradeInvite(((Integer) payload).intValue());
                 break;
             case 12021:
-                endSelection();
+                lockTrade();
                 break;
             case 12022:
-                cancelSkill();
+                cancelTrade();
                 break;
             case 12010:
                 ChannelManager.musicEnabled = !ChannelManager.musicEnabled;
@@ -516,9 +516,9 @@ public final class GameData implements ActionHandler
                 // An item went into the trade; the player's own adds are then no longer pending.
                 BaseSprite adder = findPlayer(in.readInt());
                 in.readByte();
-                if (adder == BaseSprite.getPlayer() && busy > 0)
+                if (adder == BaseSprite.getPlayer() && pendingAdds > 0)
                 {
-                    busy--;
+                    pendingAdds--;
                 }
                 tradeText = tradeText + "\n" + (adder != null ? adder.name : "?") + ": " + readTemplate(in).name;
                 showTrade();
@@ -550,7 +550,7 @@ public final class GameData implements ActionHandler
                 BotBehavior.sendSkillTargets(skill);
                 break;
             case 37:
-                battle = p;
+                trade = p;
                 in.readInt();
                 tradeText = "Giao dịch với " + in.readUTF();
                 showTrade();
@@ -562,8 +562,8 @@ public final class GameData implements ActionHandler
                 break;
             case 57:
             case 58:
-                battle = null;
-                busy = 0;
+                trade = null;
+                pendingAdds = 0;
                 Game.currentDialog = null;
                 showMessage(p.type == 58 ? "Giao dịch xong" : "Giao dịch đã hủy");
                 break;

@@ -240,7 +240,7 @@ public final class Network
         send(new Packet(POLL));
     }
 
-    public final void reconnect()
+    public final void respawn()
     {
         send(new Packet(RESPAWN));
     }
@@ -346,7 +346,7 @@ public final class Network
     }
 
     /** Invites the player to a trade. */
-    public final void sendTarget(int playerId)
+    public final void tradeInvite(int playerId)
     {
         sendInt(TRADE_INVITE, playerId);
     }

@@ -22,7 +22,7 @@ public final class TargetInfoScreen extends BotBehavior {
 			}
 		} else {
 			if (AutoSender.enabled && System.currentTimeMillis() - AutoSender.lastTime > 60000L) {
-				AutoSender.start3();
+				AutoSender.start();
 				AutoSender.lastTime = System.currentTimeMillis();
 			}
 			if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isMapValid(Geometry.currentMap) && !Geometry.isMapBanned(Geometry.currentMap)) {
@@ -30,7 +30,7 @@ public final class TargetInfoScreen extends BotBehavior {
 				BotConfig.stop();
 				BotConfig.start();
 				if (!AutoMessageTask.running) {
-					new AutoMessageTask().start2();
+					new AutoMessageTask().start();
 				}
 			} else if (this.mapId == Geometry.currentMap && this.zoneIndex == Geometry.currentZone) {
 				Network.getInstance().cancelMove();

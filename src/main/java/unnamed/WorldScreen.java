@@ -61,7 +61,7 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 						return;
 					}
 					if (text.length() > 0 && this.chatMode == 1) {
-						CommandHandler.broadcastMessage(this.whisperTo, text);
+						CommandHandler.whisper(this.whisperTo, text);
 					} else if (text.length() > 0 && !CommandHandler.handleCommand(text)) {
 						Network.getInstance().sendChat(text);
 					}

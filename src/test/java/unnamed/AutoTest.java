@@ -49,7 +49,7 @@ public class AutoTest extends StandInTest {
 		fox.await(45);
 		fox.send(new Packet((byte) 45));
 		fox.await(58);
-		SessionTest.await("traded", () -> goods(2) == 1 && GameData.battle == null);
+		SessionTest.await("traded", () -> goods(2) == 1 && GameData.trade == null);
 		for (int i = 0; i < 200 && AutoPilot.running; i++) {
 			Thread.sleep(50L);
 		}
@@ -149,7 +149,7 @@ public class AutoTest extends StandInTest {
 		assertEquals("ben mời giao dịch", Host.dialogText());
 		Game.currentDialog.secondButton.activate();
 		assertEquals(BaseSprite.getPlayer().id, ben.await(37).readInt());
-		SessionTest.await("trade open", () -> GameData.battle != null);
+		SessionTest.await("trade open", () -> GameData.trade != null);
 		assertEquals("Giao dịch với ben", Host.dialogText());
 		ben.close();
 	}
