@@ -75,7 +75,7 @@ public final class ActorLink {
         if (ownerId == BaseSprite.getPlayer().id) {
             this.owner = BaseSprite.getPlayer();
         } else {
-            this.owner = GameData.findOwner(ownerId);
+            this.owner = GameData.findPlayer(ownerId);
         }
 
     }
@@ -87,7 +87,7 @@ public final class ActorLink {
         for (int i = 0; i < GameData.actors.size(); i++) {
             ActorLink icon;
             if ((icon = (ActorLink) GameData.actors.elementAt(i)).ownerId != BaseSprite.getPlayer().id) {
-                icon.owner = GameData.findOwner(icon.ownerId);
+                icon.owner = GameData.findPlayer(icon.ownerId);
             }
         }
     }

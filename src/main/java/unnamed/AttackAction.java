@@ -4,10 +4,10 @@ public final class AttackAction extends BotBehavior
 {
     public int targetIndex;
     
-    public final void setup(final int targetIndex, final int mapId, final int n) {
+    public final void setup(final int targetIndex, final int mapId, final int zone) {
         super.resetState();
         this.mapId = mapId;
-        this.zoneIndex = n;
+        this.zoneIndex = zone;
         this.useMapRoute = Geometry.isRouteMap(mapId);
         this.targetIndex = targetIndex;
     }
@@ -15,7 +15,7 @@ public final class AttackAction extends BotBehavior
     @Override
     public final void step() {
         if (BaseSprite.getPlayer().hp <= 0) {
-            MapZoneLoader.currentZone = -1;
+            MapZoneLoader.lastLoadMap = -1;
             if (BaseSprite.autoMove) {
                 this.resumeHunt();
                 return;
@@ -26,7 +26,7 @@ public final class AttackAction extends BotBehavior
                 AutoSender.start();
                 AutoSender.lastTime = System.currentTimeMillis();
             }
-            if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isMapValid(Geometry.currentMap) && !Geometry.isMapBanned(Geometry.currentMap)) {
+            if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isBlockedMap(Geometry.currentMap) && !Geometry.isSpecialMap(Geometry.currentMap)) {
                 AutoPilot.pendingCall = BotConfig.currentBehavior;
                 BotConfig.stop();
                 BotConfig.start();
@@ -36,25 +36,25 @@ public final class AttackAction extends BotBehavior
                 return;
             }
             if (this.mapId == Geometry.currentMap && this.zoneIndex == Geometry.currentZone) {
-                this.combatTick(this.targetIndex, (BaseSprite.skillA && BaseSprite.skillB) ? 7 : (BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : (this.useMapRoute ? -1 : 1))));
+                this.combatTick(this.targetIndex, (BaseSprite.huntPhase1 && BaseSprite.huntPhase2) ? 7 : (BaseSprite.huntPhase2 ? 5 : (BaseSprite.huntPhase1 ? 3 : (this.useMapRoute ? -1 : 1))));
                 this.pickupNearestItem();
                 return;
             }
             if (BaseSprite.autoMove) {
-                this.moveAndAttack(this.mapId, this.zoneIndex, this.targetX, this.targetY);
+                this.travelTo(this.mapId, this.zoneIndex, this.targetX, this.targetY);
             }
         }
     }
     
     @Override
     public final String toString() {
-        String s2 = "";
+        String filterText = "";
         if (AutoSender.enabled) {
-            s2 = s2 + " + Lọc đá 5: " + AutoSender.readyCount + " / " + AutoSender.skipCount;
+            filterText = filterText + " + Lọc đá 5: " + AutoSender.readyCount + " / " + AutoSender.skipCount;
         }
         if (this.targetIndex >= 0 && this.targetIndex < Monster.monsters.length) {
-            return ((CommandHandler.session != null) ? "Auto VC + " : "") + "Tàn sát " + Monster.monsters[this.targetIndex].name + s2;
+            return ((CommandHandler.session != null) ? "Auto VC + " : "") + "Tàn sát " + Monster.monsters[this.targetIndex].name + filterText;
         }
-        return ((CommandHandler.session != null) ? "Auto VC + " : "") + "Tàn sát" + s2;
+        return ((CommandHandler.session != null) ? "Auto VC + " : "") + "Tàn sát" + filterText;
     }
 }

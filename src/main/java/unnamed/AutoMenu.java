@@ -64,7 +64,7 @@ public final class AutoMenu implements ActionHandler
                 CommandHandler.clearLists();
                 CommandHandler.populateSchedule();
                 BotConfig.active = true;
-                BotConfig.send(1, 55);
+                BotConfig.walkPath(1, 55);
                 // Returns instead of breaking. Nothing follows the switch, so the effect is the
                 // same.
                 return;

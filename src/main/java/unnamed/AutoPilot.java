@@ -47,7 +47,7 @@ public final class AutoPilot extends DataReader implements Runnable {
 
     private static void releasePending() {
         if (pendingCall != null) {
-            BotConfig.cancel(pendingCall);
+            BotConfig.run(pendingCall);
         }
     }
 
@@ -144,10 +144,10 @@ public final class AutoPilot extends DataReader implements Runnable {
                                         // A new run starts only when none is running. On a map
                                         // that fails both checks, the current behaviour is saved
                                         // in pendingCall and BotConfig is restarted.
-                                        // releasePending later cancels it.
+                                        // releasePending later runs it again.
                                         if (!running) {
-                                            if (!Geometry.isMapValid(Geometry.currentMap)
-                                                    && !Geometry.isMapBanned(Geometry.currentMap)) {
+                                            if (!Geometry.isBlockedMap(Geometry.currentMap)
+                                                    && !Geometry.isSpecialMap(Geometry.currentMap)) {
                                                 pendingCall = BotConfig.currentBehavior;
                                                 BotConfig.stop();
                                                 BotConfig.start();

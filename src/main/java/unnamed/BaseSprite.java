@@ -9,7 +9,7 @@ import chip.main.Game;
 /** A character in the world; getPlayer() is the local player. */
 public class BaseSprite {
     public static boolean autoHunt, autoMove, autoPotion, autoPickup, autoBuff, autoSell, autoMode,
-            autoAssist, autoCollect, autoSkills, allowSpecial, allowBlock, checkAllies, skillA, skillB;
+            autoAssist, autoCollect, autoSkills, allowSpecial, allowBlock, checkAllies, huntPhase1, huntPhase2;
     public static int maxSkillSlot;
     /** [variant][part] = {frame index, dx, dy} for the parts body, leg, arm and the fourth part. */
     public static int[][][] partOffsets = { { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } } };
@@ -23,7 +23,7 @@ public class BaseSprite {
     public String name = "";
     public SpriteSet animation;
     public Monster target;
-    public SkillSlot skillSet;
+    public SkillSlot currentSkill;
     public Vector skills = new Vector();
     public Vector usedSkills = new Vector();
     public AttackTarget[] attackTargets;
@@ -44,10 +44,6 @@ public class BaseSprite {
 
     public static SpriteSet getDefaultSprite(byte part) {
         return GameData.spriteSets[part];
-    }
-
-    public static int absDiff(int value) {
-        return value < 0 ? -value : value;
     }
 
     /** Puts the sprite at (x, y) and tells the server; false when it is already there. */
@@ -72,7 +68,7 @@ public class BaseSprite {
     }
 
     /** Number of empty inventory slots. */
-    public int getActiveCount() {
+    public int countFreeSlots() {
         int free = 0;
         for (int i = 0; i < units.length; i++) {
             if (units[i] == null) free++;
@@ -99,9 +95,9 @@ public class BaseSprite {
     public void pressKey(int key, int mode) {
         for (int i = 0; i < skills.size(); i++) {
             SkillSlot slot = (SkillSlot) skills.elementAt(i);
-            if (slot != null && GameData.skillKeys[slot.sprite.id] == key) {
-                skillSet = slot;
-                Network.getInstance().castSkill(slot.sprite.id);
+            if (slot != null && GameData.skillKeys[slot.skill.id] == key) {
+                currentSkill = slot;
+                Network.getInstance().castSkill(slot.skill.id);
                 return;
             }
         }

@@ -45,7 +45,7 @@ public abstract class BotBehavior {
         BotConfig.pointIndex = -1;
         BotConfig.routeIndex = 0;
         BotConfig.pathMode = false;
-        activeSkill = BaseSprite.getPlayer().skillSet;
+        activeSkill = BaseSprite.getPlayer().currentSkill;
         resetFlags();
     }
 
@@ -153,11 +153,11 @@ public abstract class BotBehavior {
      * Goes to the hunting map and zone, then optionally to a standing point.
      *
      * @param homeMap     map to hunt on
-     * @param specialMode zone to switch to, -1 to pick one automatically
+     * @param zone        zone to switch to, -1 to pick one automatically
      * @param guardX      x of the standing point (used when both coordinates are positive)
      * @param guardY      y of the standing point
      */
-    protected final void moveAndAttack(int homeMap, int specialMode, int guardX, int guardY) {
+    protected final void travelTo(int homeMap, int zone, int guardX, int guardY) {
         try {
             if ((homeMap <= 73) && (Geometry.currentMap >= 139) && (Geometry.currentMap <= 148)) {
                 retreat();
@@ -172,17 +172,16 @@ public abstract class BotBehavior {
                 Thread.sleep(100L);
             }
 
-            if (specialMode == -1) {
+            if (zone == -1) {
                 if (BotConfig.routeEnabled) {
-                    int[] routeMaps = BotConfig.routeMaps;
                     BotConfig.routeIndex = 0;
-                    zoneIndex = routeMaps[0];
-                    changeMap(zoneIndex);
+                    zoneIndex = BotConfig.routeZones[0];
+                    changeZone(zoneIndex);
                 } else {
-                    pickNextArea(specialMode);
+                    pickNextArea(zone);
                 }
-            } else if (specialMode >= 0) {
-                changeMap(specialMode);
+            } else if (zone >= 0) {
+                changeZone(zone);
             }
 
             if (guardX > 0 && guardY > 0) {
@@ -196,7 +195,7 @@ public abstract class BotBehavior {
 
     /**
      * Leaves the current map: moves down to the floor if key item 37 or 35 is held,
-     * otherwise steps away from the companion and cancels movement. Then waits up to
+     * otherwise steps away from the zone's NPC 13 and cancels movement. Then waits up to
      * 5 seconds while alive.
      */
     protected final void retreat() {
@@ -213,10 +212,9 @@ public abstract class BotBehavior {
             if (self.hasItem(37) || self.hasItem(35)) {
                 self.moveTo(self.x, Geometry.floorY);
             } else {
-                GameData.getInstance();
-                BaseSprite summon = GameData.findPlayer(13);
-                if ((summon != null) && (Math.abs(summon.x - self.x) <= 200) && (Math.abs(summon.y - self.y) <= 200)) {
-                    self.moveTo(summon.x > 200 ? summon.x - 200 : summon.x + 200, summon.y);
+                BaseSprite npc = GameData.findPlayer(13);
+                if ((npc != null) && (Math.abs(npc.x - self.x) <= 200) && (Math.abs(npc.y - self.y) <= 200)) {
+                    self.moveTo(npc.x > 200 ? npc.x - 200 : npc.x + 200, npc.y);
                 }
                 Network.getInstance().cancelMove();
             }
@@ -235,18 +233,18 @@ public abstract class BotBehavior {
      * {@link RangedBot} moves to the next block of five zones, other modes pick the
      * least loaded zone.
      *
-     * @param clickX current zone index the next zone is chosen from
+     * @param zone current zone index the next zone is chosen from
      */
-    protected final void pickNextArea(int clickX) {
+    protected final void pickNextArea(int zone) {
         if (attacking && BotConfig.targetName != null
                 && !BaseSprite.getPlayer().name.equals(BotConfig.targetName)) {
             return;
         }
         GameData data = GameData.getInstance();
-        BaseSprite summon;
-        if (((summon = GameData.findPlayer(13)) != null) && (summon.status != 15)) {
-            if ((Math.abs(summon.x - BaseSprite.getPlayer().x) > 22) || (Math.abs(summon.y - BaseSprite.getPlayer().y) > 22)) {
-                BaseSprite.getPlayer().moveTo(summon.x, summon.y);
+        BaseSprite npc;
+        if (((npc = GameData.findPlayer(13)) != null) && (npc.status != 15)) {
+            if ((Math.abs(npc.x - BaseSprite.getPlayer().x) > 22) || (Math.abs(npc.y - BaseSprite.getPlayer().y) > 22)) {
+                BaseSprite.getPlayer().moveTo(npc.x, npc.y);
             }
         } else {
             if ((Geometry.currentMap != 99) && (Geometry.currentMap != 103) && (Geometry.currentMap != 134) && (Geometry.currentMap != 135) && (Geometry.currentMap != 136) && (Geometry.currentMap != 137)) {
@@ -257,11 +255,11 @@ public abstract class BotBehavior {
                 zoneIndex = Geometry.currentZone;
             }
         }
-        if ((Geometry.currentMap != MapZoneLoader.currentZone) || (MapZoneLoader.lastLoadTime == 0L)) {
+        if ((Geometry.currentMap != MapZoneLoader.lastLoadMap) || (MapZoneLoader.lastLoadTime == 0L)) {
             if (System.currentTimeMillis() - MapZoneLoader.lastLoadTime > 10000L) {
                 MapZoneLoader.lastLoadTime = System.currentTimeMillis() - 6000L;
             }
-            MapZoneLoader.currentZone = Geometry.currentMap;
+            MapZoneLoader.lastLoadMap = Geometry.currentMap;
         }
         BotConfig.resetRoute();
         while (true) {
@@ -271,12 +269,12 @@ public abstract class BotBehavior {
                 while (true) {
                     if (data.areaLoads != null) {
                         int idx;
-                        if (clickX < 0) {
+                        if (zone < 0) {
                             idx = data.areaLoads.length - 1;
-                        } else if (clickX >= data.areaLoads.length) {
+                        } else if (zone >= data.areaLoads.length) {
                             idx = 0;
                         } else {
-                            idx = clickX;
+                            idx = zone;
                         }
                         if (this instanceof RangedBot) {
                             bestZone = ((idx / 5) + 1) * 5 % data.areaLoads.length;
@@ -339,16 +337,16 @@ public abstract class BotBehavior {
      * Builds the target flags bitmask for the current mode, or -1 in map route mode.
      * Phase 0 (bit0) is always set.
      *
-     * @param collectEnabled If true, also sets phase 1 (bit1)
-     * @param skipNormal     If true, also sets phase 2 (bit2)
+     * @param huntPhase1 If true, also sets phase 1 (bit1)
+     * @param huntPhase2 If true, also sets phase 2 (bit2)
      */
-    public final int buildFlags(boolean collectEnabled, boolean skipNormal) {
+    public final int buildFlags(boolean huntPhase1, boolean huntPhase2) {
         if (useMapRoute) {
             return -1;
         }
         int flags = 1;
-        if (collectEnabled) flags = 3;
-        if (skipNormal) flags |= 4;
+        if (huntPhase1) flags = 3;
+        if (huntPhase2) flags |= 4;
         return flags;
     }
 
@@ -380,11 +378,11 @@ public abstract class BotBehavior {
     }
 
     /** Rotates to the next zone in the route, or picks the next area if no route is set. */
-    private void rotateMap() throws InterruptedException {
+    private void rotateZone() throws InterruptedException {
         if (BotConfig.routeEnabled) {
-            BotConfig.routeIndex = (BotConfig.routeIndex + 1) % BotConfig.routeMaps.length;
-            zoneIndex = BotConfig.routeMaps[BotConfig.routeIndex];
-            changeMap(zoneIndex);
+            BotConfig.routeIndex = (BotConfig.routeIndex + 1) % BotConfig.routeZones.length;
+            zoneIndex = BotConfig.routeZones[BotConfig.routeIndex];
+            changeZone(zoneIndex);
             if (isLeaderHere())
                 Network.getInstance().sendChat("khu " + zoneIndex);
         } else if (System.currentTimeMillis() - MapZoneLoader.lastLoadTime > 10000L) {
@@ -393,16 +391,15 @@ public abstract class BotBehavior {
         }
     }
 
-    /** Changes zone, requires a companion nearby or key item 37/35 on certain maps. */
-    private static void changeMap(int targetMap) throws InterruptedException {
-        if (Geometry.currentZone == targetMap) return;
-        GameData.getInstance();
-        BaseSprite summon = GameData.findPlayer(13);
+    /** Changes zone, requires the zone's NPC 13 nearby or key item 37/35 on certain maps. */
+    private static void changeZone(int zone) throws InterruptedException {
+        if (Geometry.currentZone == zone) return;
+        BaseSprite npc = GameData.findPlayer(13);
         BaseSprite me = BaseSprite.getPlayer();
         int keySlot = -1;
-        if ((summon != null) && (summon.status != 15)) {
-            if ((Math.abs(summon.x - me.x) > 22) || (Math.abs(summon.y - me.y) > 22)) {
-                me.moveTo(summon.x, summon.y);
+        if ((npc != null) && (npc.status != 15)) {
+            if ((Math.abs(npc.x - me.x) > 22) || (Math.abs(npc.y - me.y) > 22)) {
+                me.moveTo(npc.x, npc.y);
             }
         } else {
             if ((Geometry.currentMap == 99) || (Geometry.currentMap == 103)
@@ -414,7 +411,7 @@ public abstract class BotBehavior {
             } else return;
         }
 
-        Network.getInstance().selectArea(targetMap, keySlot);
+        Network.getInstance().selectArea(zone, keySlot);
         ScreenRefresher.refresh();
         Thread.sleep(1000L);
     }
@@ -431,10 +428,9 @@ public abstract class BotBehavior {
         for (int i = 0; i < targets.size(); i++) {
             Monster target = (Monster) targets.elementAt(i);
             short phase = target.phase;
-            BotBehavior self = this;
             boolean typeMatch;
             if (phase == 3) {
-                typeMatch = !(self instanceof RangedBot) && !(self instanceof TargetInfoScreen);
+                typeMatch = !(this instanceof RangedBot) && !(this instanceof TargetInfoScreen);
             } else {
                 typeMatch = ((phase == 1) && ((huntType & 2) == 0)) || ((phase == 2) && ((huntType & 4) == 0));
             }
@@ -476,16 +472,16 @@ public abstract class BotBehavior {
         if (rangeBottom > gridY + 30) {
             rangeBottom = gridY + 30;
         }
-        int bestPhase = -1;
+        int bestDistance = -1;
         for (int i = 0; i < GameData.monsters.size(); i++) {
             Monster mon = (Monster) GameData.monsters.elementAt(i);
             int dx = Math.abs(gridX - mon.cellX);
             int dy = Math.abs(gridY - mon.cellY);
-            int tol = dx > dy ? dx : dy;
+            int distance = dx > dy ? dx : dy;
             if ((rangeLeft <= mon.cellX) && (mon.cellX <= rangeRight) && (rangeTop <= mon.cellY) && (mon.cellY <= rangeBottom)
                     && (mon.status != 0) && (mon.status != 1)
-                    && ((bestPhase == -1) || (tol < bestPhase))) {
-                bestPhase = tol;
+                    && ((bestDistance == -1) || (distance < bestDistance))) {
+                bestDistance = distance;
                 best = mon;
             }
         }
@@ -534,13 +530,13 @@ public abstract class BotBehavior {
      * Shows the dodge message and, if auto-move is on and this bot may move,
      * rotates to another zone.
      *
-     * @param attacking True if this bot may change zone
+     * @param mayChangeZone True if this bot may change zone
      * @return true if a rotation was performed
      */
-    private boolean handleSpecial(boolean attacking) throws InterruptedException {
+    private boolean dodge(boolean mayChangeZone) throws InterruptedException {
         GameData.showMessage("Né");
-        if (BaseSprite.autoMove && attacking) {
-            rotateMap();
+        if (BaseSprite.autoMove && mayChangeZone) {
+            rotateZone();
             return true;
         }
         return false;
@@ -559,7 +555,7 @@ public abstract class BotBehavior {
             BaseSprite leader = (GameData.actors.size() > 0)
                     ? ((ActorLink) GameData.actors.firstElement()).owner : null;
             BaseSprite me = BaseSprite.getPlayer();
-            boolean attacking = (!this.attacking) || (BotConfig.targetName == null) || (me.name.equals(BotConfig.targetName));
+            boolean mayChangeZone = (!this.attacking) || (BotConfig.targetName == null) || (me.name.equals(BotConfig.targetName));
             boolean leaderHere = isLeaderHere();
             boolean leaderAway = isLeaderAway();
 
@@ -568,7 +564,7 @@ public abstract class BotBehavior {
 
             /* === path mode: cycle through predefined waypoints === */
             if (BotConfig.pathMode && (BotConfig.pathX.size() > 0) && (BotConfig.pointIndex < 0)) {
-                cycleToNextPoint(huntType, attacking);
+                cycleToNextPoint(huntType, mayChangeZone);
                 target = null;
             }
 
@@ -576,13 +572,13 @@ public abstract class BotBehavior {
             if (((skipAttack) && ((huntType & 2) == 0)) || ((skipMove) && ((huntType & 4) == 0))) {
                 skipAttack = false;
                 skipMove = false;
-                if (handleSpecial(attacking)) return;
+                if (dodge(mayChangeZone)) return;
                 target = null;
             }
 
             /* === dodge when an unhunted tracked monster or an enemy is near === */
             if (hasTargetNear(huntType, me.x, me.y) || isNearEnemy(me.x, me.y)) {
-                if (handleSpecial(attacking)) return;
+                if (dodge(mayChangeZone)) return;
                 target = null;
             }
 
@@ -592,7 +588,7 @@ public abstract class BotBehavior {
                     || !hasFlag(target.phase, huntType)
                     || (System.currentTimeMillis() - lastSkillTime > 5000L)) {
                 if ((BotConfig.pathMode) && (BotConfig.pathX.size() > 0)) {
-                    cycleToNextPoint(huntType, attacking);
+                    cycleToNextPoint(huntType, mayChangeZone);
                 } else {
                     /* === follow leader === */
                     if (leaderAway && leader != null
@@ -605,13 +601,12 @@ public abstract class BotBehavior {
                         /* === scan for best target by distance/phase === */
                         int playerX = me.x;
                         int playerY = me.y;
-                        BaseSprite seedFromSummon = leader;
                         int bestPriority = -1;
                         int bestDistance = -1;
-                        int bestY = -1;
+                        int bestX = -1;
                         Monster best = null;
                         Vector monsters = GameData.monsters;
-                        int[] heightBuffer = new int[2];
+                        int[] coords = new int[2];
                         for (int i = 0; i < monsters.size(); i++) {
                             Monster candidate;
                             if ((candidate = (Monster) monsters.elementAt(i)) == null) continue;
@@ -619,9 +614,9 @@ public abstract class BotBehavior {
                                     || (candidate.status == 1)) continue;
                             if (!isTargetValid(candidate, targetType)) continue;
                             if (!hasFlag(candidate.phase, huntType)) continue;
-                            if ((seedFromSummon != null)
-                                    && (seedFromSummon.id != BaseSprite.getPlayer().id)
-                                    && (MathUtil.distance(candidate.x, candidate.y, seedFromSummon.x, seedFromSummon.y) > 500))
+                            if ((leader != null)
+                                    && (leader.id != BaseSprite.getPlayer().id)
+                                    && (MathUtil.distance(candidate.x, candidate.y, leader.x, leader.y) > 500))
                                 continue;
                             if (hasTargetNear(huntType, candidate.cellX, candidate.cellY)) continue;
                             if (isNearEnemy(candidate.cellX, candidate.cellY)) continue;
@@ -629,14 +624,14 @@ public abstract class BotBehavior {
                                 if ((bestDistance == -1)
                                         || (candidate.phase < bestPriority)
                                         || ((candidate.phase == bestPriority) && ((candidate.y < bestDistance)
-                                        || ((candidate.y == bestDistance) && (candidate.x < bestY))))) {
+                                        || ((candidate.y == bestDistance) && (candidate.x < bestX))))) {
                                     bestPriority = candidate.phase;
                                     bestDistance = candidate.y;
-                                    bestY = candidate.x;
+                                    bestX = candidate.x;
                                     best = candidate;
                                 }
                             } else if ((activeSkill.getBaseY() >= 50)
-                                    || Geometry.findWalkable(candidate.x, candidate.y, heightBuffer)) {
+                                    || Geometry.findWalkable(candidate.x, candidate.y, coords)) {
                                 int dist = MathUtil.distance(playerX, playerY, candidate.x, candidate.y);
                                 if (((BotConfig.maxDistance == -1)
                                         || (MathUtil.distance(BotConfig.centerX, BotConfig.centerY, candidate.x, candidate.y) <= BotConfig.maxDistance))
@@ -651,7 +646,6 @@ public abstract class BotBehavior {
                         }
                         target = best;
                         if ((best == null) && (System.currentTimeMillis() - lastSkillTime > 500L)) {
-                            BotBehavior self = this;
                             boolean dropNearby = false;
                             if (!(this instanceof RangedBot) && !BotConfig.stopped) {
                                 BaseSprite player = BaseSprite.getPlayer();
@@ -661,24 +655,24 @@ public abstract class BotBehavior {
                                     if (!(drop = (DropItem) GameData.drops.elementAt(j)).taken
                                             && ((player.job == 1) && (drop.template.id == 218)
                                             || BotConfig.isWanted(drop.template)
-                                            && ((player.getActiveCount() > 2) || (drop.template.category == 19)
+                                            && ((player.countFreeSlots() > 2) || (drop.template.category == 19)
                                             || drop.template.stackable && player.hasItem(drop.template.id)))
                                             && ((range < 0)
                                             || (MathUtil.distance(player.x, player.y, drop.cellX, drop.cellY) < range))
-                                            && !self.isNearEnemy(drop.x, drop.y)) {
+                                            && !isNearEnemy(drop.x, drop.y)) {
                                         dropNearby = true;
                                         break;
                                     }
                                 }
                             }
                             if (!dropNearby) {
-                                if (BaseSprite.autoMove && attacking) {
+                                if (BaseSprite.autoMove && mayChangeZone) {
                                     if (useMapRoute) {
-                                        int mapIdx;
-                                        if ((mapIdx = Geometry.mapIndexOf(Geometry.currentMap)) >= 0) {
-                                            mapId = mapIdx;
+                                        int nextMap;
+                                        if ((nextMap = Geometry.nextRouteMap(Geometry.currentMap)) >= 0) {
+                                            mapId = nextMap;
                                             if (leaderHere)
-                                                Network.getInstance().sendChat("map " + mapIdx);
+                                                Network.getInstance().sendChat("map " + nextMap);
                                         }
                                         targetY = -1;
                                         targetX = -1;
@@ -686,7 +680,7 @@ public abstract class BotBehavior {
                                     } else {
                                         targetX = me.x;
                                         targetY = me.y;
-                                        rotateMap();
+                                        rotateZone();
                                         me.moveTo(targetX, targetY);
                                     }
                                 }
@@ -705,21 +699,21 @@ public abstract class BotBehavior {
                 for (int i = 0; i < me.skills.size(); i++) {
                     SkillSlot slot;
                     if (((slot = (SkillSlot) me.skills.elementAt(i)) == null)
-                            || (slot.sprite.type != 4)) continue;
+                            || (slot.skill.type != 4)) continue;
                     if (!slot.isCoolingDown()) {
                         for (int j = 0; j < GameData.actors.size(); j++) {
-                            ActorLink summon;
-                            if (((summon = (ActorLink) GameData.actors.elementAt(j)).ownerId == me.id)
-                                    || (summon.owner == null) || (summon.owner.hp > 0)) continue;
-                            BaseSprite petOwner = summon.owner;
-                            if ((Math.abs(me.x - petOwner.x) > 50)
-                                    || (Math.abs(me.y - petOwner.y) > 50))
-                                me.moveTo(petOwner.x, petOwner.y);
+                            ActorLink link;
+                            if (((link = (ActorLink) GameData.actors.elementAt(j)).ownerId == me.id)
+                                    || (link.owner == null) || (link.owner.hp > 0)) continue;
+                            BaseSprite member = link.owner;
+                            if ((Math.abs(me.x - member.x) > 50)
+                                    || (Math.abs(me.y - member.y) > 50))
+                                me.moveTo(member.x, member.y);
                             Thread.sleep(1500L);
-                            Network.getInstance().interact(summon.ownerId);
+                            Network.getInstance().interact(link.ownerId);
                             slot.startTime = System.currentTimeMillis();
                             slot.flashing = true;
-                            me.pressKey(GameData.skillKeys[slot.sprite.id], 0);
+                            me.pressKey(GameData.skillKeys[slot.skill.id], 0);
                             Thread.sleep(1000L);
                             return;
                         }
@@ -762,15 +756,15 @@ public abstract class BotBehavior {
                         SkillSlot slot;
                         if (((slot = (SkillSlot) me.skills.elementAt(i)) == null)
                                 || (slot.isCoolingDown())) continue;
-                        if (slot.sprite.type == 2) {
+                        if (slot.skill.type == 2) {
                             if (((BaseSprite.allowSpecial)
-                                    || (slot.sprite.id < 67) || (slot.sprite.id > 72))
-                                    && ((BaseSprite.allowBlock) || (slot.sprite.id != 31))) {
+                                    || (slot.skill.id < 67) || (slot.skill.id > 72))
+                                    && ((BaseSprite.allowBlock) || (slot.skill.id != 31))) {
                                 boolean skillActive = false;
                                 for (int j = 0; j < me.usedSkills.size(); j++) {
                                     SkillUse state;
                                     if (((state = (SkillUse) me.usedSkills.elementAt(j)) != null)
-                                            && (state.skill.kind == slot.sprite.refKind)) {
+                                            && (state.skill.kind == slot.skill.refKind)) {
                                         skillActive = true;
                                         break;
                                     }
@@ -780,7 +774,7 @@ public abstract class BotBehavior {
                                     break;
                                 }
                             }
-                        } else if (slot.sprite.type == 3) {
+                        } else if (slot.skill.type == 3) {
                             activeSkill = slot;
                             break;
                         }
@@ -788,17 +782,17 @@ public abstract class BotBehavior {
                 }
                 if (!(this instanceof TargetInfoScreen)) {
                     boolean needMove = false;
-                    if ((activeSkill.sprite.type == 1) || (activeSkill.sprite.type == 3))
-                        needMove = (BaseSprite.absDiff(me.x - target.x) > activeSkill.getBaseX())
-                                || (BaseSprite.absDiff(me.y - target.y) > activeSkill.getBaseY());
+                    if ((activeSkill.skill.type == 1) || (activeSkill.skill.type == 3))
+                        needMove = (MathUtil.abs(me.x - target.x) > activeSkill.getBaseX())
+                                || (MathUtil.abs(me.y - target.y) > activeSkill.getBaseY());
                     if (needMove) moveToTarget(target);
                 }
-                if ((activeSkill.sprite.type == 2) || (activeSkill.sprite.type == 3))
+                if ((activeSkill.skill.type == 2) || (activeSkill.skill.type == 3))
                     Thread.sleep(1500L);
-                Network.getInstance().castSkill(activeSkill.sprite.id);
+                Network.getInstance().castSkill(activeSkill.skill.id);
                 pendingTargets.removeAllElements();
                 pendingPlayers.removeAllElements();
-                if (activeSkill.sprite.type == 2) {
+                if (activeSkill.skill.type == 2) {
                     Network.getInstance().cancelSkill();
                 } else {
 
@@ -823,7 +817,7 @@ public abstract class BotBehavior {
                     activeSkill.startTime = System.currentTimeMillis();
                     activeSkill.flashing = true;
                     if (!BotConfig.noAutoUse)
-                        me.pressKey(GameData.skillKeys[activeSkill.sprite.id], 0);
+                        me.pressKey(GameData.skillKeys[activeSkill.skill.id], 0);
                 }
                 lastSkillTime = System.currentTimeMillis();
             }
@@ -850,7 +844,7 @@ public abstract class BotBehavior {
                     if (!(drop = (DropItem) GameData.drops.elementAt(i)).taken
                             && ((player.job == 1) && (drop.template.id == 218)
                             || (BotConfig.isWanted(drop.template) || (drop.template.id == -1))
-                            && ((player.getActiveCount() > 2) || (drop.template.category == 19)
+                            && ((player.countFreeSlots() > 2) || (drop.template.category == 19)
                             || drop.template.stackable && player.hasItem(drop.template.id))
                             && !isNearEnemy(drop.x, drop.y))) {
                         int dist = MathUtil.distance(player.x, player.y, drop.cellX, drop.cellY);
@@ -890,20 +884,20 @@ public abstract class BotBehavior {
      * after one pass with none, it returns with no target. {@link Clock} only walks to the next
      * waypoint.
      */
-    private void cycleToNextPoint(int huntType, boolean attacking) throws InterruptedException {
+    private void cycleToNextPoint(int huntType, boolean mayChangeZone) throws InterruptedException {
         if (!(this instanceof Clock)) {
             int left = BotConfig.pathX.size();
             do {
                 if (++BotConfig.pointIndex == BotConfig.pathX.size()) {
                     BotConfig.pointIndex = 0;
-                    if (BaseSprite.autoMove && attacking) rotateMap();
+                    if (BaseSprite.autoMove && mayChangeZone) rotateZone();
                 }
-                int returnX = (Integer) BotConfig.pathX.elementAt(BotConfig.pointIndex);
-                int returnY = (Integer) BotConfig.pathY.elementAt(BotConfig.pointIndex);
+                int pointX = (Integer) BotConfig.pathX.elementAt(BotConfig.pointIndex);
+                int pointY = (Integer) BotConfig.pathY.elementAt(BotConfig.pointIndex);
                 Monster monster;
-                if (((hasTargetNear(huntType, returnX, returnY)) || (isNearEnemy(returnX, returnY)))
-                        || ((monster = findTargetAt(returnX, returnY)) == null)) continue;
-                BaseSprite.getPlayer().moveTo(returnX, returnY);
+                if (((hasTargetNear(huntType, pointX, pointY)) || (isNearEnemy(pointX, pointY)))
+                        || ((monster = findTargetAt(pointX, pointY)) == null)) continue;
+                BaseSprite.getPlayer().moveTo(pointX, pointY);
                 BaseSprite.getPlayer().target = monster;
                 Network.getInstance().selectTarget(monster.uid);
                 Thread.sleep(1000L);
@@ -912,8 +906,8 @@ public abstract class BotBehavior {
         } else {
             if (++BotConfig.pointIndex == BotConfig.pathX.size()) {
                 BotConfig.pointIndex = 0;
-                if (BaseSprite.autoMove && attacking) {
-                    rotateMap();
+                if (BaseSprite.autoMove && mayChangeZone) {
+                    rotateZone();
                     return;
                 }
             }

@@ -22,7 +22,7 @@ public final class BotCommands {
         } else if (word.equals("danh")) {
             TargetInfoScreen here = new TargetInfoScreen();
             here.resetState();
-            BotConfig.cancel(here);
+            BotConfig.run(here);
         } else if (word.equals("san") && n.length == 3) {
             // The monster type must be one the server named.
             if (n[0] < 0 || n[0] >= Monster.monsters.length || Monster.monsters[n[0]] == null) {
@@ -31,16 +31,16 @@ public final class BotCommands {
             }
             AttackAction hunt = new AttackAction();
             hunt.setup(n[0], n[1], n[2]);
-            BotConfig.cancel(hunt);
+            BotConfig.run(hunt);
         } else if (word.equals("xa")) {
             RangedBot ranged = new RangedBot();
             ranged.resetState();
-            BotConfig.cancel(ranged);
+            BotConfig.run(ranged);
         } else if (word.equals("duong")) {
             if (BotConfig.pathX.size() == 0) {
                 CommandHandler.populateSchedule();
             }
-            BotConfig.send(Geometry.currentZone, Geometry.currentMap);
+            BotConfig.walkPath(Geometry.currentZone, Geometry.currentMap);
         } else if (word.equals("khu") && n.length == 1) {
             new Thread(new MapZoneLoader(GameData.getInstance(), n[0])).start();
         } else if (word.equals("bo5") && n.length == 1) {

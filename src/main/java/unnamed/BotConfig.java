@@ -19,7 +19,7 @@ public final class BotConfig {
     public static BotCommands commands = new BotCommands();
     public static Vector pathX = new Vector();
     public static Vector pathY = new Vector();
-    public static int[] routeMaps;
+    public static int[] routeZones;
     public static volatile BotBehavior currentBehavior;
 
     private static volatile Thread worker;
@@ -67,17 +67,17 @@ public final class BotConfig {
         worker.start();
     }
 
-    /** Puts the behaviour back and runs it. */
-    public static void cancel(BotBehavior behavior) {
+    /** Makes the behaviour the current one and runs it. */
+    public static void run(BotBehavior behavior) {
         currentBehavior = behavior;
         start();
     }
 
     /** Walks the path (Clock) in zone `zone` of map `map`. */
-    public static void send(int zone, int map) {
+    public static void walkPath(int zone, int map) {
         Clock clock = new Clock();
         clock.setup(map, zone);
-        cancel(clock);
+        run(clock);
     }
 
     /** Whether the bot picks up a drop of this template: it picks up every template. */

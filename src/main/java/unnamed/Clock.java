@@ -15,15 +15,15 @@ public final class Clock extends BotBehavior {
 
     public final void step() {
         if (BaseSprite.getPlayer().hp <= 0) {
-            MapZoneLoader.currentZone = -1;
+            MapZoneLoader.lastLoadMap = -1;
             if (BaseSprite.autoMove) {
                 this.resumeHunt();
             }
         } else if (this.mapId == Geometry.currentMap && this.zoneIndex == Geometry.currentZone) {
-            this.combatTick(-1, BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : 1));
+            this.combatTick(-1, BaseSprite.huntPhase2 ? 5 : (BaseSprite.huntPhase1 ? 3 : 1));
             this.pickupNearestItem();
         } else if (BaseSprite.autoMove) {
-            this.moveAndAttack(this.mapId, this.zoneIndex, -1, -1);
+            this.travelTo(this.mapId, this.zoneIndex, -1, -1);
         }
     }
 

@@ -10,7 +10,6 @@ final class FlashSequenceTaskAlt implements Runnable {
 	 * Same as FlashSequenceTask but with last argument 0; an interrupt never ends the loop.
 	 */
 	public final void run() {
-		GameData.getInstance();
 		GameData.selectAction(33);
 		Network.getInstance().sendSelectAction(33);
 		for (int i = 0; i < this.count; i++) {

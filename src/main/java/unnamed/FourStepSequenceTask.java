@@ -7,7 +7,6 @@ final class FourStepSequenceTask implements Runnable {
 	}
 
 	public final void run() {
-		GameData.getInstance();
 		GameData.selectAction(33);
 		Network.getInstance().sendSelectAction(33);
 		// Each round sends steps 0 to 3, each followed by 20 ms; an interrupt ends the whole task,

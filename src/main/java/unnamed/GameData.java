@@ -105,12 +105,7 @@ public final class GameData implements ActionHandler
         return null;
     }
 
-    public static BaseSprite findOwner(int id)
-    {
-        return findPlayer(id);
-    }
-
-    /** Sets the demon mode and asks the server for it. */
+        /** Sets the demon mode and asks the server for it. */
     public static void applyMode(GameData world, byte newMode)
     {
         mode = newMode;
@@ -703,22 +698,22 @@ public final class GameData implements ActionHandler
         for (int i = 0; i < count; i++)
         {
             SkillSlot slot = new SkillSlot();
-            slot.sprite = new SubPart();
-            slot.sprite.id = in.readByte();
-            slot.sprite.type = in.readByte();
-            slot.sprite.iconId = in.readShort();
-            slot.sprite.refKind = in.readShort();
+            slot.skill = new SubPart();
+            slot.skill.id = in.readByte();
+            slot.skill.type = in.readByte();
+            slot.skill.iconId = in.readShort();
+            slot.skill.refKind = in.readShort();
             slot.cooldownMs = in.readInt();
             slot.setBaseX(in.readShort());
             slot.setBaseY(in.readShort());
             slot.setBaseWidth(in.readByte());
             slot.slotIndex = i;
-            skillKeys[slot.sprite.id] = in.readByte();
-            sourcePlayers[slot.sprite.id - 1] = me;
+            skillKeys[slot.skill.id] = in.readByte();
+            sourcePlayers[slot.skill.id - 1] = me;
             me.skills.addElement(slot);
         }
-        me.skillSet = count > 0 ? (SkillSlot) me.skills.firstElement() : null;
-        BotBehavior.activeSkill = me.skillSet;
+        me.currentSkill = count > 0 ? (SkillSlot) me.skills.firstElement() : null;
+        BotBehavior.activeSkill = me.currentSkill;
     }
 
     /** Packet 21: code 0 runs on the message bar, 1 on the banner, 2 in a popup, others in a dialog. */

@@ -63,12 +63,12 @@ public final class Geometry {
     }
 
     /** True on a blocked map, where the Auto VC hand-off does not start. */
-    public static boolean isMapValid(int map) {
+    public static boolean isBlockedMap(int map) {
         return hasFlag(map, BLOCKED);
     }
 
     /** True on a special map, where the Auto VC hand-off does not start. */
-    public static boolean isMapBanned(int map) {
+    public static boolean isSpecialMap(int map) {
         return hasFlag(map, SPECIAL);
     }
 
@@ -114,7 +114,7 @@ public final class Geometry {
     }
 
     /** The map after the given one on the route (route maps in id order), or -1 off the route. */
-    public static int mapIndexOf(int map) {
+    public static int nextRouteMap(int map) {
         if (!isRouteMap(map)) return -1;
         for (int i = 1; i <= mapFlags.length; i++) {
             int next = (map + i) % mapFlags.length;

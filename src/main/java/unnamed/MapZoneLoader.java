@@ -6,17 +6,17 @@ public final class MapZoneLoader implements Runnable {
 	public static long lastLoadTime;
 	private final int zoneIndex;
 	private static boolean loading;
-	private long startTime;
-	private boolean timedOut;
-	public static short currentZone;
+	private long requestTime;
+	private boolean requested;
+	public static short lastLoadMap;
 
 	/**
 	 * When idle and the last load is over 10 s old, lastLoadTime is moved to 5 s ago, so the list
 	 * request fires about 5 s into run.
 	 */
 	public MapZoneLoader(GameData world, int targetZone) {
-		this.startTime = 0L;
-		this.timedOut = false;
+		this.requestTime = 0L;
+		this.requested = false;
 		this.zoneIndex = targetZone;
 		if (!MapZoneLoader.loading
 				&& System.currentTimeMillis() - MapZoneLoader.lastLoadTime > 10000L) {
@@ -42,14 +42,14 @@ public final class MapZoneLoader implements Runnable {
 				BaseSprite.getPlayer().moveTo(npc.x, npc.y);
 			}
 			Game.showWaiting();
-			this.timedOut = false;
-			// zoneCounts is cleared so the loop waits for a fresh list.
+			this.requested = false;
+			// areaLoads is cleared so the loop waits for a fresh list.
 			GameData.getInstance().areaLoads = null;
 			while (MapZoneLoader.loading) {
-				if (!this.timedOut && System.currentTimeMillis() - MapZoneLoader.lastLoadTime > 10000L) {
+				if (!this.requested && System.currentTimeMillis() - MapZoneLoader.lastLoadTime > 10000L) {
 					Network.getInstance().requestZoneList();
-					this.timedOut = true;
-					this.startTime = System.currentTimeMillis();
+					this.requested = true;
+					this.requestTime = System.currentTimeMillis();
 				}
 				if (GameData.getInstance().areaLoads != null) {
 					if (this.zoneIndex >= GameData.getInstance().areaLoads.length) {
@@ -58,7 +58,7 @@ public final class MapZoneLoader implements Runnable {
 						Game.closeWait();
 						return;
 					}
-					if (this.timedOut && System.currentTimeMillis() - this.startTime >= 1000L) {
+					if (this.requested && System.currentTimeMillis() - this.requestTime >= 1000L) {
 						// Acts 1 s after the request; joins only zones with fewer than 20 entries,
 						// and always releases the lock and wait dialog.
 						if (GameData.getInstance().areaLoads[this.zoneIndex] < 20) {
@@ -73,7 +73,7 @@ public final class MapZoneLoader implements Runnable {
 					}
 				}
 				// Gives up 10 s after the request if no usable list arrived.
-				if (this.timedOut && System.currentTimeMillis() - this.startTime >= 10000L) {
+				if (this.requested && System.currentTimeMillis() - this.requestTime >= 10000L) {
 					MapZoneLoader.lastLoadTime = System.currentTimeMillis();
 					MapZoneLoader.loading = false;
 					MessageBar.show("Có lỗi xảy ra");
@@ -93,6 +93,6 @@ public final class MapZoneLoader implements Runnable {
 	static {
 		MapZoneLoader.lastLoadTime = 0L;
 		MapZoneLoader.loading = false;
-		MapZoneLoader.currentZone = -1;
+		MapZoneLoader.lastLoadMap = -1;
 	}
 }

@@ -9,8 +9,8 @@ import chip.main.Game;
 final class PageLoadTask implements Runnable {
     private final int index;
 
-    PageLoadTask(final int n) {
-        this.index = n;
+    PageLoadTask(final int index) {
+        this.index = index;
     }
 
     public final void run() {

@@ -8,8 +8,8 @@ import chip.main.Game;
 final class PageRefreshTask implements Runnable {
     private final int index;
 
-    PageRefreshTask(final int n) {
-        this.index = n;
+    PageRefreshTask(final int index) {
+        this.index = index;
     }
 
     public final void run() {

@@ -14,7 +14,7 @@ public final class RangedBot extends BotBehavior {
 
     public final void step() {
         if (BaseSprite.getPlayer().hp <= 0) {
-            MapZoneLoader.currentZone = -1;
+            MapZoneLoader.lastLoadMap = -1;
             if (BaseSprite.autoHunt) {
                 this.resumeHunt();
             }
@@ -22,7 +22,7 @@ public final class RangedBot extends BotBehavior {
             this.combatTick(-1, 1);
             this.pickupNearestItem();
         } else if (BaseSprite.autoHunt) {
-            this.moveAndAttack(this.mapId, this.zoneIndex, this.targetX, this.targetY);
+            this.travelTo(this.mapId, this.zoneIndex, this.targetX, this.targetY);
         }
     }
 

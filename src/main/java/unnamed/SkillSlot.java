@@ -10,7 +10,7 @@ public final class SkillSlot {
    private int baseX;
    private int baseY;
    private int baseWidth;
-   public SubPart sprite;
+   public SubPart skill;
    public boolean flashing = false;
    public Effect[] effects;
    public long startTime;
@@ -22,7 +22,7 @@ public final class SkillSlot {
 
    // Draws the icon and shades the part of the cooldown that has not yet elapsed.
    public final void drawCooldown(int x, int y, Graphics graphics) {
-      ImageDrawer.draw(graphics, this.sprite.iconId, x, y, 0, 3);
+      ImageDrawer.draw(graphics, this.skill.iconId, x, y, 0, 3);
       long elapsed;
       // The division is only reached while elapsed < cooldownMs, so a zero cooldown with
       // non-negative elapsed never divides.

@@ -16,7 +16,7 @@ public final class TargetInfoScreen extends BotBehavior {
 	 */
 	public final void step() {
 		if (BaseSprite.getPlayer().hp <= 0) {
-			MapZoneLoader.currentZone = -1;
+			MapZoneLoader.lastLoadMap = -1;
 			if (BaseSprite.autoHunt) {
 				this.resumeHunt();
 			}
@@ -25,7 +25,7 @@ public final class TargetInfoScreen extends BotBehavior {
 				AutoSender.start();
 				AutoSender.lastTime = System.currentTimeMillis();
 			}
-			if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isMapValid(Geometry.currentMap) && !Geometry.isMapBanned(Geometry.currentMap)) {
+			if (CommandHandler.session != null && AutoSender.skipCount == 0 && !Geometry.isBlockedMap(Geometry.currentMap) && !Geometry.isSpecialMap(Geometry.currentMap)) {
 				AutoPilot.pendingCall = BotConfig.currentBehavior;
 				BotConfig.stop();
 				BotConfig.start();
@@ -34,9 +34,9 @@ public final class TargetInfoScreen extends BotBehavior {
 				}
 			} else if (this.mapId == Geometry.currentMap && this.zoneIndex == Geometry.currentZone) {
 				Network.getInstance().cancelMove();
-				this.combatTick(-1, BaseSprite.skillA && BaseSprite.skillB ? 7 : (BaseSprite.skillB ? 5 : (BaseSprite.skillA ? 3 : (this.useMapRoute ? -1 : 1))));
+				this.combatTick(-1, BaseSprite.huntPhase1 && BaseSprite.huntPhase2 ? 7 : (BaseSprite.huntPhase2 ? 5 : (BaseSprite.huntPhase1 ? 3 : (this.useMapRoute ? -1 : 1))));
 			} else if (BaseSprite.autoHunt) {
-				this.moveAndAttack(this.mapId, this.zoneIndex, this.targetX, this.targetY);
+				this.travelTo(this.mapId, this.zoneIndex, this.targetX, this.targetY);
 			}
 		}
 	}

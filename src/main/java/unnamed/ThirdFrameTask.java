@@ -10,7 +10,6 @@ final class ThirdFrameTask implements Runnable {
 	 * Sends count copies of step (0, 3), 20 ms apart; an interrupt skips only the pause.
 	 */
 	public final void run() {
-		GameData.getInstance();
 		GameData.selectAction(33);
 		Network.getInstance().sendSelectAction(33);
 		for (int i = 0; i < this.count; i++) {

@@ -17,7 +17,7 @@ public class BotTest extends StandInTest {
 	@Test
 	public void combatTickTargetsTheNearestLivingMonsterAndHitsIt() throws Exception {
 		SessionTest.enterWorld("lee");
-		SessionTest.await("monsters", () -> GameData.monsters.size() == 6 && BaseSprite.getPlayer().skillSet != null);
+		SessionTest.await("monsters", () -> GameData.monsters.size() == 6 && BaseSprite.getPlayer().currentSkill != null);
 		// The nearest one counts as dead here, so the next one is chosen.
 		((Monster) GameData.monsters.elementAt(0)).status = 0;
 		Monster next = (Monster) GameData.monsters.elementAt(1);
@@ -75,7 +75,7 @@ public class BotTest extends StandInTest {
 
 	private static void enter(String name) throws Exception {
 		SessionTest.enterWorld(name);
-		SessionTest.await("monsters", () -> GameData.monsters.size() == 6 && BaseSprite.getPlayer().skillSet != null);
+		SessionTest.await("monsters", () -> GameData.monsters.size() == 6 && BaseSprite.getPlayer().currentSkill != null);
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class BotTest extends StandInTest {
 				strong = (Monster) GameData.monsters.elementAt(i);
 			}
 		}
-		BaseSprite.skillA = BaseSprite.skillB = true;
+		BaseSprite.huntPhase1 = BaseSprite.huntPhase2 = true;
 		AttackAction hunt = new AttackAction();
 		hunt.setup(2, 2, 1);
 		hunt.step();

@@ -28,7 +28,7 @@ public abstract class StandInTest {
 	@After
 	public void close() throws InterruptedException {
 		BotConfig.stop();
-		BaseSprite.skillA = BaseSprite.skillB = false;
+		BaseSprite.huntPhase1 = BaseSprite.huntPhase2 = false;
 		CommandHandler.session = null;
 		AutoPilot.running = false;
 		Connection.active = false;

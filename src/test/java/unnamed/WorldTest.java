@@ -40,9 +40,9 @@ public class WorldTest extends StandInTest {
 		assertEquals(20, me.units.length);
 		assertEquals(26, me.units[0].template.category);
 		assertEquals(3, me.skills.size());
-		assertEquals(me.skills.firstElement(), me.skillSet);
-		assertTrue(Geometry.isMapValid(7) && Geometry.isMapBanned(99) && Geometry.isRouteMap(55));
-		assertFalse(Geometry.isMapValid(1) || Geometry.isMapBanned(1) || Geometry.isRouteMap(1));
+		assertEquals(me.skills.firstElement(), me.currentSkill);
+		assertTrue(Geometry.isBlockedMap(7) && Geometry.isSpecialMap(99) && Geometry.isRouteMap(55));
+		assertFalse(Geometry.isBlockedMap(1) || Geometry.isSpecialMap(1) || Geometry.isRouteMap(1));
 		assertEquals("Nhím", Monster.monsters[2].name);
 		assertEquals(4, Geometry.points.size());
 		assertEquals(2, GameData.sprites.size());
