@@ -85,9 +85,9 @@ public final class ActorLink {
      */
     public static void refreshOwners() {
         for (int i = 0; i < GameData.actors.size(); i++) {
-            ActorLink icon;
-            if ((icon = (ActorLink) GameData.actors.elementAt(i)).ownerId != BaseSprite.getPlayer().id) {
-                icon.owner = GameData.findPlayer(icon.ownerId);
+            ActorLink link;
+            if ((link = (ActorLink) GameData.actors.elementAt(i)).ownerId != BaseSprite.getPlayer().id) {
+                link.owner = GameData.findPlayer(link.ownerId);
             }
         }
     }
@@ -95,11 +95,11 @@ public final class ActorLink {
     /**
      * Clears only the first link with this owner id.
      */
-    public static void clearOwner(int key) {
+    public static void clearOwner(int ownerId) {
         for (int i = 0; i < GameData.actors.size(); i++) {
-            ActorLink icon;
-            if ((icon = (ActorLink) GameData.actors.elementAt(i)).ownerId == key) {
-                icon.owner = null;
+            ActorLink link;
+            if ((link = (ActorLink) GameData.actors.elementAt(i)).ownerId == ownerId) {
+                link.owner = null;
                 break;
             }
         }

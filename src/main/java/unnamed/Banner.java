@@ -114,7 +114,6 @@ public final class Banner {
     }
 
     public static void enqueue(String text, int duration, Fonts font) {
-        String merged = text;
         boolean consumed = false;
 
         // Deduplicate: skip if identical to current or to tail of queue
@@ -127,7 +126,7 @@ public final class Banner {
         // Prefix-match merge: if the first 8 chars match the current or last queued text,
         // append only the differing suffix
         else if (text.length() >= 8) {
-            String prefix;
+            String lastText;
             // Merging into the shown text is allowed only before it starts scrolling out (phase <
             // 3). A slide-in goes on; a hold restarts so the merged text gets its full duration.
             if (current != null && current.text != null && phase < 3 && current.text.length() >= 8
@@ -136,11 +135,11 @@ public final class Banner {
                 // "Received gold" and new "Received wood" differ at index 9, giving "Received
                 // gold, wood".
                 int diffStart = 7;
-                while (diffStart < merged.length() && diffStart < current.text.length()
-                        && merged.charAt(diffStart) == current.text.charAt(diffStart)) {
+                while (diffStart < text.length() && diffStart < current.text.length()
+                        && text.charAt(diffStart) == current.text.charAt(diffStart)) {
                     diffStart++;
                 }
-                String appendedPart = merged.substring(diffStart, merged.length());
+                String appendedPart = text.substring(diffStart, text.length());
 
                 current.text = new StringBuffer(String.valueOf(current.text)).append(", ").append(appendedPart)
                         .toString();
@@ -148,17 +147,17 @@ public final class Banner {
                 phaseTicks = 0;
                 consumed = true;
             } else if (queue.size() > 0
-                    && (prefix = ((Message) queue.lastElement()).text).length() >= 8
-                    && text.substring(0, 8).equals(prefix.substring(0, 8))) {
+                    && (lastText = ((Message) queue.lastElement()).text).length() >= 8
+                    && text.substring(0, 8).equals(lastText.substring(0, 8))) {
                 // Merging into the queue tail leaves the current phase untouched.
                 int diffStart = 7;
-                while (diffStart < merged.length() && diffStart < prefix.length()
-                        && merged.charAt(diffStart) == prefix.charAt(diffStart)) {
+                while (diffStart < text.length() && diffStart < lastText.length()
+                        && text.charAt(diffStart) == lastText.charAt(diffStart)) {
                     diffStart++;
                 }
-                String appendedPart = merged.substring(diffStart, merged.length());
+                String appendedPart = text.substring(diffStart, text.length());
 
-                ((Message) queue.lastElement()).text = new StringBuffer(String.valueOf(prefix)).append(", ")
+                ((Message) queue.lastElement()).text = new StringBuffer(String.valueOf(lastText)).append(", ")
                         .append(appendedPart).toString();
                 consumed = true;
             }

@@ -15,7 +15,7 @@ public final class Bubble extends Entity implements ActionHandler
     private BaseSprite owner;
     private int lineIndex;
     private String[] allLines;
-    public MenuItem timer;
+    public MenuItem nextButton;
     public static Bubble current;
 
     public Bubble()
@@ -34,7 +34,7 @@ public final class Bubble extends Entity implements ActionHandler
         Bubble.current = create(parts[0], life, owner);
         Bubble.current.lineIndex = 0;
         Bubble.current.allLines = parts;
-        Bubble.current.timer = new MenuItem(Strings.closeLabel, Bubble.current, 8000, null);
+        Bubble.current.nextButton = new MenuItem(Strings.closeLabel, Bubble.current, 8000, null);
     }
 
     public static Bubble create(String text, int life, BaseSprite owner)
@@ -136,7 +136,7 @@ public final class Bubble extends Entity implements ActionHandler
                                  Bubble.current.life, Bubble.current.owner);
             next.lineIndex = lineIndex;
             next.allLines = Bubble.current.allLines;
-            next.timer = Bubble.current.timer;
+            next.nextButton = Bubble.current.nextButton;
             Bubble.current = next;
         }
     }

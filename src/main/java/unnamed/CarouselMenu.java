@@ -36,7 +36,7 @@ implements ActionHandler {
     private static Image buttonImage;
     private static Image selectedImage;
     boolean locked;
-    private int scrollLimit;
+    private int hitWidth;
     private int dragFrames;
     private int dragStart;
     /**
@@ -75,15 +75,15 @@ implements ActionHandler {
         this.items = items;
         this.itemWidth = 60;
         this.itemHeight = 60;
-        int n = 0;
-        while (n < items.size()) {
-            MenuItem item = (MenuItem)items.elementAt(n);
+        int i = 0;
+        while (i < items.size()) {
+            MenuItem item = (MenuItem)items.elementAt(i);
             // Labels wider than the button less an 8 px margin are wrapped. Shorter ones keep
             // lines unset, and draw() then falls back to the label.
             if (Fonts.normal.stringWidth(item.label) > this.itemWidth - 8) {
                 item.lines = Fonts.normal.wrapText(item.label, this.itemWidth - 8);
             }
-            ++n;
+            ++i;
         }
         // Centres the strip, e.g. 3 items on a 240 px screen: (240 - 180) / 2 = 30. A strip wider
         // than the screen starts at x = 1.
@@ -106,10 +106,10 @@ implements ActionHandler {
         }
         CarouselMenu.scrollPos = CarouselMenu.scrollTarget = 0;
         CarouselMenu.inertia = 50;
-        // Hit-test width for the strip: its width less 1, capped at screenWidth - 2.
-        this.scrollLimit = items.size() * this.itemWidth - 1;
-        if (this.scrollLimit > Game.screenWidth - 2) {
-            this.scrollLimit = Game.screenWidth - 2;
+        // The strip's hit-test width: its width less 1, capped at screenWidth - 2.
+        this.hitWidth = items.size() * this.itemWidth - 1;
+        if (this.hitWidth > Game.screenWidth - 2) {
+            this.hitWidth = Game.screenWidth - 2;
         }
         if (Game.compact) {
             this.selectedIndex = -1;
@@ -124,16 +124,16 @@ implements ActionHandler {
         if (!this.active) {
             return;
         }
-        boolean bl = false;
+        boolean moved = false;
         // Keys 2 and 4 step back and keys 8 and 6 step forward, wrapping at either end.
         if (Game.keyPressed[2] || Game.keyPressed[4]) {
-            bl = true;
+            moved = true;
             --this.selectedIndex;
             if (this.selectedIndex < 0) {
                 this.selectedIndex = this.items.size() - 1;
             }
         } else if (Game.keyPressed[8] || Game.keyPressed[6]) {
-            bl = true;
+            moved = true;
             ++this.selectedIndex;
             if (this.selectedIndex > this.items.size() - 1) {
                 this.selectedIndex = 0;
@@ -169,10 +169,10 @@ implements ActionHandler {
             MenuItem item = (MenuItem)this.items.elementAt(this.selectedIndex);
             ChannelEntry channelEntry = ChannelManager.getInstance().findEntry(item.label);
             if (channelEntry != null && channelEntry.kind == 2) {
-                this.hoverItem = new MenuItem(Strings.removeLabel, (ActionHandler)this, 1000, channelEntry);
+                this.hoverItem = new MenuItem(Strings.removeLabel, this, 1000, channelEntry);
             }
         }
-        if (bl) {
+        if (moved) {
             // Puts the selected button's right edge at screen centre, clamped to [0, maxScroll].
             // E.g. index 3, width 60, screen 240: 180 + 60 - 120 = 120.
             CarouselMenu.scrollTarget = this.selectedIndex * this.itemWidth + this.itemWidth - Game.screenWidth / 2;
@@ -189,7 +189,7 @@ implements ActionHandler {
             }
         }
         // A release outside the strip closes the menu.
-        if (!this.locked && Game.pointerReleased && !Game.isPointerIn(this.startX, this.baseY - (Game.compact ? 0 : 23), this.scrollLimit, this.itemHeight) && !this.dragging) {
+        if (!this.locked && Game.pointerReleased && !Game.isPointerIn(this.startX, this.baseY - (Game.compact ? 0 : 23), this.hitWidth, this.itemHeight) && !this.dragging) {
             this.dragging = false;
             this.dragFrames = 0;
             this.dragStart = 0;
@@ -200,10 +200,10 @@ implements ActionHandler {
         if (Game.pointerPressed) {
             // Filling the history with the press x makes the first drag delta zero. wasFlick marks
             // a touch that stopped a fling, so that touch never selects.
-            if (!this.dragging && Game.isPointerIn(this.startX, this.baseY - (Game.compact ? 0 : 23), this.scrollLimit, this.itemHeight)) {
-                int n;
-                for (n = 0; n < this.dragHistory.length; ++n) {
-                    this.dragHistory[n] = Game.pointerX;
+            if (!this.dragging && Game.isPointerIn(this.startX, this.baseY - (Game.compact ? 0 : 23), this.hitWidth, this.itemHeight)) {
+                int i;
+                for (i = 0; i < this.dragHistory.length; ++i) {
+                    this.dragHistory[i] = Game.pointerX;
                 }
                 this.dragStart = Game.pointerX;
                 this.dragging = true;
@@ -218,20 +218,20 @@ implements ActionHandler {
                     // E.g. scroll 120, pointer 50, startX 1: 169 / 60 = button 2.
                     this.selectedIndex = (CarouselMenu.scrollTarget + Game.pointerX - this.startX) / this.itemWidth;
                 }
-                int n = Game.pointerX - this.dragHistory[0];
+                int delta = Game.pointerX - this.dragHistory[0];
                 // Any movement drops the selection.
-                if (n != 0 && this.selectedIndex != -1) {
+                if (delta != 0 && this.selectedIndex != -1) {
                     this.selectedIndex = -1;
                 }
-                int n2 = this.dragHistory.length - 1;
-                while (n2 > 0) {
-                    this.dragHistory[n2] = this.dragHistory[n2 - 1];
-                    --n2;
+                int i = this.dragHistory.length - 1;
+                while (i > 0) {
+                    this.dragHistory[i] = this.dragHistory[i - 1];
+                    --i;
                 }
                 this.dragHistory[0] = Game.pointerX;
                 // The target is clamped but scrollPos is not, which permits the overscroll handled
                 // below.
-                CarouselMenu.scrollTarget -= n;
+                CarouselMenu.scrollTarget -= delta;
                 if (CarouselMenu.scrollTarget < 0) {
                     CarouselMenu.scrollTarget = 0;
                 }
@@ -240,17 +240,17 @@ implements ActionHandler {
                 }
                 // Dragging past either end moves at half speed.
                 if (CarouselMenu.scrollPos < 0 || CarouselMenu.scrollPos > CarouselMenu.maxScroll) {
-                    n /= 2;
+                    delta /= 2;
                 }
-                CarouselMenu.scrollPos -= n;
+                CarouselMenu.scrollPos -= delta;
             }
         }
         if (Game.pointerReleased && this.dragging) {
-            int n = Game.pointerX - this.dragHistory[0];
+            int delta = Game.pointerX - this.dragHistory[0];
             Game.pointerReleased = false;
             // A tap moves under 20 px both in the last frame and since the press. It selects the
             // button under the pointer and closes after 10 ticks.
-            if (MathUtil.abs(n) < 20 && MathUtil.abs(Game.pointerX - this.dragStart) < 20 && !this.wasFlick) {
+            if (MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerX - this.dragStart) < 20 && !this.wasFlick) {
                 this.flingSpeed = 0;
                 CarouselMenu.scrollTarget = CarouselMenu.scrollPos;
                 this.dragStart = -1000;
@@ -268,10 +268,10 @@ implements ActionHandler {
                     CarouselMenu.scrollTarget = CarouselMenu.maxScroll;
                 } else {
                     // Fling speed from the movement over the last recorded frames.
-                    int n3 = Game.pointerX - this.dragHistory[0] + (this.dragHistory[0] - this.dragHistory[1]) + (this.dragHistory[1] - this.dragHistory[2]);
+                    int motion = Game.pointerX - this.dragHistory[0] + (this.dragHistory[0] - this.dragHistory[1]) + (this.dragHistory[1] - this.dragHistory[2]);
                     // Only a summed motion beyond 10 px flings, always at 1000 (10 px per tick)
                     // against the finger. Smaller motion leaves no fling.
-                    this.flingSpeed = -(n3 > 10 ? 10 : (n3 < -10 ? -10 : 0)) * 100;
+                    this.flingSpeed = -(motion > 10 ? 10 : (motion < -10 ? -10 : 0)) * 100;
                 }
             }
             this.dragging = false;
@@ -304,20 +304,20 @@ implements ActionHandler {
                     }
                     // Vertically centres the text block at 14 px per line, e.g. 2 lines in 60: (60
                     // - 28) / 2 + 1 = 17.
-                    int n2 = this.itemY + (this.itemHeight - lines.length * 14) / 2 + 1;
+                    int textY = this.itemY + (this.itemHeight - lines.length * 14) / 2 + 1;
                     for (int i = 0; i < lines.length; ++i) {
                         if (GameData.loggedIn) {
                             if (ChannelManager.getInstance().containsName(lines[i])) {
                                 if (Game.tickCount % 10 > 5) {
-                                    Fonts.highlight.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, n2 + i * 14, 2);
+                                    Fonts.highlight.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
                                 } else {
-                                    Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, n2 + i * 14, 2);
+                                    Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
                                 }
                             } else {
-                                Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, n2 + i * 14, 2);
+                                Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
                             }
                         } else {
-                            Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, n2 + i * 14, 2);
+                            Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
                         }
                     }
                 }
@@ -332,20 +332,20 @@ implements ActionHandler {
                     if (lines == null) {
                         lines = new String[]{((MenuItem)this.items.elementAt(n)).label};
                     }
-                    int n2 = this.itemY + (this.itemHeight - lines.length * 14) / 2 + 1 - 23;
+                    int textY = this.itemY + (this.itemHeight - lines.length * 14) / 2 + 1 - 23;
                     for (int i = 0; i < lines.length; ++i) {
                         if (GameData.loggedIn) {
                             if (ChannelManager.getInstance().containsName(lines[i])) {
                                 if (Game.tickCount % 10 > 5) {
-                                    Fonts.highlight.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, n2 + i * 14, 2);
+                                    Fonts.highlight.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
                                 } else {
-                                    Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, n2 + i * 14, 2);
+                                    Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
                                 }
                             } else {
-                                Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, n2 + i * 14, 2);
+                                Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
                             }
                         } else {
-                            Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, n2 + i * 14, 2);
+                            Fonts.normal.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
                         }
                     }
                 }
@@ -390,11 +390,11 @@ implements ActionHandler {
         }
         // Halves the gap to baseY each tick, moving at least 1 px.
         if (this.itemY > this.baseY) {
-            int n = this.itemY - this.baseY >> 1;
-            if (n <= 0) {
-                n = 1;
+            int step = this.itemY - this.baseY >> 1;
+            if (step <= 0) {
+                step = 1;
             }
-            this.itemY -= n;
+            this.itemY -= step;
         }
         // Halves each tick: 50, 25, 12, 6, 3, 1, 0.
         if (CarouselMenu.inertia != 0 && (CarouselMenu.inertia >>= 1) < 0) {
@@ -422,33 +422,33 @@ implements ActionHandler {
      * remaining entry (action 12001 with its index) plus two fixed options, rewraps the labels,
      * sizes the scroll range and hit width to the new count and rescrolls to the kept selectedIndex.
      */
-    public final void onAction(int n, Object object) {
-        if (n == 1000) {
-            ChannelEntry channelEntry = (ChannelEntry)object;
+    public final void onAction(int action, Object payload) {
+        if (action == 1000) {
+            ChannelEntry channelEntry = (ChannelEntry)payload;
             this.items.removeAllElements();
             ChannelManager.getInstance().removeName(channelEntry.name);
             ChannelManager.getInstance().entries.removeElement(channelEntry);
             for (int i = 0; i < ChannelManager.getInstance().entries.size(); ++i) {
-                ChannelEntry channelEntry2 = (ChannelEntry)ChannelManager.getInstance().entries.elementAt(i);
-                this.items.addElement(new MenuItem(channelEntry2.name, null, 12001, new Integer(i)));
+                ChannelEntry entry = (ChannelEntry)ChannelManager.getInstance().entries.elementAt(i);
+                this.items.addElement(new MenuItem(entry.name, null, 12001, new Integer(i)));
             }
             this.items.addElement(new MenuItem(Strings.channelMenuOption, null, 12006, null));
             this.items.addElement(new MenuItem(Strings.channelMenuOther, null, 12008, null));
-            int n4 = 0;
-            while (n4 < this.items.size()) {
-                MenuItem item = (MenuItem)this.items.elementAt(n4);
+            int i = 0;
+            while (i < this.items.size()) {
+                MenuItem item = (MenuItem)this.items.elementAt(i);
                 if (Fonts.normal.stringWidth(item.label) > this.itemWidth - 8) {
                     item.lines = Fonts.normal.wrapText(item.label, this.itemWidth - 8);
                 }
-                ++n4;
+                ++i;
             }
             CarouselMenu.maxScroll = this.items.size() * this.itemWidth - Game.screenWidth;
             if (CarouselMenu.maxScroll < 0) {
                 CarouselMenu.maxScroll = 0;
             }
-            this.scrollLimit = this.items.size() * this.itemWidth - 1;
-            if (this.scrollLimit > Game.screenWidth - 2) {
-                this.scrollLimit = Game.screenWidth - 2;
+            this.hitWidth = this.items.size() * this.itemWidth - 1;
+            if (this.hitWidth > Game.screenWidth - 2) {
+                this.hitWidth = Game.screenWidth - 2;
             }
             CarouselMenu.scrollTarget = this.selectedIndex * this.itemWidth + this.itemWidth - Game.screenWidth / 2;
             if (CarouselMenu.scrollTarget > CarouselMenu.maxScroll) {

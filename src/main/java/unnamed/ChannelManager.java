@@ -75,10 +75,10 @@ public final class ChannelManager {
     /**
      * Returns the first entry with an equal name, or null.
      */
-    public final ChannelEntry findEntry(String string) {
+    public final ChannelEntry findEntry(String name) {
         for (int i = 0; i < this.entries.size(); ++i) {
             ChannelEntry channelEntry = (ChannelEntry)this.entries.elementAt(i);
-            if (channelEntry.name.equals(string)) {
+            if (channelEntry.name.equals(name)) {
                 return channelEntry;
             }
         }
@@ -121,7 +121,7 @@ public final class ChannelManager {
             }
             ++i;
         }
-        this.activeNames.addElement((Object)name);
+        this.activeNames.addElement(name);
     }
 
     public final boolean containsName(String name) {

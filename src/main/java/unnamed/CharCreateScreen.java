@@ -11,15 +11,15 @@ public final class CharCreateScreen extends ActionScreen implements ActionHandle
 	private static int menuIndex;
 	private int tabIndex = 0;
 	private static int classIndex;
-	private static int subIndex;
-	private static ScrollBar charPanel;
+	private static int styleIndex;
+	private static ScrollBar nameField;
 	/**
-	 * Rows are picked by classIndex and columns by subIndex, so classNames may have at most 2
+	 * Rows are picked by classIndex and columns by styleIndex, so classNames may have at most 2
 	 * entries and styleNames[0] at most 4.
 	 */
-	private static int[][] skillTable = {{11, 26, 27, 28}, {2, 23, 24, 25}};
-	private static int[] priceTable = {9, 0};
-	private static int[] iconTable = {10, 1};
+	private static int[][] firstPartIds = {{11, 26, 27, 28}, {2, 23, 24, 25}};
+	private static int[] secondPartIds = {9, 0};
+	private static int[] thirdPartIds = {10, 1};
 
 	public static CharCreateScreen getInstance() {
 		if (instance == null) {
@@ -41,40 +41,40 @@ public final class CharCreateScreen extends ActionScreen implements ActionHandle
 			GameData.dialogY = (Game.screenHeight - 220) / 2;
 		}
 		classIndex = 1;
-		charPanel = new ScrollBar();
-		charPanel.label = Strings.nameLabel;
-		charPanel.x = GameData.dialogX + 45;
-		charPanel.y = GameData.dialogY + 62;
-		charPanel.width = 100;
+		nameField = new ScrollBar();
+		nameField.label = Strings.nameLabel;
+		nameField.x = GameData.dialogX + 45;
+		nameField.y = GameData.dialogY + 62;
+		nameField.width = 100;
 		if (Game.screenWidth == 128) {
-			charPanel.width = 60;
+			nameField.width = 60;
 		}
-		charPanel.height = 26;
-		charPanel.isFocused = true;
-		charPanel.setInputMode(0);
+		nameField.height = 26;
+		nameField.isFocused = true;
+		nameField.setInputMode(0);
 		classIndex = 1;
-		subIndex = 0;
+		styleIndex = 0;
 		this.secondButton = new MenuItem(Strings.createLabel, this, 8000, null);
 		this.firstButton = new MenuItem(Strings.backLabel, this, 8001, null);
 		// The right button is the name field's own button; tick drops it while the class row is
 		// selected.
-		this.thirdButton = charPanel.actionButton;
+		this.thirdButton = nameField.actionButton;
 	}
 
 	public final void show() {
 		// frameCount % 2 and % 4 give 0..1 and 0..3, so each show starts on an in-range class and
 		// style.
 		classIndex = Game.tickCount % 2;
-		subIndex = Game.tickCount % 4;
+		styleIndex = Game.tickCount % 4;
 		super.show();
 	}
 
 	public final void handleKey(int key) {
 		// While the name field has the focus, a digit is typed, not walked.
-		if (charPanel.isFocused && key >= '0' && key <= '9') {
+		if (nameField.isFocused && key >= '0' && key <= '9') {
 			Game.keyPressed[key - '0'] = false;
 		}
-		charPanel.keyPressed(key);
+		nameField.keyPressed(key);
 		super.handleKey(key);
 	}
 
@@ -116,8 +116,8 @@ public final class CharCreateScreen extends ActionScreen implements ActionHandle
 			}
 		}
 		if (menuIndex == 0) {
-			this.thirdButton = charPanel.actionButton;
-			charPanel.update();
+			this.thirdButton = nameField.actionButton;
+			nameField.update();
 		}
 		if (menuIndex == 1) {
 			if (Game.keyPressed[4]) {
@@ -137,15 +137,15 @@ public final class CharCreateScreen extends ActionScreen implements ActionHandle
 		}
 		if (menuIndex == 2) {
 			if (Game.keyPressed[4]) {
-				subIndex--;
-				if (subIndex < 0) {
-					subIndex = Strings.styleNames[0].length - 1;
+				styleIndex--;
+				if (styleIndex < 0) {
+					styleIndex = Strings.styleNames[0].length - 1;
 				}
 			}
 			if (Game.keyPressed[6]) {
-				subIndex++;
-				if (subIndex > Strings.styleNames[0].length - 1) {
-					subIndex = 0;
+				styleIndex++;
+				if (styleIndex > Strings.styleNames[0].length - 1) {
+					styleIndex = 0;
 				}
 			}
 		}
@@ -169,9 +169,9 @@ public final class CharCreateScreen extends ActionScreen implements ActionHandle
 			if (Game.isPointerIn(GameData.dialogX + 5, GameData.dialogY + 150, GameData.dialogWidth - 5, ActionScreen.rowHeight)) {
 				this.tabIndex = 2;
 				if (this.tabIndex == menuIndex) {
-					subIndex++;
-					if (subIndex > Strings.styleNames[0].length - 1) {
-						subIndex = 0;
+					styleIndex++;
+					if (styleIndex > Strings.styleNames[0].length - 1) {
+						styleIndex = 0;
 					}
 				} else {
 					menuIndex = 2;
@@ -195,9 +195,9 @@ public final class CharCreateScreen extends ActionScreen implements ActionHandle
 			if (Game.screenWidth == 128) {
 				h = 20;
 			}
-			int firstId = CharCreateScreen.skillTable[CharCreateScreen.classIndex][CharCreateScreen.subIndex];
-			int secondId = CharCreateScreen.priceTable[CharCreateScreen.classIndex];
-			int thirdId = CharCreateScreen.iconTable[CharCreateScreen.classIndex];
+			int firstId = CharCreateScreen.firstPartIds[CharCreateScreen.classIndex][CharCreateScreen.styleIndex];
+			int secondId = CharCreateScreen.secondPartIds[CharCreateScreen.classIndex];
+			int thirdId = CharCreateScreen.thirdPartIds[CharCreateScreen.classIndex];
 			SpriteSet firstPart = GameData.spriteSets[firstId];
 			SpriteSet secondPart = GameData.spriteSets[secondId];
 			SpriteSet thirdPart = GameData.spriteSets[thirdId];
@@ -223,9 +223,9 @@ public final class CharCreateScreen extends ActionScreen implements ActionHandle
 			}
 			Fonts.normal.drawString(g, Strings.classNames[CharCreateScreen.classIndex],
 					GameData.dialogX + 90, GameData.dialogY + 70 + h, 2);
-			Fonts.normal.drawString(g, Strings.styleNames[CharCreateScreen.classIndex][CharCreateScreen.subIndex],
+			Fonts.normal.drawString(g, Strings.styleNames[CharCreateScreen.classIndex][CharCreateScreen.styleIndex],
 					GameData.dialogX + 85, GameData.dialogY + 70 + (h << 1), 2);
-			charPanel.paint(g);
+			nameField.paint(g);
 			super.paint(g);
 			g.setColor(0);
 		} catch (Exception e) {
@@ -233,16 +233,16 @@ public final class CharCreateScreen extends ActionScreen implements ActionHandle
 		}
 	}
 
-	public final void onAction(int key, Object object) {
-		switch (key) {
+	public final void onAction(int action, Object payload) {
+		switch (action) {
 			case 8000 :
-				// The server gets the id from skillTable, not the raw style index.
-				Network.getInstance().createCharacter(charPanel.getText(), classIndex, skillTable[classIndex][subIndex]);
+				// The server gets the id from firstPartIds, not the raw style index.
+				Network.getInstance().createCharacter(nameField.getText(), classIndex, firstPartIds[classIndex][styleIndex]);
 				break;
 			case 8001 :
-				// dataLoaded true means no slot holds a character, so Back skips the empty list
+				// noCharacters true means no slot holds a character, so Back skips the empty list
 				// and goes to the main menu.
-				if (ServerListScreen.getInstance().dataLoaded) {
+				if (ServerListScreen.getInstance().noCharacters) {
 					Game.loginScreen.show();
 				} else {
 					ServerListScreen.getInstance().show();

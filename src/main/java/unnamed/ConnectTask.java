@@ -1,8 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 final class ConnectTask implements Runnable
@@ -24,8 +22,8 @@ final class ConnectTask implements Runnable
             this.connection.connecting = true;
             this.connection.running = true;
             this.connection.socket = (SocketConnection)Connector.open(this.url);
-            this.connection.output = ((OutputConnection)this.connection.socket).openDataOutputStream();
-            this.connection.input = ((InputConnection)this.connection.socket).openDataInputStream();
+            this.connection.output = this.connection.socket.openDataOutputStream();
+            this.connection.input = this.connection.socket.openDataInputStream();
             Connection.setReader(this.connection, new Thread(Connection.readerTask(this.connection)));
             Connection.setWriter(this.connection, new Thread(Connection.writerTask(this.connection)));
             Connection.reader(this.connection).start();

@@ -23,7 +23,7 @@ final class HandshakeTask implements Runnable
                 this.connection.send(Connection.greeting);
                 Network.getInstance().login(LoginScreen.account, LoginScreen.password, "1.4.3");
                 Connection.pause(10000L);
-                Network.getInstance().connectTo(ServerListScreen.lastServerName);
+                Network.getInstance().selectCharacter(ServerListScreen.lastCharacterName);
                 Connection.pause(5000L);
             }
             catch (InterruptedException exception)

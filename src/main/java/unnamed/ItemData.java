@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 public final class ItemData {
     public String name = "";
     public int level;
@@ -21,10 +19,6 @@ public final class ItemData {
     public int slotIndex;
     public int quantity;
     public Unit[] slots;
-
-    public ItemData() {
-        new Vector();
-    }
 
     /**
      * Each non-blank line is "category,class,text,value". Classes 0..5 get a c0/c1/c2 prefix plus

@@ -50,31 +50,30 @@ public final class LightningBolt extends Entity
 		Entity.entities.addElement(bolt);
 	}
 
-	private void build(Vector nodes, Node start, boolean flag)
+	private void build(Vector nodes, Node start, boolean animated)
 	{
 		if (nodes.size() == 0)
 		{
 			return;
 		}
 
-		this.animated = flag;
+		this.animated = animated;
 
-		if (!flag)
+		if (!animated)
 		{
 			// sort the targets by x
-			Vector sorted = nodes;
-			for (int i = 0; i < sorted.size() - 1; i++)
+			for (int i = 0; i < nodes.size() - 1; i++)
 			{
-				Node first = (Node) sorted.elementAt(i);
-				for (int j = i + 1; j < sorted.size(); j++)
+				Node first = (Node) nodes.elementAt(i);
+				for (int j = i + 1; j < nodes.size(); j++)
 				{
-					Node node = (Node) sorted.elementAt(j);
+					Node node = (Node) nodes.elementAt(j);
 					if (first.x <= node.x)
 					{
 						continue;
 					}
-					sorted.setElementAt(first, j);
-					sorted.setElementAt(node, i);
+					nodes.setElementAt(first, j);
+					nodes.setElementAt(node, i);
 					first = node;
 				}
 			}
@@ -100,14 +99,14 @@ public final class LightningBolt extends Entity
 			int fromX = start.x;
 			int fromY = start.y;
 			// an animated bolt chains from the previous target
-			if (flag && target != -1)
+			if (animated && target != -1)
 			{
 				Node previous = (Node) nodes.elementAt(target);
 				fromX = previous.x;
 				fromY = previous.y;
 			}
 
-			if (flag)
+			if (animated)
 			{
 				target++;
 			}
@@ -265,25 +264,25 @@ public final class LightningBolt extends Entity
 			{
 				for (int i = 0; i < this.branches [ b ].size(); i++)
 				{
-					Node node0 = (Node) this.branches [ b ].elementAt(i);
-					if (node0.parent >= 0 && node0.parent <
+					Node node = (Node) this.branches [ b ].elementAt(i);
+					if (node.parent >= 0 && node.parent <
 								this.branches [ b ].size())
 					{
-						Node node1 = (Node) this.branches [ b ].elementAt(node0.parent);
-						if (Game.isVisible(node0.x, node0.y)
-								&& Game.isVisible(node1.x, node1.y))
+						Node parentNode = (Node) this.branches [ b ].elementAt(node.parent);
+						if (Game.isVisible(node.x, node.y)
+								&& Game.isVisible(parentNode.x, parentNode.y))
 						{
 							g.setColor(this.colors [ 0 ]);
-							g.drawLine(node0.x, node0.y, node1.x, node1.y);
-							if (node0.mode == -1)
+							g.drawLine(node.x, node.y, parentNode.x, parentNode.y);
+							if (node.mode == -1)
 							{
 								g.setColor(this.colors [ 1 ]);
-								g.drawLine(node0.x - 1, node0.y, node1.x - 1,
-										node1.y);
+								g.drawLine(node.x - 1, node.y, parentNode.x - 1,
+										parentNode.y);
 								if (this.animated && this.looping)
 								{
-									g.drawLine(node0.x + 1, node0.y, node1.x
-											+ 1, node1.y);
+									g.drawLine(node.x + 1, node.y, parentNode.x
+											+ 1, parentNode.y);
 								}
 							}
 						}

@@ -231,7 +231,7 @@ public final class LoginScreen extends ActionScreen implements ActionHandler
      * Connects only when not already connected, then shows the waiting screen while login
      * proceeds.
      */
-    private static void resetSession() {
+    private static void connectAndWait() {
         if (!Connection.getInstance().connected) {
             Game.connect();
         }
@@ -273,7 +273,7 @@ public final class LoginScreen extends ActionScreen implements ActionHandler
                 if (isGuest() && !LoginScreen.account.equals("")) {
                     Game.showDialog(Strings.guestWarning, new MenuItem(Strings.loginLabel, this, 10001, null), new MenuItem(Strings.closeLabel, Game.handler, 8882, null));
                 } else {
-                    resetSession();
+                    connectAndWait();
                     Network.getInstance().login("-1", "12345", "1.4.3");
                 }
                 return;
@@ -315,7 +315,7 @@ public final class LoginScreen extends ActionScreen implements ActionHandler
                 return;
             }
             case 1003: {
-                resetSession();
+                connectAndWait();
                 // A pending registration is promoted to the saved account before logging in with
                 // it.
                 if (!LoginScreen.newAccount.equals("")) {
@@ -330,7 +330,7 @@ public final class LoginScreen extends ActionScreen implements ActionHandler
                 return;
             }
             case 10001: {
-                resetSession();
+                connectAndWait();
                 // This logs in with the guest credentials first. The pending registration is then
                 // promoted and stored for later logins.
                 Network.getInstance().login("-1", "12345", "1.4.3");

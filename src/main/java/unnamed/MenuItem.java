@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Width and height default to BaseScreen sizes; only the positional constructor reapplies them.
+ * Width and height default to ActionScreen sizes; only the positional constructor reapplies them.
  */
 public final class MenuItem {
     public String label;
@@ -19,10 +19,10 @@ public final class MenuItem {
     public boolean selected = false;
     public Object payload;
 
-    public MenuItem(String label, ActionHandler cb, int action, int x, int y) {
+    public MenuItem(String label, ActionHandler listener, int action, int x, int y) {
         this.label = label;
         this.action = action;
-        this.listener = cb;
+        this.listener = listener;
         payload = null;
         this.x = x;
         this.y = y;
@@ -30,10 +30,10 @@ public final class MenuItem {
         this.height = ActionScreen.defaultHeight;
     }
 
-    public MenuItem(String label, ActionHandler cb, int action, Object payload) {
+    public MenuItem(String label, ActionHandler listener, int action, Object payload) {
         this.label = label;
         this.action = action;
-        this.listener = cb;
+        this.listener = listener;
         this.payload = payload;
     }
 

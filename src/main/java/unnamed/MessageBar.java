@@ -19,7 +19,7 @@ public final class MessageBar
     private static int scrollX;
     private static int textWidth;
     private static int startX;
-    private static int speed;
+    private static int height;
 
     static
     {
@@ -28,8 +28,7 @@ public final class MessageBar
         state = 5;
         stateTicks = 0;
         startX = 2;
-        // speed is used as the bar's height in pixels, not as a rate.
-        speed = 20;
+        height = 20;
     }
 
     public static void draw(Graphics graphics)
@@ -63,15 +62,15 @@ public final class MessageBar
 
             if (Game.sidePanel)
             {
-                Frame.draw(x, y - 4, width + 10, speed + 8, graphics);
+                Frame.draw(x, y - 4, width + 10, height + 8, graphics);
             }
             else
             {
                 graphics.setColor(0);
-                graphics.fillRect(x - 2, y, width + 2, speed);
+                graphics.fillRect(x - 2, y, width + 2, height);
             }
 
-            graphics.setClip(x, y, width, speed);
+            graphics.setClip(x, y, width, height);
             current.font.drawString(graphics, current.text, scrollX, y + 3, 0);
         }
     }

@@ -36,10 +36,10 @@ public final class MessageScreen extends ActionScreen
      * Shows the message with its buttons and the scroll bar.
      *
      * @param message         the message to display
-     * @param leftButton      the button in the middle slot
+     * @param middleButton    the button in the middle slot
      * @param scrollPosition  the initial scroll position
      */
-    public final void showMessage(String message, MenuItem leftButton, int scrollPosition)
+    public final void showMessage(String message, MenuItem middleButton, int scrollPosition)
     {
         try
         {
@@ -49,7 +49,7 @@ public final class MessageScreen extends ActionScreen
             // margins.
             this.lines = Fonts.wrapper.wrapText(message, Game.screenWidth - (this.horizontalMargin << 1));
             this.firstButton = new MenuItem(Strings.okLabel, Game.handler, 8882, null);
-            this.secondButton = leftButton;
+            this.secondButton = middleButton;
 
             if (this.firstButton != null)
             {

@@ -127,12 +127,6 @@ public final class Network
         send(packet);
     }
 
-    /** The re-login's character choice: the same request as selectCharacter. */
-    public final void connectTo(String name)
-    {
-        selectCharacter(name);
-    }
-
     public final void createCharacter(String name, int classIndex, int partId)
     {
         Packet packet = new Packet(CREATE_CHARACTER);

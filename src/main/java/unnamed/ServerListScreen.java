@@ -26,8 +26,8 @@ public final class ServerListScreen extends ActionScreen implements ActionHandle
 	private MenuItem connectButton;
 	private int pressTimer;
 	// true when no slot holds a character
-	public boolean dataLoaded = true;
-	public static String lastServerName = "";
+	public boolean noCharacters = true;
+	public static String lastCharacterName = "";
 
 	public static ServerListScreen getInstance() {
 		if (instance == null) {
@@ -78,10 +78,10 @@ public final class ServerListScreen extends ActionScreen implements ActionHandle
 	}
 
 	private void connectSelected() {
-		// lastServerName is kept before the select request is sent; an empty slot goes to creation
+		// lastCharacterName is kept before the select request is sent; an empty slot goes to creation
 		// instead.
 		if (this.names[this.selectedIndex] != null) {
-			lastServerName = this.names[this.selectedIndex];
+			lastCharacterName = this.names[this.selectedIndex];
 			Network.getInstance().selectCharacter(this.names[this.selectedIndex]);
 			Game.showLoading(Strings.loadingText);
 			Game.isWaiting = true;
@@ -151,16 +151,16 @@ public final class ServerListScreen extends ActionScreen implements ActionHandle
 		System.out.println(new StringBuffer("Load data size: ").append(Connection.getInstance()
 				.loadedBytes).toString());
 		System.gc();
-		// dataLoaded stays true only when every names entry is null; then the list is skipped for
+		// noCharacters stays true only when every names entry is null; then the list is skipped for
 		// character creation. names must be set before show.
-		this.dataLoaded = true;
+		this.noCharacters = true;
 		for (int i = 0; i < this.names.length; i++) {
 			if (this.names[i] != null) {
-				this.dataLoaded = false;
+				this.noCharacters = false;
 				break;
 			}
 		}
-		if (this.dataLoaded) {
+		if (this.noCharacters) {
 			CharCreateScreen.getInstance().show();
 		} else {
 			super.show();
@@ -190,13 +190,11 @@ public final class ServerListScreen extends ActionScreen implements ActionHandle
 				if (firstPart.frames != null && firstPart.frames.length >= 8) {
 					for (int k = 0; k < firstPart.frames.length; k++) {
 						if (firstPart.frames[k] == null || !ImageDrawer.isImageLoaded(firstPart.frames[k].image)) {
-							BaseSprite.getPlayer();
 							firstPart = BaseSprite.getDefaultSprite(this.defaultParts[i]);
 							break;
 						}
 					}
 				} else {
-					BaseSprite.getPlayer();
 					firstPart = BaseSprite.getDefaultSprite(this.defaultParts[i]);
 				}
 				// drawX is the horizontal centre of slot i.
@@ -250,8 +248,8 @@ public final class ServerListScreen extends ActionScreen implements ActionHandle
 		super.paint(g);
 	}
 
-	public final void onAction(int key, Object object) {
-		switch (key) {
+	public final void onAction(int action, Object payload) {
+		switch (action) {
 			case 1000 :
 				this.connectSelected();
 				break;

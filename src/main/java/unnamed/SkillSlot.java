@@ -26,7 +26,7 @@ public final class SkillSlot {
       long elapsed;
       // The division is only reached while elapsed < cooldownMs, so a zero cooldown with
       // non-negative elapsed never divides.
-      if ((elapsed = System.currentTimeMillis() - this.startTime) < (long)this.cooldownMs) {
+      if ((elapsed = System.currentTimeMillis() - this.startTime) < this.cooldownMs) {
          graphics.setColor(3355443);
          // Flashing swaps the shade colour on 3 of every 6 ticks.
          if (this.flashing && Game.tickCount % 6 > 2) {
@@ -35,7 +35,7 @@ public final class SkillSlot {
 
          // The shade shrinks from the top, e.g. 500 of 2000 ms: 18 * 500 / 2000 = 4 rows revealed,
          // 14 shaded.
-         int filled = (int)(elapsed * 18L / (long)this.cooldownMs);
+         int filled = (int)(elapsed * 18L / this.cooldownMs);
          graphics.fillRect(x - 9, y - 9 + filled, 18, 18 - filled);
       } else {
          this.flashing = false;
@@ -43,7 +43,7 @@ public final class SkillSlot {
    }
 
    public final boolean isCoolingDown() {
-      return System.currentTimeMillis() - this.startTime < (long)this.cooldownMs;
+      return System.currentTimeMillis() - this.startTime < this.cooldownMs;
    }
 
    public final void setBaseX(int value) {

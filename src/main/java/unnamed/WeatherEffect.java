@@ -97,17 +97,16 @@ public final class WeatherEffect extends Entity
                 for (int i = 0; i < this.count; i++)
                 {
                     Particle particle = (Particle) this.particles.elementAt(i);
-                    Particle particle2 = particle;
                     particle.y += 10;
-                    particle2.x += particle2.drift * 10;
-                    particle2.frame++;
-                    if (particle2.frame >= particle2.frameCount)
+                    particle.x += particle.drift * 10;
+                    particle.frame++;
+                    if (particle.frame >= particle.frameCount)
                     {
-                        particle2.frame = 0;
+                        particle.frame = 0;
                     }
-                    if (particle2.y / 10 > GameData.cameraY + Game.screenHeight - (3 - particle2.variant) * 40 || particle2.x / 10 < GameData.cameraX - Game.margin || particle2.x / 10 > GameData.cameraX + Game.screenWidth + Game.margin)
+                    if (particle.y / 10 > GameData.cameraY + Game.screenHeight - (3 - particle.variant) * 40 || particle.x / 10 < GameData.cameraX - Game.margin || particle.x / 10 > GameData.cameraX + Game.screenWidth + Game.margin)
                     {
-                        respawn(particle2);
+                        respawn(particle);
                     }
                 }
                 break;
@@ -115,21 +114,20 @@ public final class WeatherEffect extends Entity
                 for (int i = 0; i < this.count; i++)
                 {
                     Particle particle = (Particle) this.particles.elementAt(i);
-                    Particle particle2 = particle;
-                    particle.y += (particle2.variant + 1) * 5;
-                    particle2.x += particle2.variant + 1 << 1;
-                    if (particle2.y / 10 > GameData.cameraY + Game.screenHeight - (3 - particle2.variant) * 30)
+                    particle.y += (particle.variant + 1) * 5;
+                    particle.x += particle.variant + 1 << 1;
+                    if (particle.y / 10 > GameData.cameraY + Game.screenHeight - (3 - particle.variant) * 30)
                     {
-                        respawn(particle2);
+                        respawn(particle);
                     }
-                    int offset = GameData.cameraX * (2 - particle2.variant) * 20 / 120;
-                    if (particle2.x / 10 + offset < GameData.cameraX - 10)
+                    int offset = GameData.cameraX * (2 - particle.variant) * 20 / 120;
+                    if (particle.x / 10 + offset < GameData.cameraX - 10)
                     {
-                        particle2.x += (Game.screenWidth + 20) * 10;
+                        particle.x += (Game.screenWidth + 20) * 10;
                     }
-                    if (particle2.x / 10 + offset > GameData.cameraX + Game.screenWidth + 10)
+                    if (particle.x / 10 + offset > GameData.cameraX + Game.screenWidth + 10)
                     {
-                        particle2.x -= (Game.screenWidth + 20) * 10;
+                        particle.x -= (Game.screenWidth + 20) * 10;
                     }
                 }
         }

@@ -177,7 +177,7 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 		}
 		this.chatLine.update();
 		// A chat bubble of several pages puts its close button in the middle.
-		this.secondButton = this.chatLine.isFocused ? this.sendButton : (Bubble.current != null ? Bubble.current.timer : null);
+		this.secondButton = this.chatLine.isFocused ? this.sendButton : (Bubble.current != null ? Bubble.current.nextButton : null);
 		super.update();
 	}
 

@@ -50,7 +50,7 @@ public class SessionTest extends StandInTest {
 		Game.state = 0;
 		guestLogin();
 		CharCreateScreen create = CharCreateScreen.getInstance();
-		((ScrollBar) Host.read(CharCreateScreen.class, "charPanel")).reset("");
+		((ScrollBar) Host.read(CharCreateScreen.class, "nameField")).reset("");
 		for (int i = 0; i < name.length(); i++) {
 			create.handleKey(name.charAt(i));
 		}

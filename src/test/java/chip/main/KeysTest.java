@@ -51,7 +51,7 @@ public class KeysTest {
 	public void aNameWithDigitsIsTypedAndTheCreationScreenIsLeftByKeys() throws Exception {
 		CharCreateScreen create = CharCreateScreen.getInstance();
 		create.show();
-		ScrollBar name = (ScrollBar) Host.read(CharCreateScreen.class, "charPanel");
+		ScrollBar name = (ScrollBar) Host.read(CharCreateScreen.class, "nameField");
 		name.reset("");
 		press('a');
 		press('8');
