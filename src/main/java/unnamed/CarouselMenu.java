@@ -165,7 +165,7 @@ implements ActionHandler {
         // Rebuilt every frame. Only a selected entry whose channel kind is 2 offers removal, via
         // action 1000, which onAction handles.
         this.hoverItem = null;
-        if (GameData.loggedIn && !Game.compact && this.selectedIndex != -1) {
+        if (GameData.channelMenuOpen && !Game.compact && this.selectedIndex != -1) {
             MenuItem item = (MenuItem)this.items.elementAt(this.selectedIndex);
             ChannelEntry channelEntry = ChannelManager.getInstance().findEntry(item.label);
             if (channelEntry != null && channelEntry.kind == 2) {
@@ -306,7 +306,7 @@ implements ActionHandler {
                     // - 28) / 2 + 1 = 17.
                     int textY = this.itemY + (this.itemHeight - lines.length * 14) / 2 + 1;
                     for (int i = 0; i < lines.length; ++i) {
-                        if (GameData.loggedIn) {
+                        if (GameData.channelMenuOpen) {
                             if (ChannelManager.getInstance().containsName(lines[i])) {
                                 if (Game.tickCount % 10 > 5) {
                                     Fonts.highlight.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
@@ -334,7 +334,7 @@ implements ActionHandler {
                     }
                     int textY = this.itemY + (this.itemHeight - lines.length * 14) / 2 + 1 - 23;
                     for (int i = 0; i < lines.length; ++i) {
-                        if (GameData.loggedIn) {
+                        if (GameData.channelMenuOpen) {
                             if (ChannelManager.getInstance().containsName(lines[i])) {
                                 if (Game.tickCount % 10 > 5) {
                                     Fonts.highlight.drawString(graphics, lines[i], this.startX + n * this.itemWidth + this.itemWidth / 2 - 2, textY + i * 14, 2);
@@ -400,11 +400,11 @@ implements ActionHandler {
         if (CarouselMenu.inertia != 0 && (CarouselMenu.inertia >>= 1) < 0) {
             CarouselMenu.inertia = 0;
         }
-        // Every counting tick clears GameData.loggedIn. At zero the menu closes, and a selection
+        // Every counting tick clears GameData.channelMenuOpen. At zero the menu closes, and a selection
         // of -1 activates nothing.
         if (this.pendingDelay > 0) {
             --this.pendingDelay;
-            GameData.loggedIn = false;
+            GameData.channelMenuOpen = false;
             if (this.pendingDelay == 0) {
                 this.active = false;
                 if (this.selectedIndex >= 0) {

@@ -16,11 +16,11 @@ public abstract class DataReader
     /**
      * Sets the type of data to be read.
      *
-     * @param anInteger the type of data
+     * @param type the type of data
      */
-    protected final void setType(byte anInteger)
+    protected final void setType(byte type)
     {
-        this.type = anInteger;
+        this.type = type;
     }
 
     /**

@@ -38,7 +38,7 @@ public final class GameData implements ActionHandler
     public static int dialogWidth;
     public static int dialogHeight;
     public static boolean paused;
-    public static boolean loggedIn;
+    public static boolean channelMenuOpen;
     public static SpriteSet[] animations;
     public static SpriteSet[] spriteSets = new SpriteSet[32];
     public static Image normalImage = Game.loadImage("/hd/btnlBig0.png");

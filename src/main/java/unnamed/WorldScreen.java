@@ -84,7 +84,7 @@ public final class WorldScreen extends ActionScreen implements ActionHandler {
 				focusChat(true);
 				break;
 			case 3:
-				GameData.loggedIn = true;
+				GameData.channelMenuOpen = true;
 				ChannelManager channels = ChannelManager.getInstance();
 				Vector list = new Vector();
 				for (int i = 0; i < channels.entries.size(); i++) {
