@@ -105,7 +105,7 @@ public final class GameData implements ActionHandler
         return null;
     }
 
-        /** Sets the demon mode and asks the server for it. */
+    /** Sets the demon mode and asks the server for it. */
     public static void applyMode(GameData world, byte newMode)
     {
         mode = newMode;
