@@ -85,15 +85,12 @@ public final class AutoSender implements Runnable
                         else if (slot.locked && slot.template.category == 26 && slot.template.level < 5)
                         {
                             ++skipped;
-                            int id = slot.id;
-                            int count = 1;
-                            int slotId = id;
-                            Packet packet = new Packet((byte) 14);
+                            Packet packet = new Packet(Network.COLLECT);
 
                             try
                             {
                                 // writeByte keeps only the low 8 bits of the slot id.
-                                packet.getOutputStream().writeByte(slotId);
+                                packet.getOutputStream().writeByte(slot.id);
                                 Connection.getInstance().send(packet);
                             }
                             catch (IOException e)
