@@ -99,18 +99,9 @@ implements ActionHandler {
         this.itemY = this.baseY;
         this.active = true;
         this.selectedIndex = 0;
-        // Overflow width, e.g. 6 items on 240 px: 360 - 240 = 120. A strip that fits gives 0.
-        CarouselMenu.maxScroll = this.items.size() * this.itemWidth - Game.screenWidth;
-        if (CarouselMenu.maxScroll < 0) {
-            CarouselMenu.maxScroll = 0;
-        }
+        this.fitStrip();
         CarouselMenu.scrollPos = CarouselMenu.scrollTarget = 0;
         CarouselMenu.inertia = 50;
-        // The strip's hit-test width: its width less 1, capped at screenWidth - 2.
-        this.hitWidth = items.size() * this.itemWidth - 1;
-        if (this.hitWidth > Game.screenWidth - 2) {
-            this.hitWidth = Game.screenWidth - 2;
-        }
         if (Game.compact) {
             this.selectedIndex = -1;
         }
@@ -417,6 +408,20 @@ implements ActionHandler {
         }
     }
 
+    /** Sizes the scroll range and the hit width to the item count. */
+    private void fitStrip() {
+        // Overflow width, e.g. 6 items on 240 px: 360 - 240 = 120. A strip that fits gives 0.
+        CarouselMenu.maxScroll = this.items.size() * this.itemWidth - Game.screenWidth;
+        if (CarouselMenu.maxScroll < 0) {
+            CarouselMenu.maxScroll = 0;
+        }
+        // The strip's hit-test width: its width less 1, capped at screenWidth - 2.
+        this.hitWidth = this.items.size() * this.itemWidth - 1;
+        if (this.hitWidth > Game.screenWidth - 2) {
+            this.hitWidth = Game.screenWidth - 2;
+        }
+    }
+
     /**
      * Action 1000 removes the entry and its active name. It then rebuilds the items as one per
      * remaining entry (action 12001 with its index) plus two fixed options, rewraps the labels,
@@ -442,14 +447,7 @@ implements ActionHandler {
                 }
                 ++i;
             }
-            CarouselMenu.maxScroll = this.items.size() * this.itemWidth - Game.screenWidth;
-            if (CarouselMenu.maxScroll < 0) {
-                CarouselMenu.maxScroll = 0;
-            }
-            this.hitWidth = this.items.size() * this.itemWidth - 1;
-            if (this.hitWidth > Game.screenWidth - 2) {
-                this.hitWidth = Game.screenWidth - 2;
-            }
+            this.fitStrip();
             CarouselMenu.scrollTarget = this.selectedIndex * this.itemWidth + this.itemWidth - Game.screenWidth / 2;
             if (CarouselMenu.scrollTarget > CarouselMenu.maxScroll) {
                 CarouselMenu.scrollTarget = CarouselMenu.maxScroll;
